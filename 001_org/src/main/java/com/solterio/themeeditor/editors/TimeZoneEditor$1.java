@@ -1,0 +1,1 @@
+package com.solterio.themeeditor.editors;

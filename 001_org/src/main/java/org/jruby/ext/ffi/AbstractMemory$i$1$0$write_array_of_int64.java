@@ -1,0 +1,22 @@
+package org.jruby.ext.ffi;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.JavaMethod;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+public class AbstractMemory$i$1$0$write_array_of_int64 extends JavaMethod.JavaMethodOne {
+
+    public AbstractMemory$i$1$0$write_array_of_int64(RubyModule implementationClass, Visibility visibility) {
+        super(implementationClass, visibility);
+    }
+
+    @Override
+    public IRubyObject call(ThreadContext context, IRubyObject caller, RubyModule clazz,
+            String name, IRubyObject arg0) {
+        // Routes write_array_of_int64 to AbstractMemory and returns its result as is. The cast
+        // throws ClassCastException when the receiver is another type.
+        return ((AbstractMemory) caller).write_array_of_int64(context, arg0);
+    }
+}

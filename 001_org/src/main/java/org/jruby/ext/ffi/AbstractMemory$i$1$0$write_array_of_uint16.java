@@ -1,0 +1,22 @@
+package org.jruby.ext.ffi;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.JavaMethod;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+public class AbstractMemory$i$1$0$write_array_of_uint16 extends JavaMethod.JavaMethodOne {
+
+    public AbstractMemory$i$1$0$write_array_of_uint16(RubyModule implementationClass, Visibility visibility) {
+        super(implementationClass, visibility);
+    }
+
+    @Override
+    public IRubyObject call(ThreadContext context, IRubyObject caller, RubyModule clazz,
+            String name, IRubyObject arg0) {
+        // Routes write_array_of_uint16 to AbstractMemory. The unchecked cast fails for other
+        // receivers, and name and clazz play no part in the call.
+        return ((AbstractMemory) caller).write_array_of_uint16(context, arg0);
+    }
+}

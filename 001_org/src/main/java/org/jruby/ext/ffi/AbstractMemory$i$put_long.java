@@ -1,0 +1,28 @@
+package org.jruby.ext.ffi;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.JavaMethod;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+/**
+ * Binds Ruby put_long to AbstractMemory; the OneOrTwo base requires at least one argument, so a
+ * zero-argument call never reaches this class, nor do three or more.
+ */
+public class AbstractMemory$i$put_long extends JavaMethod.JavaMethodOneOrTwo {
+    public AbstractMemory$i$put_long(RubyModule implementationClass, Visibility visibility) {
+        super(implementationClass, visibility);
+    }
+    
+    /**
+     * The cast assumes an AbstractMemory receiver; both arities forward their arguments unchanged
+     * and in order.
+     */
+    public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name, IRubyObject arg0) {
+        return ((AbstractMemory)self).put_long(context, arg0);
+    }
+    public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name, IRubyObject arg0, IRubyObject arg1) {
+        return ((AbstractMemory)self).put_long(context, arg0, arg1);
+    }
+}

@@ -1,0 +1,79 @@
+package com.solterio.util;
+
+import com.solterio.calendar.activity.DefaultActivity;
+import com.solterio.util.dates.DateRange;
+import com.solterio.util.dates.DateRangeI;
+import com.solterio.util.dates.MillisRounder;
+import com.solterio.util.dates.MutableDateRange;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Random;
+
+public class ActivityHelper
+{
+
+	public static ArrayList createActivities (DateRangeI requestedRange, String[] summaries, String[] descriptions, Object[] categoryIDs,
+											  Object[][] categoryIDSets, int stepSize, int gapMin, int gapMax, int durationMin, int durationMax, int maxActivityCount)
+	{
+		Random rand = new Random();
+		ArrayList activities = new ArrayList();
+		MillisRounder rounder = new MillisRounder(stepSize, true, true, false);
+
+		for (int i = 0; categoryIDs == null || i < categoryIDs.length; i++) {
+			if (activities.size() >= maxActivityCount)
+				break;
+
+			Calendar cal = requestedRange.getStart();
+
+			while (cal.before(requestedRange.getEnd())) {
+				int millisToAdd = gapMin + (int)(rand.nextDouble() * (double)(gapMax - gapMin));
+				cal.add(Calendar.MILLISECOND, millisToAdd);					// Gap length
+
+				Calendar endCal = (Calendar)cal.clone();
+				millisToAdd = durationMin + (int)(rand.nextDouble() * (double)(durationMax - durationMin));
+				endCal.add(Calendar.MILLISECOND, millisToAdd);				// Activity length
+
+				MutableDateRange range = new DateRange(cal.getTimeInMillis(), endCal.getTimeInMillis(), true, null, null);
+				rounder.round(range);
+
+				if (!range.isSorted())
+					range.sort(true);
+
+				DefaultActivity activity = new DefaultActivity(range.getImmutable(), new Long(Math.round(rand.nextDouble() * Long.MAX_VALUE)));
+
+				String summary = summaries != null ? summaries[rand.nextInt(summaries.length)] : "Summary";
+				String description = descriptions != null ? descriptions[rand.nextInt(descriptions.length)] : "Description";
+
+				activity.setSummary(summary);
+				activity.setDescription(description);
+
+				if (categoryIDs != null)
+					activity.setCategoryIDs(new Object[] {categoryIDs[i]});
+
+				if (categoryIDSets != null) {
+					// Add one random category ID from each category ID set
+					for (int setIx = 0; setIx < categoryIDSets.length; setIx++) {
+
+						Object[] set = categoryIDSets[setIx];
+
+						if (set != null && set.length > 0) {
+							Object categoryID = set[rand.nextInt(set.length)];
+							if (categoryID != null)
+								activity.addCategoryID(categoryID, 99999);
+						}
+					}
+				}
+
+				activities.add(activity);
+
+				cal.setTimeInMillis(endCal.getTimeInMillis());
+			}
+
+			if (categoryIDs == null)
+				break;
+		}
+
+		return activities;
+	}
+}
