@@ -15,6 +15,7 @@ import java.beans.Expression;
 import java.beans.PersistenceDelegate;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -982,9 +983,14 @@ public abstract class Theme
             protected Expression instantiate(Object oldInstance, Encoder out)
             {
                 // The theme is described by its class and a copy of its values, restored through
-                // putAll, which validates unless the mode is NONE.
+                // setPropertyMap, which does not validate; the loader validates when asked to.
+                return new Expression(oldInstance, oldInstance.getClass(), "new", null);
+            }
+
+            protected void initialize(Class type, Object oldInstance, Object newInstance, Encoder out)
+            {
                 HashMap m = Theme.class.cast(oldInstance).getPropertyMap();
-                return new Expression(oldInstance, oldInstance.getClass(), "putAll", new Object[]{m});
+                out.writeStatement(new Statement(oldInstance, "setPropertyMap", new Object[]{m}));
             }
         };
     }

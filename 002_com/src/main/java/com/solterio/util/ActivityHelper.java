@@ -16,7 +16,19 @@ public class ActivityHelper
 	public static ArrayList createActivities (DateRangeI requestedRange, String[] summaries, String[] descriptions, Object[] categoryIDs,
 											  Object[][] categoryIDSets, int stepSize, int gapMin, int gapMax, int durationMin, int durationMax, int maxActivityCount)
 	{
-		Random rand = new Random();
+		return createActivities(requestedRange, summaries, descriptions, categoryIDs, categoryIDSets, stepSize, gapMin, gapMax,
+								durationMin, durationMax, maxActivityCount, true, null);
+	}
+
+	/**
+	 * @param roundToStep if the activities' start and end are rounded to <code>stepSize</code>
+	 * @param random the source of the random values, or null for a new one
+	 */
+	public static ArrayList createActivities (DateRangeI requestedRange, String[] summaries, String[] descriptions, Object[] categoryIDs,
+											  Object[][] categoryIDSets, int stepSize, int gapMin, int gapMax, int durationMin, int durationMax,
+											  int maxActivityCount, boolean roundToStep, Random random)
+	{
+		Random rand = random != null ? random : new Random();
 		ArrayList activities = new ArrayList();
 		MillisRounder rounder = new MillisRounder(stepSize, true, true, false);
 
@@ -35,7 +47,8 @@ public class ActivityHelper
 				endCal.add(Calendar.MILLISECOND, millisToAdd);				// Activity length
 
 				MutableDateRange range = new DateRange(cal.getTimeInMillis(), endCal.getTimeInMillis(), true, null, null);
-				rounder.round(range);
+				if (roundToStep)
+					rounder.round(range);
 
 				if (!range.isSorted())
 					range.sort(true);

@@ -146,6 +146,15 @@ public final class LicenseValidator {
         return getProperty(code, "Dm", "false").equals("true");
     }
 
+    /**
+     * Checks that a full licence for the code is loaded: valid, not expired and not a demo licence.
+     *
+     * @return true if the product is licensed
+     */
+    public static boolean validate(String code) {
+        return isLicenseValid(code) && !isDemo(code);
+    }
+
     public static boolean isLicenseValid(String code) {
         Boolean b = validities.get(code);
         if (b == null) {

@@ -238,7 +238,7 @@ public class Category implements AdjustingPropertyConsumer, PropertyObservable, 
 	 * @param parentCategories the new parents
 	 */
 	public void setParents(Category[] parentCategories) {
-		Object[] ids = CategoryDepository.a(parentCategories);
+		Object[] ids = CategoryDepository.getParentIds(parentCategories);
 		setPropertySilent(PROP_PARENT_IDS, ids, Boolean.TRUE);
 	}
 
@@ -621,14 +621,14 @@ public class Category implements AdjustingPropertyConsumer, PropertyObservable, 
 	 * @return the children or an empty array
 	 */
 	private Category[] getChildCategories() {
-		return CategoryDepository.a(getChildrenIDs());
+		return CategoryDepository.getParentCategories(getChildrenIDs());
 	}
 
 	/**
 	 * @return the parents
 	 */
 	private Category[] getParentCategories() {
-		return CategoryDepository.a(getParentIDs());
+		return CategoryDepository.getParentCategories(getParentIDs());
 	}
 
 	/**
@@ -669,9 +669,9 @@ public class Category implements AdjustingPropertyConsumer, PropertyObservable, 
 			if(prop == PROP_CHILDREN_IDS) {
 				Comparator sorter = getSorter();
 				if(sorter != null) {
-					Category[] children = CategoryDepository.a(ids);
+					Category[] children = CategoryDepository.getParentCategories(ids);
 					Arrays.sort(children, sorter);
-					ids = CategoryDepository.a(children);
+					ids = CategoryDepository.getParentIds(children);
 				}
 			}
 
@@ -703,12 +703,12 @@ public class Category implements AdjustingPropertyConsumer, PropertyObservable, 
 		Category[] children = getChildren();
 		if(sorter != null) {
 			Arrays.sort(children, sorter);
-			Object[] sorted = CategoryDepository.a(children);
+			Object[] sorted = CategoryDepository.getParentIds(children);
 			// The ID array is stored, and CategoryDepository told, only when the order actually
 			// changed.
 			if(!Arrays.equals(getChildrenIDs(), sorted)) {
 				setPropertySilent(PROP_CHILDREN_IDS, sorted, Boolean.FALSE);
-				CategoryDepository.a(this, this, getParentCategory(), 5);
+				CategoryDepository.fireStructureEvent(this, this, getParentCategory(), 5);
 			}
 		}
 		if(levels > 0) {

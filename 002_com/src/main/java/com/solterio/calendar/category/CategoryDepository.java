@@ -266,8 +266,8 @@ public class CategoryDepository {
 		if (parent == null)
 			throw new IllegalArgumentException("Parent Category must exist in depository: " + parentID);
 
-		cat.a(parentID, Category.PROP_PARENT_IDS, Integer.MAX_VALUE);
-		parent.a(id, Category.PROP_CHILDREN_IDS, Integer.MAX_VALUE);
+		cat.addIdToProperty(parentID, Category.PROP_PARENT_IDS, Integer.MAX_VALUE);
+		parent.addIdToProperty(id, Category.PROP_CHILDREN_IDS, Integer.MAX_VALUE);
 
 		// Both ends are changed before the event fires, so listeners see the new link.
 		fireStructureEvent(source, cat, parent, CategoryStructureEvent.CHILDREN_REARRANGED);
@@ -295,8 +295,8 @@ public class CategoryDepository {
 		if (parent == null)
 			throw new IllegalArgumentException("Parent Category must exist in depository: " + parentID);
 
-		boolean removed = cat.a(parentID, Category.PROP_PARENT_IDS);
-		parent.a(id, Category.PROP_CHILDREN_IDS);
+		boolean removed = cat.removeIdFromProperty(parentID, Category.PROP_PARENT_IDS);
+		parent.removeIdFromProperty(id, Category.PROP_CHILDREN_IDS);
 
 		fireStructureEvent(source, cat, parent, CategoryStructureEvent.CHILDREN_REARRANGED);
 
@@ -316,7 +316,7 @@ public class CategoryDepository {
 			Category[] parents = getParentCategories(cat.getParentIDs());
 
 			for (int i = 0; i < parents.length; i++) {
-				parents[i].a(id, Category.PROP_CHILDREN_IDS, Integer.MAX_VALUE);
+				parents[i].addIdToProperty(id, Category.PROP_CHILDREN_IDS, Integer.MAX_VALUE);
 			}
 
 			fireStructureEvent(adder, cat, (Category) cat.getParent(), type);
@@ -364,7 +364,7 @@ public class CategoryDepository {
 			Category[] parents = cat.getParents();
 
 			for (int i = 0; i < parents.length; i++) {
-				parents[i].a(id, Category.PROP_CHILDREN_IDS);
+				parents[i].removeIdFromProperty(id, Category.PROP_CHILDREN_IDS);
 			}
 
 			// The event names only the first parent, and none fires for a category that had no
@@ -446,11 +446,11 @@ public class CategoryDepository {
 
 	/**
 	 * Throws IllegalStateException if any id has no Category, and insertCategory depends on that.
-	 * Null or no ids gives Category.a without any lookup.
+	 * Null or no ids gives Category.EMPTY_CATEGORIES without any lookup.
 	 */
 	static Category[] getParentCategories(Object[] parentIDs) {
 		if (parentIDs == null || parentIDs.length == 0)
-			return Category.a;
+			return Category.EMPTY_CATEGORIES;
 
 		Category[] parents = new Category[parentIDs.length];
 

@@ -2525,7 +2525,7 @@ public class DefaultDateArea extends JComponent implements InteractionListener, 
 
             // Until the pointer travels dragStartDistance pixels, nothing moves. dragStartPoint
             // stays set, and a release in that state rolls back instead of committing.
-            if (dragStartPoint != null && GfxUtil.getDistance(dragStartPoint, e.getPoint()) < dragStartDistance)
+            if (dragStartPoint != null && dragStartPoint.distance(e.getPoint()) < dragStartDistance)
                 return;
 
             // Clearing the start point marks the drag as real. mouseReleased uses this to choose

@@ -84,9 +84,9 @@ public class DefaultGridRowLayout implements GridRowLayout
 			AtRefNumber[][] sizes = collectSizes(gridRows);
 
 			// Each entry of sizes gives one size in flux, in the same order as gridRows.
-			int[] flux = Distributor.distribute(sizes, row.getSize() - linesTotalSize, fill);
+			float[] exactFlux = Distributor.distribute(sizes, row.getSize() - linesTotalSize, fill);
 
-			flux = Distributor.roundSizes(flux);
+			int[] flux = Distributor.roundSizes(exactFlux);
 
 			for (int i = 0; i < sizes.length; i++)
 				gridRows[i].setSize(flux[i]);

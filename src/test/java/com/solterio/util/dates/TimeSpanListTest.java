@@ -1,0 +1,49 @@
+package com.solterio.util.dates;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+public class TimeSpanListTest {
+
+    @Test
+    public void addAndRemoveFireEventsWithTheSpans() {
+        TimeSpanList list = new TimeSpanList();
+        final List<TimeSpanListEvent> events = new ArrayList<>();
+        TimeSpanListListener listener = new TimeSpanListListener() {
+            public void timeSpanListChanged(TimeSpanListEvent e) {
+                events.add(e);
+            }
+        };
+        list.addTimeSpanListListener(listener, false);
+
+        ImmutableDateRange first = new ImmutableDateRange(1000, 2000);
+        ImmutableDateRange second = new ImmutableDateRange(5000, 9000);
+        list.add(first);
+        list.addAll(new TimeSpan[] {second});
+        list.remove(first);
+
+        assertEquals(3, events.size());
+        assertEquals(0, events.get(0).getType());
+        assertArrayEquals(new TimeSpan[] {first}, events.get(0).getTimeSpans());
+        assertArrayEquals(new TimeSpan[] {second}, events.get(1).getTimeSpans());
+        assertEquals(1, events.get(2).getType());
+        assertArrayEquals(new TimeSpan[] {first}, events.get(2).getTimeSpans());
+        assertEquals(1, list.size());
+    }
+
+    @Test
+    public void spannedRangeIsTheUnionOfTheSpansUnlessGiven() {
+        TimeSpan[] spans = {new ImmutableDateRange(1000, 2000), new ImmutableDateRange(5000, 9000)};
+        DateRangeI union = new TimeSpanListEvent(this, 2, spans).getSpannedDateRange();
+        assertEquals(1000, union.getStartMillis());
+        assertEquals(9000, union.getEndMillis());
+
+        ImmutableDateRange given = new ImmutableDateRange(0, 100);
+        assertEquals(given, new TimeSpanListEvent(this, 2, spans, given).getSpannedDateRange());
+        assertEquals(null, new TimeSpanListEvent(this, 1, null).getSpannedDateRange());
+    }
+}
