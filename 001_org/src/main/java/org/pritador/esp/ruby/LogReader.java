@@ -452,5 +452,10 @@ public class LogReader {
 
     public static void main(String[] args) {
         logger.error("Starting up the main ...");
+        if (args.length == 6) {
+            new LogReader(new File(args[0]), args[1], args[2], new File(args[3]), args[4], new File(args[5]));
+        } else {
+            System.err.println("Usage: LogReader espHome espName espMode espLogDirectory espType rubyExtensionsDirectory");
+        }
     }
 }

@@ -58,7 +58,7 @@ public class TidePredictor {
   private TreeMap<Date, Double> tideData = new TreeMap<Date, Double>();
 
   /** The maximum tide observed in the data set found in the query */
-  private Double maxTide = Double.MIN_VALUE;
+  private Double maxTide = -Double.MAX_VALUE;
 
   /** the minimum tide observed in the data set found in the query */
   private Double minTide = Double.MAX_VALUE;
@@ -218,9 +218,8 @@ public class TidePredictor {
    * @return
    */
   public Double getMaxTide() {
-    // Double.MIN_VALUE is the unset sentinel written by resetTidePredictor. The constructor-time
-    // value is compared with equals, so only that exact value yields null.
-    if (maxTide.equals(Double.MIN_VALUE)) {
+    // -Double.MAX_VALUE is the unset sentinel for the maximum.
+    if (maxTide.equals(-Double.MAX_VALUE)) {
       return null;
     }
     return maxTide;
@@ -402,7 +401,7 @@ public class TidePredictor {
     this.tideLocation = null;
     this.tideLocationUrlFragment = null;
     this.busyRetrievingData = false;
-    this.maxTide = Double.MIN_VALUE;
+    this.maxTide = -Double.MAX_VALUE;
     this.minTide = Double.MAX_VALUE;
     this.tideData = new TreeMap<Date, Double>();
     this.tideEvents = new TreeMap<Date, String>();
@@ -565,9 +564,9 @@ public class TidePredictor {
     // initialize the hashmap with date and tide data pairs
     HashMap<Date, Double> dataFromServices = new HashMap<Date, Double>();
 
-    Calendar dateRangeStartCal = Calendar.getInstance();
+    Calendar dateRangeStartCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
     dateRangeStartCal.setTime(this.startDateTime);
-    Calendar dateRangeEndCal = Calendar.getInstance();
+    Calendar dateRangeEndCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
     dateRangeEndCal.setTime(this.endDateTime);
 
     // widen the query window by two data intervals on each side of the requested range
@@ -592,13 +591,13 @@ public class TidePredictor {
 
     URL tideDataUrl = null;
     try {
-      tideDataUrl = new URL("http://tbone.biol.sc.edu/tide/tideshow.cgi?"
+      tideDataUrl = new URL(baseUrlTidePredictorString
               + "tplotdir=horiz;"
               + "gx=640;"
               + "gy=240;"
               + "caltype=ndp;"
               + "type=mrare;"
-              + "interval=00%3A30;"
+              + "interval=" + String.format("%02d%%3A%02d", numberOfMinutesBetweenDataPoints / 60, numberOfMinutesBetweenDataPoints % 60) + ";"
               + "glen=" + glen + ";"
               + "fontsize=%2B0;"
               + "units=feet;"
@@ -833,9 +832,9 @@ public class TidePredictor {
 
     // We just want to know about events that are occurring close (within a week) of the range of dates for which we were
     // interested in data. Let's play with the query here a little bit.
-    Calendar dateRangeStartCal = Calendar.getInstance();
+    Calendar dateRangeStartCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
     dateRangeStartCal.setTime(this.startDateTime);
-    Calendar dateRangeEndCal = Calendar.getInstance();
+    Calendar dateRangeEndCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
     dateRangeEndCal.setTime(this.endDateTime);
     // Events are queried for 7 days before the start through 7 days after the end, wider than the
     // data query window.
@@ -854,7 +853,7 @@ public class TidePredictor {
 
     URL tideEventUrl = null;
     try {
-      tideEventUrl = new URL("http://tbone.biol.sc.edu/tide/tideshow.cgi?"
+      tideEventUrl = new URL(baseUrlTidePredictorString
               + "tplotdir=horiz;"
               + "gx=640;"
               + "gy=240;"

@@ -1,0 +1,1 @@
+# Stand-in for the instrument's syringe.rb. LogReader requires it but uses nothing from it.

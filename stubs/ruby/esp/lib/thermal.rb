@@ -1,0 +1,1 @@
+# Stand-in for the instrument's thermal.rb. LogReader requires it but uses nothing from it.
