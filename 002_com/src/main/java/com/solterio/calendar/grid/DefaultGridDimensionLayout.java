@@ -55,7 +55,7 @@ public class DefaultGridDimensionLayout implements GridDimensionLayout {
     public Integer getPreferredSize(Grid grid) {
         Integer mainPref = mainRowSegmentSpec.getPreferredSize();
         // A preferred size on the main segment takes precedence over summing the rows.
-        return mainPref != null ? getGridLinesSize(grid) + mainPref.intValue() : sizeOf(grid, 1);
+        return mainPref != null ? Integer.valueOf(getGridLinesSize(grid) + mainPref.intValue()) : sizeOf(grid, 1);
     }
 
     public Integer getMaximumSize(Grid grid) {

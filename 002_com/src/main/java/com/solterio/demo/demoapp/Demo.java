@@ -258,9 +258,9 @@ public class Demo extends JApplet {
         CategoryDepository.addBrokedCategory(cat, Demo.class, propMode);
 
         cat = new Category(myCalendar, "My Schedule", javaOne.getId());
-        // My Schedule is the only category given FLAG_PROPERTY. It is set before the category is
+        // My Schedule is the only category given PROP_IS_LEAF. It is set before the category is
         // added.
-        cat.setPropertySilent(Category.FLAG_PROPERTY, Boolean.TRUE, null);
+        cat.setPropertySilent(Category.PROP_IS_LEAF, Boolean.TRUE, null);
         CategoryDepository.addBrokedCategory(cat, Demo.class, propMode);
 
 
@@ -286,101 +286,101 @@ public class Demo extends JApplet {
         // persons follow the same pattern.
         Color cOl_Pink = GfxUtil.tintColor(cPink, -0.4f);
 
-        CategoryDepository.setOverride(personMark, dBg, AShape.PAINT, GfxUtil.alphaColor(cPink, 145));
-        CategoryDepository.setOverride(personMark, dOl, AShape.PAINT, cOl_Pink);
-        CategoryDepository.setOverride(personMark, "outline", AShape.PAINT, cOl_Pink);
-        CategoryDepository.setOverride(personMark, dTt, AShape.PAINT, cOl_Pink);
-        CategoryDepository.setOverride(personMark, dMt, AShape.PAINT, cOl_Pink);
+        CategoryDepository.setOverride(personMark, dBg, AShape.A_PAINT, GfxUtil.alphaColor(cPink, 145));
+        CategoryDepository.setOverride(personMark, dOl, AShape.A_PAINT, cOl_Pink);
+        CategoryDepository.setOverride(personMark, "outline", AShape.A_PAINT, cOl_Pink);
+        CategoryDepository.setOverride(personMark, dTt, AShape.A_PAINT, cOl_Pink);
+        CategoryDepository.setOverride(personMark, dMt, AShape.A_PAINT, cOl_Pink);
 
         // A new paint is built per category, while compShape stays shared.
         compBorderBg = new ShapeGradientPaint(cPink, 0.2f, 115, false);
-        CategoryDepository.setOverride(personMark, compValue, AShape.PAINT, compBorderBg);
-        CategoryDepository.setOverride(personMark, compValue, AShape.SHAPE, compShape);
-        CategoryDepository.setOverride(personMark, compBorder, AShape.PAINT, cOl_Pink);
+        CategoryDepository.setOverride(personMark, compValue, AShape.A_PAINT, compBorderBg);
+        CategoryDepository.setOverride(personMark, compValue, AShape.A_SHAPE, compShape);
+        CategoryDepository.setOverride(personMark, compBorder, AShape.A_PAINT, cOl_Pink);
 
 
         // Lavender (Susan)
         Color cLavender = new Color(200, 200, 255);
         Color cOl_Lavender = GfxUtil.tintColor(cLavender, -0.4f);
 
-        CategoryDepository.setOverride(personSusan, "bg", AShape.PAINT, cLavender);
-        CategoryDepository.setOverride(personSusan, dBg, AShape.PAINT, GfxUtil.alphaColor(cLavender, 145));
-        CategoryDepository.setOverride(personSusan, dOl, AShape.PAINT, cOl_Lavender);
-        CategoryDepository.setOverride(personSusan, "outline", AShape.PAINT, cOl_Lavender);
-        CategoryDepository.setOverride(personSusan, dTt, AShape.PAINT, cOl_Lavender);
-        CategoryDepository.setOverride(personSusan, dMt, AShape.PAINT, cOl_Lavender);
+        CategoryDepository.setOverride(personSusan, "bg", AShape.A_PAINT, cLavender);
+        CategoryDepository.setOverride(personSusan, dBg, AShape.A_PAINT, GfxUtil.alphaColor(cLavender, 145));
+        CategoryDepository.setOverride(personSusan, dOl, AShape.A_PAINT, cOl_Lavender);
+        CategoryDepository.setOverride(personSusan, "outline", AShape.A_PAINT, cOl_Lavender);
+        CategoryDepository.setOverride(personSusan, dTt, AShape.A_PAINT, cOl_Lavender);
+        CategoryDepository.setOverride(personSusan, dMt, AShape.A_PAINT, cOl_Lavender);
 
         compBorderBg = new ShapeGradientPaint(cLavender, 0.2f, 115, false);
-        CategoryDepository.setOverride(personSusan, compValue, AShape.PAINT, compBorderBg);
-        CategoryDepository.setOverride(personSusan, compValue, AShape.SHAPE, compShape);
-        CategoryDepository.setOverride(personSusan, compBorder, AShape.PAINT, cOl_Lavender);
+        CategoryDepository.setOverride(personSusan, compValue, AShape.A_PAINT, compBorderBg);
+        CategoryDepository.setOverride(personSusan, compValue, AShape.A_SHAPE, compShape);
+        CategoryDepository.setOverride(personSusan, compBorder, AShape.A_PAINT, cOl_Lavender);
 
 
         // Yellow (Michael)
         Color cYellow = new Color(255, 235, 100);
         Color cOl_Yellow = GfxUtil.tintColor(cYellow, -0.4f);
 
-        CategoryDepository.setOverride(personMichael, "bg", AShape.PAINT, cYellow);
-        CategoryDepository.setOverride(personMichael, dBg, AShape.PAINT, GfxUtil.alphaColor(cYellow, 145));
-        CategoryDepository.setOverride(personMichael, dOl, AShape.PAINT, cOl_Yellow);
-        CategoryDepository.setOverride(personMichael, "outline", AShape.PAINT, cOl_Yellow);
-        CategoryDepository.setOverride(personMichael, dTt, AShape.PAINT, cOl_Yellow);
-        CategoryDepository.setOverride(personMichael, dMt, AShape.PAINT, cOl_Yellow);
+        CategoryDepository.setOverride(personMichael, "bg", AShape.A_PAINT, cYellow);
+        CategoryDepository.setOverride(personMichael, dBg, AShape.A_PAINT, GfxUtil.alphaColor(cYellow, 145));
+        CategoryDepository.setOverride(personMichael, dOl, AShape.A_PAINT, cOl_Yellow);
+        CategoryDepository.setOverride(personMichael, "outline", AShape.A_PAINT, cOl_Yellow);
+        CategoryDepository.setOverride(personMichael, dTt, AShape.A_PAINT, cOl_Yellow);
+        CategoryDepository.setOverride(personMichael, dMt, AShape.A_PAINT, cOl_Yellow);
 
         compBorderBg = new ShapeGradientPaint(cYellow, 0.2f, 115, false);
-        CategoryDepository.setOverride(personMichael, compValue, AShape.PAINT, compBorderBg);
-        CategoryDepository.setOverride(personMichael, compValue, AShape.SHAPE, compShape);
-        CategoryDepository.setOverride(personMichael, compBorder, AShape.PAINT, cOl_Yellow);
+        CategoryDepository.setOverride(personMichael, compValue, AShape.A_PAINT, compBorderBg);
+        CategoryDepository.setOverride(personMichael, compValue, AShape.A_SHAPE, compShape);
+        CategoryDepository.setOverride(personMichael, compBorder, AShape.A_PAINT, cOl_Yellow);
 
 
         // Green (Greg)
         Color cGreen = new Color(180, 245, 180);
         Color cOl_Green = GfxUtil.tintColor(cGreen, -0.4f);
 
-        CategoryDepository.setOverride(personGreg, "bg", AShape.PAINT, cGreen);
-        CategoryDepository.setOverride(personGreg, dBg, AShape.PAINT, GfxUtil.alphaColor(cGreen, 145));
-        CategoryDepository.setOverride(personGreg, dOl, AShape.PAINT, cOl_Green);
-        CategoryDepository.setOverride(personGreg, "outline", AShape.PAINT, cOl_Green);
-        CategoryDepository.setOverride(personGreg, dTt, AShape.PAINT, cOl_Green);
-        CategoryDepository.setOverride(personGreg, dMt, AShape.PAINT, cOl_Green);
+        CategoryDepository.setOverride(personGreg, "bg", AShape.A_PAINT, cGreen);
+        CategoryDepository.setOverride(personGreg, dBg, AShape.A_PAINT, GfxUtil.alphaColor(cGreen, 145));
+        CategoryDepository.setOverride(personGreg, dOl, AShape.A_PAINT, cOl_Green);
+        CategoryDepository.setOverride(personGreg, "outline", AShape.A_PAINT, cOl_Green);
+        CategoryDepository.setOverride(personGreg, dTt, AShape.A_PAINT, cOl_Green);
+        CategoryDepository.setOverride(personGreg, dMt, AShape.A_PAINT, cOl_Green);
 
         compBorderBg = new ShapeGradientPaint(cGreen, 0.2f, 115, false);
-        CategoryDepository.setOverride(personGreg, compValue, AShape.PAINT, compBorderBg);
-        CategoryDepository.setOverride(personGreg, compValue, AShape.SHAPE, compShape);
-        CategoryDepository.setOverride(personGreg, compBorder, AShape.PAINT, cOl_Green);
+        CategoryDepository.setOverride(personGreg, compValue, AShape.A_PAINT, compBorderBg);
+        CategoryDepository.setOverride(personGreg, compValue, AShape.A_SHAPE, compShape);
+        CategoryDepository.setOverride(personGreg, compBorder, AShape.A_PAINT, cOl_Green);
 
 
         // Topic - Technical
         Color cTech = new Color(235, 235, 150);
         Color cOlTech = GfxUtil.tintColor(cTech, -0.4f);
 
-        CategoryDepository.setOverride(topicTechnical, "bulletBackground", AShape.PAINT, cTech);
+        CategoryDepository.setOverride(topicTechnical, "bulletBackground", AShape.A_PAINT, cTech);
         compBorderBg = new ShapeGradientPaint(cTech, 0.2f, 115, false);
-        CategoryDepository.setOverride(topicTechnical, compValue, AShape.PAINT, compBorderBg);
-        CategoryDepository.setOverride(topicTechnical, compValue, AShape.SHAPE, compShape);
-        CategoryDepository.setOverride(topicTechnical, compBorder, AShape.PAINT, cOlTech);
+        CategoryDepository.setOverride(topicTechnical, compValue, AShape.A_PAINT, compBorderBg);
+        CategoryDepository.setOverride(topicTechnical, compValue, AShape.A_SHAPE, compShape);
+        CategoryDepository.setOverride(topicTechnical, compBorder, AShape.A_PAINT, cOlTech);
 
 
         // Topic - Business
         Color cBusinees = new Color(200, 200, 255);
         Color cOlBusiness = GfxUtil.tintColor(cBusinees, -0.4f);
 
-        CategoryDepository.setOverride(topicBusiness, "bulletBackground", AShape.PAINT, cBusinees);
+        CategoryDepository.setOverride(topicBusiness, "bulletBackground", AShape.A_PAINT, cBusinees);
         compBorderBg = new ShapeGradientPaint(cBusinees, 0.2f, 115, false);
-        CategoryDepository.setOverride(topicBusiness, compValue, AShape.PAINT, compBorderBg);
-        CategoryDepository.setOverride(topicBusiness, compValue, AShape.SHAPE, compShape);
-        CategoryDepository.setOverride(topicBusiness, compBorder, AShape.PAINT, cOlBusiness);
+        CategoryDepository.setOverride(topicBusiness, compValue, AShape.A_PAINT, compBorderBg);
+        CategoryDepository.setOverride(topicBusiness, compValue, AShape.A_SHAPE, compShape);
+        CategoryDepository.setOverride(topicBusiness, compBorder, AShape.A_PAINT, cOlBusiness);
 
 
         // Topic - GUI
         Color cGui = new Color(180, 245, 180);
         Color cOlGui = GfxUtil.tintColor(cGui, -0.4f);
 
-        CategoryDepository.setOverride(topicGUI, "bulletBackground", AShape.PAINT, cGui);
+        CategoryDepository.setOverride(topicGUI, "bulletBackground", AShape.A_PAINT, cGui);
         compBorderBg = new ShapeGradientPaint(cGui, 0.2f, 115, false);
-        CategoryDepository.setOverride(topicGUI, compValue, AShape.PAINT, compBorderBg);
-        CategoryDepository.setOverride(topicGUI, compValue, AShape.SHAPE, compShape);
-        CategoryDepository.setOverride(topicGUI, compBorder, AShape.PAINT, cOlGui);
+        CategoryDepository.setOverride(topicGUI, compValue, AShape.A_PAINT, compBorderBg);
+        CategoryDepository.setOverride(topicGUI, compValue, AShape.A_SHAPE, compShape);
+        CategoryDepository.setOverride(topicGUI, compBorder, AShape.A_PAINT, cOlGui);
 
 
         // Difficulty bullets use this 11 by 11 circle instead of the 14 by 14 rounded square used
@@ -392,37 +392,37 @@ public class Demo extends JApplet {
         Color cGreen2 = new Color(0, 190, 0);
         Color cOlGreen2 = GfxUtil.tintColor(cGreen2, -0.4f);
 
-        CategoryDepository.setOverride(difficultyLow, "bulletBackground", AShape.PAINT, cGreen2);
+        CategoryDepository.setOverride(difficultyLow, "bulletBackground", AShape.A_PAINT, cGreen2);
         compBorderBg = new ShapeGradientPaint(cGreen2, 0.6f, 115, false);
-        CategoryDepository.setOverride(difficultyLow, compValue, AShape.PAINT, compBorderBg);
-        CategoryDepository.setOverride(difficultyLow, compValue, AShape.SHAPE, bShape);
-        CategoryDepository.setOverride(difficultyLow, compBorder, AShape.PAINT, cOlGreen2);
+        CategoryDepository.setOverride(difficultyLow, compValue, AShape.A_PAINT, compBorderBg);
+        CategoryDepository.setOverride(difficultyLow, compValue, AShape.A_SHAPE, bShape);
+        CategoryDepository.setOverride(difficultyLow, compBorder, AShape.A_PAINT, cOlGreen2);
 
 
         // Difficulty - Medium
         Color cBlue = new Color(70, 70, 255);
         Color cOlBlue = GfxUtil.tintColor(cBlue, -0.4f);
 
-        CategoryDepository.setOverride(difficultyMedium, "bulletBackground", AShape.PAINT, cBlue);
+        CategoryDepository.setOverride(difficultyMedium, "bulletBackground", AShape.A_PAINT, cBlue);
         compBorderBg = new ShapeGradientPaint(cBlue, 0.6f, 115, false);
-        CategoryDepository.setOverride(difficultyMedium, compValue, AShape.PAINT, compBorderBg);
-        CategoryDepository.setOverride(difficultyMedium, compValue, AShape.SHAPE, bShape);
-        CategoryDepository.setOverride(difficultyMedium, compBorder, AShape.PAINT, cOlBlue);
+        CategoryDepository.setOverride(difficultyMedium, compValue, AShape.A_PAINT, compBorderBg);
+        CategoryDepository.setOverride(difficultyMedium, compValue, AShape.A_SHAPE, bShape);
+        CategoryDepository.setOverride(difficultyMedium, compBorder, AShape.A_PAINT, cOlBlue);
 
 
         // Difficulty - High
         Color cBlack = new Color(0, 0, 0);
         Color cOlBlack = GfxUtil.tintColor(cBlack, -0.4f);
 
-        CategoryDepository.setOverride(difficultyHigh, "bulletBackground", AShape.PAINT, cBlack);
+        CategoryDepository.setOverride(difficultyHigh, "bulletBackground", AShape.A_PAINT, cBlack);
         compBorderBg = new ShapeGradientPaint(cBlack, 1, 115, false);
-        CategoryDepository.setOverride(difficultyHigh, compValue, AShape.PAINT, compBorderBg);
-        CategoryDepository.setOverride(difficultyHigh, compValue, AShape.SHAPE, bShape);
-        CategoryDepository.setOverride(difficultyHigh, compBorder, AShape.PAINT, cOlBlack);
+        CategoryDepository.setOverride(difficultyHigh, compValue, AShape.A_PAINT, compBorderBg);
+        CategoryDepository.setOverride(difficultyHigh, compValue, AShape.A_SHAPE, bShape);
+        CategoryDepository.setOverride(difficultyHigh, compBorder, AShape.A_PAINT, cOlBlack);
 
 
         // Runs last, once every category added under cal exists.
-        cal.setPropertyDeep(CategoryTreeBean.TREE_FLAG_PROPERTY, Boolean.TRUE, true, null);
+        cal.setPropertyDeep(CategoryTreeBean.CHECK_SELECTED_KEY, Boolean.TRUE, true, null);
     }
 
 }

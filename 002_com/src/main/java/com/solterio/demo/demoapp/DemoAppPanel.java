@@ -537,7 +537,7 @@ public class DemoAppPanel extends JPanel implements ActionListener, PropertyChan
             0.5f, // fraction
             false)); // cycle
 
-        DefaultSubRowLevel level = new DefaultSubRowLevel("$gridRowName$", new AtFixed(width), AbsRect.L, null, Color.DARK_GRAY, null, 999, new Font("sansserif", Font.PLAIN, 11), null, AtFraction.W, AtFraction.W, 1, 0);
+        DefaultSubRowLevel level = new DefaultSubRowLevel("$gridRowName$", new AtFixed(width), AbsRect.FILL, null, Color.DARK_GRAY, null, 999, new Font("sansserif", Font.PLAIN, 11), null, AtFraction.CENTER, AtFraction.CENTER, 1, 0);
         level.setTextAntiAlias(9);
 
         header.addDecorator(new SubRowHeaderDecorator(header, level,  100, true));
@@ -629,7 +629,7 @@ public class DemoAppPanel extends JPanel implements ActionListener, PropertyChan
 		FillAShape shape;
         root.addSubShape(shape = new FillAShape("treeLabelFill", new Rectangle(0, 0, 1, 1), new AbsRect(1, new Integer(25)), gradientPaint, 1));
 
-		shape.addSubShape(new TextAShape("treeLabelText", "Categories      [?]", AbsRect.L,
+		shape.addSubShape(new TextAShape("treeLabelText", "Categories      [?]", AbsRect.FILL,
             1, font, textColor, new AtFraction(0.5f), new AtFraction(0.4f), 9));
 
 		return root;

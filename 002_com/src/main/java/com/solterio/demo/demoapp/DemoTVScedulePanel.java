@@ -390,7 +390,7 @@ public class DemoTVScedulePanel extends JPanel implements InteractionListener
             CategoryDepository.addBrokedCategory( cat, this, 3 );
 
             ShapeGradientPaint grad = new ShapeGradientPaint( categoryColors[ i ][ 0 ], categoryColors[ i ][ 1 ], 270, 1, 0.5f, false );
-            CategoryDepository.setOverride( ids[ i ], "catBackground", AShape.ă, grad );
+            CategoryDepository.setOverride( ids[ i ], "catBackground", AShape.A_PAINT, grad );
         }
 
         Object[] chIDs = new Object[ subRowCount ];
@@ -403,11 +403,11 @@ public class DemoTVScedulePanel extends JPanel implements InteractionListener
             categoryFilters[ i ] = new CategoryFilter( cat, true, false );
         }
 
-        CategoryDepository.setOverride( recCat.getId(), "catRecord", AShape.ă, shapeGradPaint );
+        CategoryDepository.setOverride( recCat.getId(), "catRecord", AShape.A_PAINT, shapeGradPaint );
 
         // This is set on the root after every child category has been created, so the "deep" call
         // reaches the whole tree. Moving it earlier would leave later children out.
-        root.setPropertyDeep( Category.T, Boolean.TRUE, null );
+        root.setPropertyDeep( Category.PROP_IS_HIDDEN, Boolean.TRUE, null );
 
         ImmutableDateRange dr = new ImmutableDateRange( System.currentTimeMillis(),
                 43, 1, (TimeZone)theme.getValue( "Generic/timeZone" ),
@@ -443,7 +443,7 @@ public class DemoTVScedulePanel extends JPanel implements InteractionListener
 
         // The background stops 2 px short of the right end, leaving a gap between adjacent
         // programs.
-        AbsRect bgR = new AbsRect( AtStart.F, AtStart.F, new AtEnd( -2 ), AtEnd.B );
+        AbsRect bgR = new AbsRect( AtStart.START0, AtStart.START0, new AtEnd( -2 ), AtEnd.END0 );
         // This puts an 8 x 8 box near the top-right corner: x runs from end-12 to end-4 and y from
         // 2 to 10. The record marker ellipse is drawn there.
         AbsRect recR = new AbsRect( new AtEnd( -12 ), new AtStart( 2 ), new AtEnd( -4 ), new AtStart( 10 ) );
@@ -457,10 +457,10 @@ public class DemoTVScedulePanel extends JPanel implements InteractionListener
         // category.
         FillAShape rec = new FillAShape( "catRecord", new Ellipse2D.Float( 0, 0, 1,1), recR, pOutline, 3);
         TextAShape txt = new TextAShape( "catText", text, bgR, 0, fText, colRec, new AtStart( 3 ), new AtStart( 0 ), 1);
-        txt.setAttribute( AShape.Ĝ, Boolean.TRUE );
+        txt.setAttribute( AShape.A_CROP_TO_VISIBILITY_BOUNDS, Boolean.TRUE );
 
         DrawAShape outline = new DrawAShape( "catOutline", new RoundRectangle( 0, 0, 1, 1, 8, 8 ), bgR, colText, null, 3);
-        outline.setAttribute( AShape.Đ, Boolean.TRUE );
+        outline.setAttribute( AShape.A_REPORT_HIT_AREA, Boolean.TRUE );
         // Sub-shapes are added in order: background, record marker, text, then the outline last.
         shape.addSubShape( bg );
         shape.addSubShape( rec );
@@ -474,32 +474,32 @@ public class DemoTVScedulePanel extends JPanel implements InteractionListener
         AShapeUtil.enableMouseOverCursor( shape );
         AShapeUtil.enableMouseOverState( outline );
 
-        AShapeUtil.addMouseFireEvent( outline, MouseKeyInteractor.ź, "MouseOver", false, false, null );
+        AShapeUtil.addMouseFireEvent( outline, MouseKeyInteractor.MOUSE_ENTER, "MouseOver", false, false, null );
 
         BasicStrokeAnimation anim_f = new BasicStrokeAnimation( strokeNorm, strokeSel, 10 );
 
         TimeLine tl = new TimeLine( 300, 5, new ExponentFunction( 1.3 ), true);
 
         // The same animator is run on enter and on exit, with different command types
-        OverrideAnimator oa_f = new OverrideAnimator( anim_f, tl, AShape.Ď, outline.getName() );
+        OverrideAnimator oa_f = new OverrideAnimator( anim_f, tl, AShape.A_STROKE, outline.getName() );
         AShapeUtil.addEnterExitCommands( outline, new AnimatorCommand( oa_f, 1000), new AnimatorCommand( oa_f, 1001), false );
 
 
 
-        PropertyKey event = MouseKeyInteractor.ż;
+        PropertyKey event = MouseKeyInteractor.MOUSE_PRESS;
         Integer targetAV = new Integer( 1 );
 
 
         // 9996 is the id given to the "Rec" category in createCategoryFilters. If either value
         // changes, the other must change to match.
-        DefaultCommand command = new DefaultCommand( ActivityViewInteractionBroker.V, null, new Integer( 9996 ), "0" );
-        AShapeUtil.addMouseCommand( outline, MouseKeyInteractor.Ũ, true, command, null, true, false );
+        DefaultCommand command = new DefaultCommand( ActivityViewInteractionBroker.CMD_ADD_CATEGORY_ID, null, new Integer( 9996 ), "0" );
+        AShapeUtil.addMouseCommand( outline, MouseKeyInteractor.MOUSE_DOUBLE_CLICK, true, command, null, true, false );
 
         AShapeUtil.addMouseFireEvent( outline, event, "selectedPressed", true, true, targetAV );
 
 
-        AShapeUtil.setStateOverride( outline, GenericStates.F, AShape.ă, new Color( 255, 255, 50 ) );
-        AShapeUtil.setStateOverride( outline, GenericStates.F, AShape.Ď, new BasicStroke( 3.5f ) );
+        AShapeUtil.setStateOverride( outline, GenericStates.SELECTED, AShape.A_PAINT, new Color( 255, 255, 50 ) );
+        AShapeUtil.setStateOverride( outline, GenericStates.SELECTED, AShape.A_STROKE, new BasicStroke( 3.5f ) );
 
         AShapeUtil.addMouseEventBlock(outline, false, new Integer(503));
 
@@ -524,14 +524,14 @@ public class DemoTVScedulePanel extends JPanel implements InteractionListener
 
         // The text is a "$...$" placeholder built from the GridRow key, so the renderer fills it
         // in for each row.
-        String text = "$" + GridRow.Ƹ + "$";
+        String text = "$" + GridRow.NAME + "$";
 
         RootAShape shape = new RootAShape();
 
         FillAShape circle = new FillAShape( "circle", area20, ar, new Color( 20, 20, 120 ), 3 );
-        FillAShape bg = new FillAShape( "bgTrans", new Rectangle( 0, 0, 1, 1 ), AbsRect.L, pBG, 1 );
+        FillAShape bg = new FillAShape( "bgTrans", new Rectangle( 0, 0, 1, 1 ), AbsRect.FILL, pBG, 1 );
 
-        TextAShape txt = new TextAShape( "titleText", text, AbsRect.G, 1, fText, colText, new AtFraction( 0.5f ), new AtFraction( 0.5f ), 9);
+        TextAShape txt = new TextAShape( "titleText", text, AbsRect.FILL_INSIDE, 1, fText, colText, new AtFraction( 0.5f ), new AtFraction( 0.5f ), 9);
 
         shape.addSubShape( bg );
         shape.addSubShape( circle );

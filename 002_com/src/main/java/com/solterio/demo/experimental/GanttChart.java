@@ -285,7 +285,7 @@ public class GanttChart extends JPanel implements InteractionListener
 
 	private RootAShape createRowDecoration() 
 	{
-		String txt = "$" + GridRow.ROW_NAME + "$";
+		String txt = "$" + GridRow.NAME + "$";
 
 		int layoutFlags = 1;
 		// The text starts 16 px in, leaving space for the handle image at the left.

@@ -181,7 +181,7 @@ public class SubRowsExample extends JFrame
 		// The '|' separates alternative patterns, running from the longest form to the shortest.
 		DateFormatList dateFormats = new DateFormatList("EEEE d'/'M|EEE d'/'M|d'/'M");
 		Font timeFont = new Font("SansSerif", Font.BOLD, 12);
-		CellDecorationRow timeShape = new CellDecorationRow(44, dateFormats, null, AbsRect.L, null, Color.DARK_GRAY, new DefaultRepetition(), timeFont);
+		CellDecorationRow timeShape = new CellDecorationRow(44, dateFormats, null, AbsRect.FILL, null, Color.DARK_GRAY, new DefaultRepetition(), timeFont);
 
 		HeaderDecorationSpec spec = new HeaderDecorationSpec(timeShape, 1, 9);
 		HeaderAShapeGridDecorator timeShapeDec = new HeaderAShapeGridDecorator(dateHeader, 100, spec, null);
@@ -194,8 +194,8 @@ public class SubRowsExample extends JFrame
 	{
 		// The row-name key is wrapped in '$' delimiters, so the label carries each sub row's name
 		// rather than fixed text.
-		String shapeText = "$" + GridRow.GRID_ROW_NAME + "$";
-		return new RootAShape(new TextAShape("catShape", shapeText, AbsRect.L, 1, labelFont, Color.DARK_GRAY, new AtStart(10), AtFraction.W, 9));
+		String shapeText = "$" + GridRow.NAME + "$";
+		return new RootAShape(new TextAShape("catShape", shapeText, AbsRect.FILL, 1, labelFont, Color.DARK_GRAY, new AtStart(10), AtFraction.CENTER, 9));
 	}
 
 	public static void main(String[] args)

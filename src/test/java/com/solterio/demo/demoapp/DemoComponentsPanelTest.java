@@ -1,0 +1,99 @@
+package com.solterio.demo.demoapp;
+
+import static com.solterio.demo.DemoTestSupport.edt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.solterio.demo.DemoTestSupport;
+import com.solterio.util.dates.DateRange;
+import com.solterio.util.dates.DateRangeI;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import javax.swing.JFrame;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The Components tab: the spinners, the date picker and the month calendar all follow one date.
+ */
+public class DemoComponentsPanelTest
+{
+	private DemoComponentsPanel panel;
+	private JFrame frame;
+
+	@Before
+	public void showPanel() throws Exception
+	{
+		panel = edt(new Callable<DemoComponentsPanel>() {
+			public DemoComponentsPanel call()
+			{
+				return new DemoComponentsPanel();
+			}
+		});
+		frame = DemoTestSupport.show(panel, 1000, 700);
+	}
+
+	@After
+	public void close() throws Exception
+	{
+		DemoTestSupport.dispose(frame);
+	}
+
+	private static Calendar day(int year, int month, int date, int hour, int minute)
+	{
+		Calendar cal = Calendar.getInstance();
+		cal.clear();
+		cal.set(year, month, date, hour, minute);
+		return cal;
+	}
+
+	private static boolean isSameDay(Calendar cal, DateRangeI range)
+	{
+		return range != null && range.isContaining(cal.getTimeInMillis(), false) && range.getEndMillis(false) - range.getStartMillis() <= 86400000L;
+	}
+
+	@Test
+	public void spinnerDateIsFollowedByTheOtherComponents() throws Exception
+	{
+		final Calendar date = day(2027, Calendar.MARCH, 14, 15, 30);
+		edt(new Runnable() {
+			public void run()
+			{
+				panel.getDateSpinner().setDate(date);
+			}
+		});
+
+		assertEquals(date.getTime(), panel.getSpinnerGroup().getDate());
+		assertEquals(date.getTime(), panel.getComboSpinner().getDate().getTime());
+		assertEquals(date.getTime(), panel.getSwingSpinner().getValue());
+		assertTrue(isSameDay(date, panel.getDatePicker().getSelectedRange()));
+		assertTrue(panel.getDateLabel().getText(), panel.getDateLabel().getText().contains("2027"));
+
+		// The month calendar shows March 2027.
+		Calendar monthStart = panel.getMonthContainer().getDateArea().getVisibleDateRange().getStart();
+		assertEquals(Calendar.MARCH, monthStart.get(Calendar.MONTH));
+		assertEquals(1, monthStart.get(Calendar.DAY_OF_MONTH));
+	}
+
+	@Test
+	public void pickedDayKeepsTheTimeOfTheSpinners() throws Exception
+	{
+		edt(new Runnable() {
+			public void run()
+			{
+				panel.getDateSpinner().setDate(day(2027, Calendar.MARCH, 14, 15, 30));
+				Calendar picked = day(2027, Calendar.APRIL, 2, 0, 0);
+				panel.getDatePicker().setSelectedRange(new DateRange(picked.getTimeInMillis(), 44, 1, null, null));
+			}
+		});
+
+		Date expected = day(2027, Calendar.APRIL, 2, 15, 30).getTime();
+		assertEquals(expected, panel.getSpinnerGroup().getDate());
+		assertEquals(expected, panel.getDateSpinner().getDate().getTime());
+	}
+}
