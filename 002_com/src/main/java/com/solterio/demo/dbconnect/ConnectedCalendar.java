@@ -94,21 +94,21 @@ public class ConnectedCalendar extends JFrame
     //----------------------------- Activity mapping codes --------------------------------------//
 
     private final PropertyMapping[] activityMappings = new PropertyMapping[] {
-            new IDMapping("id", 1001, AbstractActivity.á),
+            new IDMapping("id", 1001, AbstractActivity.PROP_ID_OBJECT),
             new ActivityAffectedMapping("affect_start_millis", true),
             new ActivityAffectedMapping("affect_end_millis", false),
-            new DateRangeMapping("base_date_range", AbstractActivity.ä),
-            new XMLDelegateMapping("recurrence", 10000, AbstractActivity.æ),
-            new StringArrayMapping("categories", AbstractActivity.î, Integer.class, ','),
-            new SimplePropertyMapping("summary", AbstractActivity.å, -1, 10000, 1006),
-            new SimplePropertyMapping("description", AbstractActivity.ì, -1, 10000, 1006),
-            new SimplePropertyMapping("location", AbstractActivity.í, -1, 10000, 1006),
-            new LastModifiedMapping("last_modified", AbstractActivity.Û),
+            new DateRangeMapping("base_date_range", AbstractActivity.BASE_DATE_RANGE),
+            new XMLDelegateMapping("recurrence", 10000, AbstractActivity.PROP_RECURRENCE),
+            new StringArrayMapping("categories", AbstractActivity.PROP_CATEGORY_IDS, Integer.class, ','),
+            new SimplePropertyMapping("summary", AbstractActivity.PROP_SUMMARY, -1, 10000, 1006),
+            new SimplePropertyMapping("description", AbstractActivity.PROP_DESCRIPTION, -1, 10000, 1006),
+            new SimplePropertyMapping("location", AbstractActivity.PROP_LOCATION, -1, 10000, 1006),
+            new LastModifiedMapping("last_modified", AbstractActivity.PROP_LAST_MODIFIED_MILLIS),
             new StatusMapping("status"),
             new VersionMapping("version"),
     };
 
-    private final SimplePropertyMapping categoryIdMapping = new SimplePropertyMapping("category_id", AbstractActivity.î, 4, 10000, 1001);
+    private final SimplePropertyMapping categoryIdMapping = new SimplePropertyMapping("category_id", AbstractActivity.PROP_CATEGORY_IDS, 4, 10000, 1001);
     private final IDToManyPropertyMapping activityCategoryMapping = new IDToManyPropertyMapping("activity_category", "activity_id", categoryIdMapping);
 
     private final UpdateMapping activityUpdateMapping = new UpdateMapping("activity_updates", "auto", "id");
@@ -120,10 +120,10 @@ public class ConnectedCalendar extends JFrame
     //----------------------------- Category mapping codes --------------------------------------//
 
     private final PropertyMapping[] categoryMappings = new PropertyMapping[] {
-            new IDMapping("id", 1001, Category.j),
-            new SimplePropertyMapping("name", Category.d, -1, 10000, 1007),
-            new StringArrayMapping("parents", Category.Z, Integer.class, ','),
-            new LastModifiedMapping("last_modified", Category.U),
+            new IDMapping("id", 1001, Category.PROP_ID),
+            new SimplePropertyMapping("name", Category.PROP_NAME, -1, 10000, 1007),
+            new StringArrayMapping("parents", Category.PROP_PARENT_IDS, Integer.class, ','),
+            new LastModifiedMapping("last_modified", Category.PROP_LAST_MODIFIED_MILLIS),
             new StatusMapping("status"),
             new VersionMapping("version"),
     };
@@ -160,9 +160,9 @@ public class ConnectedCalendar extends JFrame
     {
         // Create the pooled connection provider; exit if the database can't be reached
 		try {
-            String username = "demo_user";
-            String password = "CHANGE_ME";
-            connectionProvider = new PooledConnectionProvider("com.microsoft.sqlserver.jdbc.SQLServerDriver", "jdbc:sqlserver://db.example;databaseName=Calendar", username, password);
+            String username = System.getProperty("dbconnect.user", "demo_user");
+            String password = System.getProperty("dbconnect.password", "CHANGE_ME");
+            connectionProvider = new PooledConnectionProvider(System.getProperty("dbconnect.driver", "com.microsoft.sqlserver.jdbc.SQLServerDriver"), System.getProperty("dbconnect.url", "jdbc:sqlserver://db.example;databaseName=Calendar"), username, password);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			System.exit(1);

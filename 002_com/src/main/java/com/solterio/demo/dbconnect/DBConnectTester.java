@@ -64,8 +64,8 @@ public class DBConnectTester {
         boolean clearDB = false;
 
         try {
-            connectionProvider = new PooledConnectionProvider("com.microsoft.sqlserver.jdbc.SQLServerDriver",
-                    "jdbc:sqlserver://dbhost.example;databaseName=Calendar", "db_user", "db_password");
+            connectionProvider = new PooledConnectionProvider(System.getProperty("dbconnect.driver", "com.microsoft.sqlserver.jdbc.SQLServerDriver"),
+                    System.getProperty("dbconnect.url", "jdbc:sqlserver://dbhost.example;databaseName=Calendar"), System.getProperty("dbconnect.user", "db_user"), System.getProperty("dbconnect.password", "db_password"));
         } catch (SQLException e) {
             e.printStackTrace();
             System.exit(1);
@@ -164,21 +164,21 @@ public class DBConnectTester {
     }
 
     public static ActivityDataSynchronizer setupActivitySynchronizer(boolean createTables, boolean deleteData) {
-        PropertyMapping idMapping = new IDMapping("id", 1001, AbstractActivity.á);
+        PropertyMapping idMapping = new IDMapping("id", 1001, AbstractActivity.PROP_ID_OBJECT);
         PropertyMapping startMapping = new ActivityAffectedMapping("affect_start_millis", true);
         PropertyMapping endMapping = new ActivityAffectedMapping("affect_end_millis", false);
-        PropertyMapping rangeMapping = new DateRangeMapping("base_date_range", AbstractActivity.ä);
-        PropertyMapping recurrMapping = new XMLDelegateMapping("recurrence", 10000, AbstractActivity.æ);
-        PropertyMapping catMapping = new StringArrayMapping("categories", AbstractActivity.î, Integer.class, ',');
-        PropertyMapping summMapping = new SimplePropertyMapping("summary", AbstractActivity.å, -1, 10000, 1006);
-        PropertyMapping descMapping = new SimplePropertyMapping("description", AbstractActivity.ì, -1, 10000, 1006);
-        PropertyMapping locMapping = new SimplePropertyMapping("location", AbstractActivity.í, -1, 10000, 1006);
-        PropertyMapping lModMapping = new LastModifiedMapping("last_modified", AbstractActivity.Û);
+        PropertyMapping rangeMapping = new DateRangeMapping("base_date_range", AbstractActivity.BASE_DATE_RANGE);
+        PropertyMapping recurrMapping = new XMLDelegateMapping("recurrence", 10000, AbstractActivity.PROP_RECURRENCE);
+        PropertyMapping catMapping = new StringArrayMapping("categories", AbstractActivity.PROP_CATEGORY_IDS, Integer.class, ',');
+        PropertyMapping summMapping = new SimplePropertyMapping("summary", AbstractActivity.PROP_SUMMARY, -1, 10000, 1006);
+        PropertyMapping descMapping = new SimplePropertyMapping("description", AbstractActivity.PROP_DESCRIPTION, -1, 10000, 1006);
+        PropertyMapping locMapping = new SimplePropertyMapping("location", AbstractActivity.PROP_LOCATION, -1, 10000, 1006);
+        PropertyMapping lModMapping = new LastModifiedMapping("last_modified", AbstractActivity.PROP_LAST_MODIFIED_MILLIS);
         PropertyMapping statMapping = new StatusMapping("status");
         PropertyMapping verMapping = new VersionMapping("version");
         PropertyMapping[] mappings = {idMapping, startMapping, endMapping, rangeMapping, recurrMapping, catMapping, summMapping, descMapping, locMapping, lModMapping, statMapping, verMapping};
 
-        SimplePropertyMapping catIDMapping = new SimplePropertyMapping("category_id", AbstractActivity.î, java.sql.Types.INTEGER, 10000, 1001);
+        SimplePropertyMapping catIDMapping = new SimplePropertyMapping("category_id", AbstractActivity.PROP_CATEGORY_IDS, java.sql.Types.INTEGER, 10000, 1001);
         // Category IDs are also written one row per ID to the activity_category join table, keyed
         // by activity_id. That table's primary key (activity_id, category_id) rejects duplicate
         // pairs.
@@ -227,10 +227,10 @@ public class DBConnectTester {
     }
 
     public static CategoryDataSynchronizer setupCategorySynchronizer(boolean createTables, boolean deleteData) {
-        PropertyMapping idMapping = new IDMapping("id", 1001, Category.j);
-        PropertyMapping nameMapping = new SimplePropertyMapping("name", Category.d, -1, 10000, 1007);
-        PropertyMapping parentsMapping = new StringArrayMapping("parents", Category.Z, Integer.class, ',');
-        PropertyMapping lModMapping = new LastModifiedMapping("last_modified", Category.U);
+        PropertyMapping idMapping = new IDMapping("id", 1001, Category.PROP_ID);
+        PropertyMapping nameMapping = new SimplePropertyMapping("name", Category.PROP_NAME, -1, 10000, 1007);
+        PropertyMapping parentsMapping = new StringArrayMapping("parents", Category.PROP_PARENT_IDS, Integer.class, ',');
+        PropertyMapping lModMapping = new LastModifiedMapping("last_modified", Category.PROP_LAST_MODIFIED_MILLIS);
         PropertyMapping statMapping = new StatusMapping("status");
         PropertyMapping verMapping = new VersionMapping("version");
         PropertyMapping[] mappings = {idMapping, nameMapping, parentsMapping, lModMapping, statMapping, verMapping};
