@@ -10,6 +10,12 @@ import com.solterio.calendar.layout.ActivityLayout;
 import com.solterio.calendar.layout.FlexGridLayout;
 import com.solterio.calendar.layout.HideLayout;
 import com.solterio.calendar.layout.TimeBoundsLayout;
+import com.solterio.themeeditor.editors.beans.BasicStrokeBeanEditor;
+import com.solterio.themeeditor.editors.beans.PaintBeanEditor;
+import com.solterio.themeeditor.editors.beans.PlaceRectBeanEditor;
+import com.solterio.themeeditor.editors.beans.PropertyKeyBeanEditor;
+import com.solterio.themeeditor.editors.beans.ShapeGradientPaintBeanEditor;
+import com.solterio.themeeditor.editors.beans.XtdImageBeanEditor;
 import com.solterio.util.MigUtil;
 import com.solterio.util.PropertyKey;
 import com.solterio.util.dates.BoundaryRounder;
@@ -51,6 +57,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditorManager;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -113,6 +120,21 @@ public class EditorUtil {
         // Every descriptor made here carries the "visualUpdate" attribute set to TRUE.
         pd.setValue("visualUpdate", Boolean.TRUE);
         return pd;
+    }
+
+    /**
+     * Registers the bean editors of the property types that have no editor named after them in
+     * their own package, so that PropertyEditorManager finds them for any bean property of those
+     * types. Registering again only replaces an entry with the same one.
+     */
+    public static void registerGlobalEditors()
+    {
+        PropertyEditorManager.registerEditor(Paint.class, PaintBeanEditor.class);
+        PropertyEditorManager.registerEditor(PlaceRect.class, PlaceRectBeanEditor.class);
+        PropertyEditorManager.registerEditor(BasicStroke.class, BasicStrokeBeanEditor.class);
+        PropertyEditorManager.registerEditor(ShapeGradientPaint.class, ShapeGradientPaintBeanEditor.class);
+        PropertyEditorManager.registerEditor(XtdImage.class, XtdImageBeanEditor.class);
+        PropertyEditorManager.registerEditor(PropertyKey.class, PropertyKeyBeanEditor.class);
     }
 
     /**

@@ -99,7 +99,8 @@ public class ThemeTreeModel implements TreeModel
 
 	public int moveListKey(String keyName, int fromIndex, int toIndex)
 	{
-		int res = theme.moveListKey(keyName, fromIndex, toIndex);
+		// The theme moves by a distance, not to an index.
+		int res = theme.moveListKey(keyName, fromIndex, toIndex - fromIndex);
 		fireStructureChanged();
 
 		return res;
@@ -141,11 +142,11 @@ public class ThemeTreeModel implements TreeModel
 
 		String parKey = (String)objPath[objPath.length-2];
 
-		// Under a list key the children are index strings, so the element's position is looked up
-		// and the list slot is written instead of a named key.
+		// Under a list key the children are index strings, so the list slot they name is written
+		// instead of a named key.
 		if(Theme.isListKey(parKey))
 		{
-			theme.setInList(parKey, getIndexOfChild(parKey, key), value);
+			theme.setInList(parKey, Integer.parseInt(key), value);
 		}
 		else
 		{
@@ -166,7 +167,7 @@ public class ThemeTreeModel implements TreeModel
 
 		if(Theme.isListKey(parKey))
 		{
-			return theme.getFromList(parKey, getIndexOfChild(parKey, key));
+			return theme.getFromList(parKey, Integer.parseInt(key));
 		}
 		else
 		{

@@ -153,18 +153,19 @@ public class BorderPanel extends JPanel {
         add(paintTypeCombo, new GridBagConstraints(1, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(20, 3, 0, 10), 0, 0));
         add(paintCenterCheckBox, new GridBagConstraints(0, 3, 2, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 5, 0, 10), 0, 0));
 
-        // Only the "Color" and "Insets" properties are forwarded. Other property changes from the
-        // child panels are ignored so that unrelated notifications don't reach this panel's
-        // listeners.
+        // Only the "Color", "Insets" and "XtdImage" properties are forwarded. Other property
+        // changes from the child panels are ignored so that unrelated notifications don't reach
+        // this panel's listeners.
         final PropertyChangeListener propertyListener = new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
-                if (e.getPropertyName().equals("Color") || e.getPropertyName().equals("Insets"))
+                if (e.getPropertyName().equals("Color") || e.getPropertyName().equals("Insets") || e.getPropertyName().equals("XtdImage"))
                     firePropertyChange(PROP_NAME, null, null);
             }
         };
 
         colorPanel.addPropertyChangeListener(propertyListener);
         insetsPanel.addPropertyChangeListener(propertyListener);
+        imagePanel.addPropertyChangeListener(propertyListener);
 
         ChangeListener changeListener = new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
