@@ -67,7 +67,8 @@ import org.slf4j.LoggerFactory;
     @NamedQuery(name = "Event.findByAssociatedImageId", query = "SELECT e FROM Event e WHERE e.associatedImage.id = :id"),
     @NamedQuery(name = "Event.findByAssociatedSampleId", query = "SELECT e FROM Event e WHERE e.associatedSample.id = :id"),
     @NamedQuery(name = "Event.findByTimezoneId", query = "SELECT e FROM Event e WHERE e.timezone.id = :id"),
-    @NamedQuery(name = "Event.findWithinDateRange", query = "SELECT e FROM Event e WHERE e.startDatetime BETWEEN :startDate AND :endDate ORDER BY e.startDatetime ASC")
+    @NamedQuery(name = "Event.findWithinDateRange", query = "SELECT e FROM Event e WHERE e.startDatetime BETWEEN :startDate AND :endDate ORDER BY e.startDatetime ASC"),
+    @NamedQuery(name = "Event.findByNameWithinDateRange", query = "SELECT e FROM Event e WHERE e.name = :name AND e.startDatetime BETWEEN :startDate AND :endDate ORDER BY e.startDatetime ASC")
 })
 public class Event implements Serializable, IEntity, Comparable<Object> {
 

@@ -55,8 +55,9 @@ public class EAO {
     enum TransactionType { DELETE, FIND, INSERT,LOAD_LAZY_RELATIONS, UPDATE, REFRESH, MERGE }
 
 	
-	/* The JPA related stuff we use for accessing the database. */
-    final static EntityManagerFactory ENTITY_MANAGER_FACTORY = Persistence.createEntityManagerFactory("ESP");
+	/* The JPA related stuff we use for accessing the database. System properties such as
+	 * javax.persistence.jdbc.url override the settings in META-INF/persistence.xml. */
+    final static EntityManagerFactory ENTITY_MANAGER_FACTORY = Persistence.createEntityManagerFactory("ESP", System.getProperties());
     
 	/**
 	 * Prevent instantiation.
@@ -269,6 +270,12 @@ public class EAO {
 						// whole tree of events is removed in the caller's one transaction.
 						delete(childEvent,false);
 						managedEvent.removeChildEvent(childEvent);
+					}
+					
+					// Break the Parent Event Relationship: the parent no longer lists this event.
+					// The event keeps its parent link, which listeners of its deletion read.
+					if(managedEvent.getParentEvent() != null && managedEvent.getParentEvent().getChildEvents() != null) {
+						managedEvent.getParentEvent().getChildEvents().remove(managedEvent);
 					}
 					
 					HashMap<String,Object> arguments = new HashMap<String, Object>();

@@ -95,7 +95,7 @@ public class EventEAO extends EAO {
             }
         };
 
-        return findByNamedQuery("Events.findByNameWithinDateRange", params);
+        return findByNamedQuery("Event.findByNameWithinDateRange", params);
     }
 
     public List<Event> findWithinDateRange(Date startDate, Date endDate) {
@@ -108,7 +108,7 @@ public class EventEAO extends EAO {
             }
         };
 
-        return findByNamedQuery("Events.findWithinDateRange", params);
+        return findByNamedQuery("Event.findWithinDateRange", params);
     }
 
     public static void loadEventCollection(Event event, boolean recursive) {

@@ -80,7 +80,7 @@ public class DeploymentDetailsTable extends JTable implements EventSubscriber<Ob
 		setIntercellSpacing(new Dimension(1, 1));
 		setShowGrid(false);
 		setRowHeight(25);
-		setDefaultRenderer(java.util.Date.class, new DateRenderer(
+		setDefaultRenderer(java.util.Date.class, new org.pritador.esp.gui.components.DateRenderer(
 				"MM/dd HH:mm"));
 
 		setFont(new Font("BookAntiqua", 0, 12));
@@ -331,7 +331,7 @@ public class DeploymentDetailsTable extends JTable implements EventSubscriber<Ob
 	public static void main(String[] args) {
 
 		try {
-			UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+			UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();

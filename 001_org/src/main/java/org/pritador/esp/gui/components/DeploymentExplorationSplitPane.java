@@ -101,7 +101,7 @@ public class DeploymentExplorationSplitPane extends javax.swing.JSplitPane imple
     public static void main(String args[]) {
 
         try {
-            UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+            UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -68,6 +68,8 @@ public class DynamicStatusPanel extends JPanel implements EventSubscriber<Object
 					add(eventSubPanel);
 				}
 
+				eventSubPanel.setStatus(statusEvent.getStatus());
+
 				// Set progress range and value when a range is given
 				if (statusEvent.getMinProgress() < statusEvent.getMaxProgress()) {
 					eventSubPanel.setIndeterminate(false);
@@ -130,8 +132,9 @@ public class DynamicStatusPanel extends JPanel implements EventSubscriber<Object
 			sourceLabel.setText(source);
 
 			// Add the status components to the panel
+			statusLabel.setFont(font);
 			add(sourceLabel);
-			// The status label is never added, so setStatus text is not displayed.
+			add(statusLabel);
 			add(progressBar);
 		}
 
@@ -160,7 +163,7 @@ public class DynamicStatusPanel extends JPanel implements EventSubscriber<Object
 
 		try {
 			UIManager
-					.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+					.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

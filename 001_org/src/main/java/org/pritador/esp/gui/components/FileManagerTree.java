@@ -1,6 +1,6 @@
 package org.pritador.esp.gui.components;
 
-import com.googlecode.sardine.impl.SardineException;
+import com.github.sardine.impl.SardineException;
 import com.jgoodies.forms.factories.FormFactory;
 import com.jgoodies.forms.layout.ColumnSpec;
 import com.jgoodies.forms.layout.FormLayout;
@@ -754,7 +754,8 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
 
         // Doomed children are collected first and removed after the loop so the enumeration is not
         // changed while it is being read.
-        Enumeration<FileTreeNode> childEnumeration = fileTreeNode.children();
+        @SuppressWarnings("unchecked")
+        Enumeration<FileTreeNode> childEnumeration = (Enumeration<FileTreeNode>) (Enumeration<?>) fileTreeNode.children();
         ArrayList<FileTreeNode> childrenToRemove = new ArrayList<FileTreeNode>();
         while (childEnumeration.hasMoreElements()) {
             FileTreeNode childTreeNode = childEnumeration.nextElement();
@@ -1165,6 +1166,11 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
      */
     private class SyncAllDataFilesWithRepository extends SwingWorker<Void, Void> {
 
+        /** The status bar entry of the push, and how far it has come */
+        private static final String STATUS_SOURCE = "Pushing Files To Repository";
+        private int numberOfFiles = 0;
+        private int numberOfFilesPushed = 0;
+
         /**
          * doInBackground
          * <p/>
@@ -1183,13 +1189,15 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
             if (statusLabel != null) {
                 statusLabel.setText("Sending Data To Repository ...");
             }
+            // The maximum is the count of regular files, because the sync below moves the bar
+            // by one for each file it sends.
+            numberOfFiles = getDeepNumberOfFilesInDirectory(LocalDataStorage.getDeploymentStore(
+                    FileManagerTree.this.deployment.getInstrument().getName(),
+                    FileManagerTree.this.deployment.getDeploymentName()));
+            EventBus.publish(new StatusEvent(STATUS_SOURCE, true, 0, numberOfFiles, 0, "Starting"));
             if (statusProgressBar != null) {
                 statusProgressBar.setMinimum(0);
-                // The maximum is the count of regular files, because the sync below moves the bar
-                // by one for each file it sends.
-                statusProgressBar.setMaximum(getDeepNumberOfFilesInDirectory(LocalDataStorage.getDeploymentStore(
-                        FileManagerTree.this.deployment.getInstrument().getName(),
-                        FileManagerTree.this.deployment.getDeploymentName())));
+                statusProgressBar.setMaximum(numberOfFiles);
             }
             syncFileToRepository(LocalDataStorage.getDeploymentStore(
                     FileManagerTree.this.deployment.getInstrument().getName(),
@@ -1253,6 +1261,8 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
                 // The bar moves only after putFile returns, so a failed upload leaves the count
                 // short of the maximum.
                 if (statusProgressBar != null) statusProgressBar.setValue(statusProgressBar.getValue() + 1);
+                numberOfFilesPushed++;
+                EventBus.publish(new StatusEvent(STATUS_SOURCE, true, 0, numberOfFiles, numberOfFilesPushed, "Sent " + fileToSync.getName()));
             }
         }
 
@@ -1271,6 +1281,7 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
             if (statusLabel != null) {
                 statusLabel.setText("Repo Sync Complete");
             }
+            EventBus.publish(new StatusEvent(STATUS_SOURCE, false, 0, numberOfFiles, numberOfFilesPushed, "Done"));
         }
     } // end of the SyncAllDataFilesWithRepository class def
 

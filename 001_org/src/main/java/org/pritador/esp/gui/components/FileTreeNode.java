@@ -240,7 +240,7 @@ public class FileTreeNode extends DefaultMutableTreeNode {
 		// children() returns a raw Enumeration; the cast assumes every child is a FileTreeNode,
 		// and a child of another type throws ClassCastException in the loop.
 		@SuppressWarnings("unchecked")
-		Enumeration<FileTreeNode> childEnumeration = (Enumeration<FileTreeNode>) children();
+		Enumeration<FileTreeNode> childEnumeration = (Enumeration<FileTreeNode>) (Enumeration<?>) children();
 		while (childEnumeration.hasMoreElements()) {
 			FileTreeNode childTreeNode = (FileTreeNode) childEnumeration
 					.nextElement();
@@ -266,7 +266,7 @@ public class FileTreeNode extends DefaultMutableTreeNode {
 		if (children != null && children.size() > 0) {
 			// Try to jump through children to add this child in lexigraphical order
 			@SuppressWarnings("unchecked")
-			Enumeration<FileTreeNode> childEnumeration = (Enumeration<FileTreeNode>) children();
+			Enumeration<FileTreeNode> childEnumeration = (Enumeration<FileTreeNode>) (Enumeration<?>) children();
 			// Counts children already passed, so nodeNumber - 1 is the index of the child being
 			// compared, where the new node is inserted ahead of it.
 			int nodeNumber = 0;

@@ -1273,14 +1273,16 @@ public class LogFileInterpreterDialog extends JDialog {
                      && managedEvent.getChildEvents().size() > 0){
                   ArrayList<Event> childrenToRemove = new ArrayList<Event>();
                   
-                  // Recursively pass each event down and then actual non-deployment events to a list for removal
+                  // Collect actual non-deployment events for removal and pass the kept ones down
+                  // recursively; a removed event is not reported as updated first
                   Iterator<Event> iterator = managedEvent.getChildEvents().iterator();
                   while(iterator.hasNext()){
                      Event eventToCheck = iterator.next();
-                     removeParsedEntitiesFromEvent(eventToCheck, false);
                      if(eventToCheck.isActual()
                            && !(eventToCheck instanceof Deployment)){
                         childrenToRemove.add(eventToCheck);
+                     }else{
+                        removeParsedEntitiesFromEvent(eventToCheck, false);
                      }
                   }
                   

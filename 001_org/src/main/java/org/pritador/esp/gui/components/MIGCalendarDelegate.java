@@ -533,7 +533,7 @@ public class MIGCalendarDelegate implements EventSubscriber<Object> {
     }
     
     /**
-     * This method will remove all entity objects from broked instrument Categories in the Category Depository.
+     * This method will remove all entity objects from broked instrument and deployment Categories in the Category Depository.
      */
     private void clearAssociatedEntitiesFromCategories() throws PropertyVetoException {
         Iterator<Category> iterator = CategoryDepository.getBrokedCategories().iterator();
@@ -541,10 +541,11 @@ public class MIGCalendarDelegate implements EventSubscriber<Object> {
             Category category = iterator.next();
             // Compared by reference with the shared constant. This works because only this class
             // stores the type value, and it always stores the constant itself.
-            if(category.getProperty(PropertyKey.getKey(PK_CATEGORY_TYPE)) == CATEGORY_TYPE_INSTRUMENT){
-                // Clearing the entity marks the instrument category as stale. Syncing the
-                // instrument list sets it again for instruments that still exist, and
-                // removeCategoriesWithNoAssociatedEntities deletes the rest.
+            if(category.getProperty(PropertyKey.getKey(PK_CATEGORY_TYPE)) == CATEGORY_TYPE_INSTRUMENT
+                    || category.getProperty(PropertyKey.getKey(PK_CATEGORY_TYPE)) == CATEGORY_TYPE_DEPLOYMENT){
+                // Clearing the entity marks the instrument or deployment category as stale.
+                // Syncing the instrument list sets it again for instruments and deployments that
+                // still exist, and removeCategoriesWithNoAssociatedEntities deletes the rest.
                 category.setProperty(PropertyKey.getKey(PK_ENTITY), null, false);
             } 
         } 
@@ -561,8 +562,7 @@ public class MIGCalendarDelegate implements EventSubscriber<Object> {
         Iterator<Category> iterator = CategoryDepository.getBrokedCategories().iterator();
         while(iterator.hasNext()){
             Category category = iterator.next();
-            // The root holds no entity but has to stay. Deployment categories are not cleared
-            // beforehand, so they keep their entity and are never removed by this pass.
+            // The root holds no entity but has to stay.
             if(category!=CategoryDepository.getRoot()&&category.getProperty(PropertyKey.getKey(PK_ENTITY)) == null){
                 categoriesToRemove.add(category);
             } 

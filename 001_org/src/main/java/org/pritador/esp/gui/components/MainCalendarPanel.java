@@ -195,7 +195,7 @@ public class MainCalendarPanel extends JPanel {
 		try {
 		    // If the look and feel fails to load, only the trace is printed and the default look
 		    // stays.
-		    UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+		    UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		}
 		catch (Exception ex) {
 		    ex.printStackTrace();

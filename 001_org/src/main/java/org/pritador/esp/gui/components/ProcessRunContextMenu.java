@@ -78,7 +78,7 @@ public class ProcessRunContextMenu extends JPopupMenu {
                 new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         logger.debug("Edit ProcessRun Selected");
-                        ProcessRunDialog editProcessRunDialog = new ProcessRunDialog(clickedProcessRun, null, processRunEventType);
+                        ProcessRunDialog editProcessRunDialog = new ProcessRunDialog(clickedProcessRun, clickedProcessRun.getParentEvent(), processRunEventType);
                         editProcessRunDialog.pack();
                         editProcessRunDialog.setLocationRelativeTo(null);
                         editProcessRunDialog.setVisible(true);

@@ -65,7 +65,7 @@ public class SelectionDetailsPanel extends JPanel implements EventSubscriber<Obj
                         add(fileViewer, "1, 1");
                         // This renders from the run's start line in its deployment's log file. It
                         // passes 10 here, compared with 20 for error events.
-                        fileViewer.renderLines(processRun.getStartDatetimeLineInLogFile(), null, 10, true);
+                        fileViewer.renderLines(processRun.getStartDatetimeLineInLogFile() == null ? null : processRun.getStartDatetimeLineInLogFile().intValue(), null, 10, true);
                     }                
                 }
                 if (entity instanceof Image)
@@ -93,7 +93,7 @@ public class SelectionDetailsPanel extends JPanel implements EventSubscriber<Obj
                                 removeAll();
                                 FileViewer fileViewer = new FileViewer(LocalDataStorage.getLogFile((Deployment) error.getParentEvent()));
                                 add(fileViewer, "1, 1");
-                                fileViewer.renderLines(error.getStartDatetimeLineInLogFile(), null, 20, true);
+                                fileViewer.renderLines(error.getStartDatetimeLineInLogFile() == null ? null : error.getStartDatetimeLineInLogFile().intValue(), null, 20, true);
                             }                                
                         }
                     }

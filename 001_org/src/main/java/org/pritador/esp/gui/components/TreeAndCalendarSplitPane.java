@@ -260,7 +260,7 @@ public class TreeAndCalendarSplitPane extends JSplitPane {
 
             // If this look and feel class cannot be loaded, the default look and feel stays in
             // place and the demo keeps running.
-            UIManager.setLookAndFeel ("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+            UIManager.setLookAndFeel ("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 
         }
         catch (final Exception ex) {

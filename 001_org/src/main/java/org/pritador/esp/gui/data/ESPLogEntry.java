@@ -742,8 +742,8 @@ public class ESPLogEntry {
 				this.isImageAcquisition = true;
 				// Groups 5 and 4 are the file path and exposure time as defined in
 				// IMAGE_XY_BIT_EXPOSURE_FULL_PATH_PATTERN. Renumbering that pattern's groups
-				// breaks this method.
-				this.imageFilename = imageMatcher.group(5);
+				// breaks this method. Group 5 starts with the space after "seconds".
+				this.imageFilename = imageMatcher.group(5).trim();
 
 				// If the file is an image stats image, keep the name of the
 				// process run it was acquired in.

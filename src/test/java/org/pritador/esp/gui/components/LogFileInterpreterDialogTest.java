@@ -1,0 +1,135 @@
+package org.pritador.esp.gui.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.pritador.esp.AncillaryData;
+import org.pritador.esp.Deployment;
+import org.pritador.esp.Event;
+import org.pritador.esp.Image;
+import org.pritador.esp.ProcessRun;
+import org.pritador.esp.gui.data.LocalDataStorage;
+import org.pritador.esp.gui.models.DataModel;
+
+/**
+ * The Interpret Log and Re-interpret Log jobs of the deployment menu, on the test deployment's
+ * log: three protocol runs (two with a wcr archive), three samples (and one sample entry the parser
+ * rejects), four images, three errors, two core resets, two DWSM inhales and ancillary data of the
+ * can, a CTD and an ISUS.
+ */
+public class LogFileInterpreterDialogTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private Deployment interpret(Deployment deployment, File logFile, boolean clean) throws Exception {
+		LogFileInterpreterDialog dialog = new LogFileInterpreterDialog(logFile, deployment,
+				DataModel.getInstance().getAvailableProcessTypes(), DataModel.getInstance().getAvailableEventTypes(), clean);
+		try {
+			dialog.interpretLogFile();
+			EspTestDeployment.waitForButton(dialog.getContentPane(), "Close", 60000);
+		} finally {
+			dialog.dispose();
+		}
+		return EspTestDeployment.reload(deployment);
+	}
+
+	private static List<Event> childEventsOfType(Deployment deployment, String eventTypeName) {
+		List<Event> events = new ArrayList<Event>();
+		for (Event event : deployment.getChildEvents()) {
+			if (event.getEventType() != null && eventTypeName.equals(event.getEventType().getName())) {
+				events.add(event);
+			}
+		}
+		return events;
+	}
+
+	private static Deployment childDeployment(Deployment deployment, String deviceType) {
+		List<Deployment> children = new ArrayList<Deployment>(deployment.findChildDeploymentOfDeviceType(deviceType));
+		assertEquals("child deployments of " + deviceType, 1, children.size());
+		return children.get(0);
+	}
+
+	@Test
+	public void interpretsTheLogAndReinterpretsItAfterCleaning() throws Exception {
+		File root = folder.newFolder("store");
+		EspTestDeployment.copyTree(EspTestDeployment.resourceDeploymentDirectory().toPath(),
+				new File(root, EspTestDeployment.INSTRUMENT_NAME + "/" + EspTestDeployment.DEPLOYMENT_NAME).toPath());
+		Deployment deployment = EspTestDeployment.createDeployment(root, EspTestDeployment.INSTRUMENT_NAME, "127.0.0.1");
+
+		for (boolean clean : new boolean[] { false, true }) {
+			Deployment parsed = interpret(deployment, LocalDataStorage.getLogFile(deployment), clean);
+
+			List<Event> runs = childEventsOfType(parsed, "PROCESS_RUN");
+			// Three protocol runs and the wcr archive runs of two of them
+			assertEquals(5, runs.size());
+			int archives = 0;
+			for (Event run : runs) {
+				ProcessRun processRun = (ProcessRun) run;
+				assertTrue(processRun.isActual());
+				if (processRun.getArchiveProcessRun() != null) {
+					archives++;
+					assertEquals("wcr", processRun.getArchiveProcessRun().getProcessType().getName());
+					assertEquals(16600.0, processRun.getArchiveProcessRun().getAssociatedSample().getTargetVolume(), 0);
+				}
+			}
+			assertEquals(2, archives);
+			assertEquals(3, childEventsOfType(parsed, "SAMPLING").size());
+			assertEquals(2, childEventsOfType(parsed, "DWSM_SAMPLING").size());
+			assertEquals(2, childEventsOfType(parsed, "CORE_RESET").size());
+			List<Event> errors = childEventsOfType(parsed, "ERROR");
+			assertEquals(3, errors.size());
+			assertEquals(26, errors.get(0).getStartDatetimeLineInLogFile().intValue());
+
+			List<Event> imageCaptures = childEventsOfType(parsed, "IMAGE_CAPTURE");
+			assertEquals(4, imageCaptures.size());
+			for (Event imageCapture : imageCaptures) {
+				Image image = imageCapture.getAssociatedImage();
+				assertNotNull(image.getAssociatedSample());
+				assertTrue(image.getRelativePath(), LocalDataStorage.getRelativeFileFromDeployment(parsed, image.getRelativePath()).isFile());
+			}
+
+			// The run that took 150 ml of its 200 ml target
+			ProcessRun firstRun = (ProcessRun) runs.get(0);
+			for (Event run : runs) {
+				if (run.getStartDatetime().before(firstRun.getStartDatetime())) {
+					firstRun = (ProcessRun) run;
+				}
+			}
+			assertEquals(150.0, firstRun.getAssociatedSample().getActualVolume(), 0);
+			assertEquals(1, firstRun.getAssociatedSample().getImageCollection().size());
+
+			// The deployment is widened to the log's first and last entries
+			assertEquals(1717243200000L, parsed.getStartDatetime().getTime());
+			assertEquals(1717243200000L + (2 * 3600 + 13 * 60) * 1000L, parsed.getEndDatetime().getTime());
+
+			assertEquals(3, parsed.getAncillaryData().size());
+			AncillaryData can = parsed.getAncillaryData().iterator().next();
+			assertEquals("Can", can.getSourceName());
+			assertEquals(2, childDeployment(parsed, "CTD").getAncillaryData().size());
+			assertEquals(2, childDeployment(parsed, "ISUS").getAncillaryData().size());
+		}
+	}
+
+	@Test
+	public void aMissingLogFileCreatesNothing() throws Exception {
+		File root = folder.newFolder("empty-store");
+		Deployment deployment = EspTestDeployment.createDeployment(root, "Missing Log ESP", "127.0.0.1");
+		File logFile = LocalDataStorage.getLogFile(deployment);
+		assertTrue(!logFile.exists());
+
+		Deployment parsed = interpret(deployment, logFile, false);
+
+		assertEquals(0, parsed.getChildEvents().size());
+		assertEquals(0, parsed.getAncillaryData().size());
+		assertEquals(deployment.getStartDatetime(), parsed.getStartDatetime());
+	}
+}
