@@ -567,7 +567,7 @@ public class DefaultDateArea extends JComponent implements InteractionListener, 
 
         if (debugMessage != null) {
             g2d.setPaint(Color.BLACK);
-            GfxUtil.drawTextLinesInRect(g2d, debugMessage, getScrollPane().getVisibleRect(), 0, new AtStart(10), new AtStart(10), 0, true, true, 9);
+            GfxUtil.drawTextLinesInRect(g2d, debugMessage, getVisibleRect(), 0, new AtStart(10), new AtStart(10), 0, true, true, 9);
         }
 
         // The block is synchronized on the validator class so that each license check reads one
@@ -578,13 +578,13 @@ public class DefaultDateArea extends JComponent implements InteractionListener, 
 
                 g2d.setColor(Color.RED);
                 String text1 = "Evaluation (No License Key Set). v" + LicenseValidator.getComponentVersion();
-                Rectangle textBounds = GfxUtil.drawStringInRect(g2d, text1, getScrollPane().getVisibleRect(), AtFraction.START, AtFraction.START, 0, false, 9);
+                Rectangle textBounds = GfxUtil.drawStringInRect(g2d, text1, getVisibleRect(), AtFraction.START, AtFraction.START, 0, false, 9);
 
                 g2d.setColor(Color.WHITE);
                 g2d.fill(textBounds);
 
                 g2d.setColor(Color.RED);
-                GfxUtil.drawStringInRect(g2d, text1, getScrollPane().getVisibleRect(), AtFraction.START, AtFraction.START, 0, true, 9);
+                GfxUtil.drawStringInRect(g2d, text1, getVisibleRect(), AtFraction.START, AtFraction.START, 0, true, 9);
 
 
             }
