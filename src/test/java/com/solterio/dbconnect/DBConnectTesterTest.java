@@ -39,6 +39,10 @@ public class DBConnectTesterTest
 		ActivityDataSynchronizer synch = DBConnectTester.setupActivitySynchronizer(true, false);
 		try {
 			DBConnectTester.testActivities(synch, 100, 40, 5, 5);
+			SwingUtilities.invokeAndWait(new Runnable() { // the loop's last changes are still on the event queue
+				public void run() {
+				}
+			});
 			synch.flush();
 
 			Set inMemory = new HashSet();

@@ -6,11 +6,15 @@ import com.solterio.util.ExceptionListener;
 import com.solterio.util.ListenerSet;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.logging.Logger;
 
 import javax.swing.SwingUtilities;
@@ -20,7 +24,8 @@ import javax.swing.SwingUtilities;
  * <ul>
  * <li>first reads all objects, and until that succeeds tries again at every poll,</li>
  * <li>polls the provider every poll interval for what other clients changed and puts that into
- * memory on the event dispatch thread,</li>
+ * memory on the event dispatch thread (leaving out the objects changed in memory since the read
+ * began or whose changes were still queued then: memory holds the newer state of those),</li>
  * <li>runs the queued {@link DataAction}s in turn: the inserts, updates and deletes made in memory
  * (queued only while auto write is on) and any actions added with {@link #addDataAction}.</li>
  * </ul>
@@ -60,6 +65,11 @@ public abstract class DataSynchronizer
 	private long lastPoll = 0;
 	/** Counts resets, so a load started before a reset is not taken as done. */
 	private int generation = 0;
+	/**
+	 * For each read not yet put into memory, the IDs of the objects queued when it began or since.
+	 * Guarded by itself, so that the event dispatch thread never waits for the lock.
+	 */
+	private final List readsInFlight = new LinkedList();
 	/** The message of the last failed poll, null after a successful one. Used by the thread only. */
 	private String lastPollFailure = null;
 
@@ -279,10 +289,10 @@ public abstract class DataSynchronizer
 		}
 
 		long end = System.currentTimeMillis() + maxMillis;
+		log("Flushing " + getQueueLength() + " actions.");
 		synchronized (lock) {
 			if (Thread.currentThread() == thread)
 				throw new IllegalStateException("flush() can not be called from an action.");
-			log("Flushing " + queue.size() + " actions.");
 			flushing++;
 			lock.notifyAll();
 			try {
@@ -345,6 +355,10 @@ public abstract class DataSynchronizer
 			if (shutdown) {
 				warn("Shut down; action not queued: " + action, null);
 				return;
+			}
+			synchronized (readsInFlight) {
+				for (Iterator it = readsInFlight.iterator(); it.hasNext() && action.getID() != null;)
+					((Set) it.next()).add(action.getID());
 			}
 
 			if (coalescingMode != COALESCE_NONE && isCoalescable(action)) {
@@ -433,6 +447,7 @@ public abstract class DataSynchronizer
 			DataAction action = null;
 			boolean poll = false;
 			boolean load = false;
+			Set changedIDs = null;
 			int gen;
 
 			synchronized (lock) {
@@ -447,6 +462,15 @@ public abstract class DataSynchronizer
 						load = !loaded;
 						pollRequested = false;
 						lastPoll = now;
+						changedIDs = new HashSet();
+						for (Iterator it = queue.iterator(); it.hasNext();) {
+							Object id = ((QueuedAction) it.next()).action.getID();
+							if (id != null)
+								changedIDs.add(id);
+						}
+						synchronized (readsInFlight) {
+							readsInFlight.add(changedIDs);
+						}
 						break;
 					}
 
@@ -472,7 +496,7 @@ public abstract class DataSynchronizer
 			}
 
 			if (poll) {
-				poll(load, gen);
+				poll(load, gen, changedIDs);
 			} else {
 				try {
 					action.doAction(dataProvider);
@@ -489,8 +513,13 @@ public abstract class DataSynchronizer
 		}
 	}
 
-	private void poll(boolean load, int gen)
+	/**
+	 * @param changedIDs the IDs of the objects queued when the read began, which gets those queued
+	 * later added; their read data is not put into memory
+	 */
+	private void poll(boolean load, int gen, Set changedIDs)
 	{
+		boolean applying = false;
 		try {
 			if (load) {
 				List rows = dataProvider.readAll();
@@ -499,14 +528,16 @@ public abstract class DataSynchronizer
 						loaded = true;
 				}
 				fine("Loaded " + rows.size() + " objects.");
-				applyLater(rows, null);
+				applyLater(rows, null, changedIDs);
+				applying = true;
 			} else {
 				Map changes = dataProvider.readChanges();
 				if (changes.isEmpty()) {
 					finest("Polled, no changes.");
 				} else {
 					fine("Polled, " + changes.size() + " objects changed by others: " + changes.keySet());
-					applyLater(null, changes);
+					applyLater(null, changes, changedIDs);
+					applying = true;
 				}
 			}
 			lastPollFailure = null;
@@ -519,20 +550,48 @@ public abstract class DataSynchronizer
 				lastPollFailure = msg;
 				warn(msg, t);
 			}
+		} finally {
+			if (!applying)
+				endRead(changedIDs);
 		}
 	}
 
-	private void applyLater(final List rows, final Map changes)
+	private void endRead(Set changedIDs)
+	{
+		synchronized (readsInFlight) {
+			for (Iterator it = readsInFlight.iterator(); it.hasNext();) {
+				if (it.next() == changedIDs)
+					it.remove();
+			}
+		}
+	}
+
+	private void applyLater(final List rows, final Map changes, final Set changedIDs)
 	{
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
+				endRead(changedIDs);
 				Thread previous = applyingThread;
 				applyingThread = Thread.currentThread();
 				try {
-					if (rows != null)
-						applyLoaded(rows);
-					else
-						applyChanges(changes);
+					if (rows != null) {
+						List unchanged = new ArrayList(rows.size());
+						for (Iterator it = rows.iterator(); it.hasNext();) {
+							Map row = (Map) it.next();
+							if (!changedIDs.contains(dataProvider.getID(row)))
+								unchanged.add(row);
+						}
+						applyLoaded(unchanged);
+					} else {
+						Map unchanged = new LinkedHashMap();
+						for (Iterator it = changes.entrySet().iterator(); it.hasNext();) {
+							Map.Entry e = (Map.Entry) it.next();
+							if (!changedIDs.contains(e.getKey()))
+								unchanged.put(e.getKey(), e.getValue());
+						}
+						if (!unchanged.isEmpty())
+							applyChanges(unchanged);
+					}
 				} catch (RuntimeException e) {
 					warn("Could not put the read data into memory: " + e, e);
 				} finally {
