@@ -13,10 +13,11 @@ import org.pritador.esp.Instrument;
 import org.pritador.esp.ProcessRun;
 import org.pritador.esp.ProcessType;
 import org.pritador.esp.Sample;
+import org.pritador.persistence.EAO;
 
 /**
- * Builds in-memory test data for the demo mains of the GUI components. Nothing is persisted, so
- * no entity built here has an id.
+ * Builds in-memory test data for the demo mains of the GUI components. Nothing built here is
+ * persisted, so no entity has an id until a main stores it with storeDeployment.
  */
 public class ModelBuilder
 {
@@ -202,6 +203,32 @@ public class ModelBuilder
         }
 
         return deployment;
+    }
+
+    /**
+     * Stores a deployment built here through EAO, as the program stores what it reads from a log:
+     * the insert cascades to its instrument, types, events, samples, images and child deployments,
+     * and the ancillary data, which the deployments do not cascade, is inserted in the same
+     * transaction.
+     */
+    public static void storeDeployment(Deployment deployment)
+    {
+        EAO.insert(deployment, false);
+        for (AncillaryData ancillaryData : deployment.getAncillaryData())
+        {
+            EAO.insert(ancillaryData, false);
+        }
+        for (Event childEvent : deployment.getChildEvents())
+        {
+            if (childEvent instanceof Deployment)
+            {
+                for (AncillaryData ancillaryData : ((Deployment) childEvent).getAncillaryData())
+                {
+                    EAO.insert(ancillaryData, false);
+                }
+            }
+        }
+        EAO.endTransaction();
     }
 
     private static EventType createEventType(String name)

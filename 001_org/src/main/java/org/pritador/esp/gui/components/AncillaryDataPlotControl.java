@@ -862,12 +862,17 @@ public class AncillaryDataPlotControl extends JPanel implements EventSubscriber<
 	 */
 	public static void main(String[] args) {
 		try {
-			UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+			UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 			
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		
+		// Stored before the control (and the data model it asks for) exists, so that the data
+		// model finds the selected deployment in the database and adds only the types it lacks
+		Deployment testDeployment = ModelBuilder.createFullESPDeploymentWithAncillaryData(1000, true);
+		ModelBuilder.storeDeployment(testDeployment);
 		
 		JFrame controlFrame = new JFrame();
 		controlFrame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
@@ -879,7 +884,6 @@ public class AncillaryDataPlotControl extends JPanel implements EventSubscriber<
 		controlFrame.setContentPane(ancillaryDataPlotter);
 		controlFrame.pack();
 		controlFrame.setVisible(true);
-		Deployment testDeployment = ModelBuilder.createFullESPDeploymentWithAncillaryData(1000, true);
 		try {
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {

@@ -217,7 +217,7 @@ public class AncillaryDataPlotControlTableModel extends AbstractTableModel {
         }
         // Initialize the GUI components with the Nimbus LookAndFeel
         try {
-            UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+            UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

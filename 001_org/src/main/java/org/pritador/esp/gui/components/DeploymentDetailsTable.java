@@ -337,6 +337,13 @@ public class DeploymentDetailsTable extends JTable implements EventSubscriber<Ob
 			ex.printStackTrace();
 		}
 
+		//
+		// Generate a test deployment and store it; the data model, which the tables follow, finds
+		// the selected deployment in the database
+		Deployment deployment = ModelBuilder.createFullESPDeploymentWithAncillaryData(1000, true);
+		ModelBuilder.storeDeployment(deployment);
+		DataModel.getInstance();
+
 		DeploymentDetailsTable deploymentPlannedDetailsTable = new DeploymentDetailsTable(TYPE_PLANNED_EVENTS);
 		DeploymentDetailsTable deploymentActualDetailsTable = new DeploymentDetailsTable(TYPE_ACTUAL_EVENTS);
 		DeploymentDetailsTable deploymentImagesDetailsTable = new DeploymentDetailsTable(TYPE_IMAGES);
@@ -358,10 +365,8 @@ public class DeploymentDetailsTable extends JTable implements EventSubscriber<Ob
 		appFrame.pack();
 		appFrame.setVisible(true);
 
-		//
-		// Generate a test deployment
-		Deployment deployment = ModelBuilder.createFullESPDeploymentWithAncillaryData(1000, true);
-		// A "selected" event does not trigger setDeployment, so the test tables stay empty.
+		// The data model answers the "selected" event with selected_deployment_changed, which
+		// fills the tables.
 		EventBus.publish(new EntityEvent(deployment, "selected"));
 	}
 }

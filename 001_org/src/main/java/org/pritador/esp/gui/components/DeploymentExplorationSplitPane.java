@@ -1,6 +1,8 @@
 package org.pritador.esp.gui.components;
 
 import java.awt.Dimension;
+import java.io.File;
+import java.io.IOException;
 
 import javax.swing.JFrame;
 import javax.swing.JSplitPane;
@@ -14,6 +16,7 @@ import org.pritador.esp.Deployment;
 import org.pritador.esp.Event;
 import org.pritador.esp.Image;
 import org.pritador.esp.ProcessRun;
+import org.pritador.esp.gui.data.LocalDataStorage;
 import org.pritador.esp.gui.events.EntityEvent;
 import org.pritador.esp.util.ModelBuilder;
 import org.pritador.persistence.IEntity;
@@ -98,7 +101,7 @@ public class DeploymentExplorationSplitPane extends javax.swing.JSplitPane imple
         }
     }
 
-    public static void main(String args[]) {
+    public static void main(String args[]) throws IOException {
 
         try {
             UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
@@ -106,6 +109,13 @@ public class DeploymentExplorationSplitPane extends javax.swing.JSplitPane imple
         catch (Exception ex) {
             ex.printStackTrace();
         }
+
+        // Create a deployment with all the trimmings, and store it before the panes (and the data
+        // model they create) exist, so the data model adds only the types it lacks
+        Deployment deployment = ModelBuilder.createFullESPDeploymentWithAncillaryData(1000, true);
+        ModelBuilder.storeDeployment(deployment);
+        // The Files tab keeps the deployment's files under the local data folder
+        LocalDataStorage.setLocalDataStorage(new File(System.getProperty("java.io.tmpdir"), "ESPData"));
 
         JFrame plannedEventsFrame = new JFrame();
 
@@ -115,8 +125,6 @@ public class DeploymentExplorationSplitPane extends javax.swing.JSplitPane imple
         plannedEventsFrame.pack();
         plannedEventsFrame.setVisible(true);
 
-        // Create a deployment with all the trimmings!
-        Deployment deployment = ModelBuilder.createFullESPDeploymentWithAncillaryData(1000, true);
         // Publishing the selection after the frame is shown lets subscribed components fill in the
         // demo data.
         EventBus.publish(new EntityEvent(deployment, "selected"));

@@ -242,6 +242,8 @@ public class MainCalendarPanel extends JPanel {
         ActivityDepository.getInstance().addBrokedActivities(activities, frame);
 		
         MainCalendarPanel calendar = new MainCalendarPanel();
+        // The activities are drawn with the activity shape that the calendar delegate registers
+        new MIGCalendarDelegate(new CategoryTreeBean(), calendar);
         frame.getContentPane().add(calendar);
         frame.setLocationRelativeTo(null);
         frame.pack();

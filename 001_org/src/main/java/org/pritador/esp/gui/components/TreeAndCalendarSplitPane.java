@@ -15,25 +15,23 @@ import com.solterio.util.PropertyKey;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.MouseEvent;
-import java.math.BigInteger;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Iterator;
 
 import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
 import org.apache.log4j.Logger;
 import org.bushe.swing.event.EventBus;
 import org.pritador.esp.Deployment;
-import org.pritador.esp.Event;
 import org.pritador.esp.Instrument;
 import org.pritador.esp.gui.events.EntityEvent;
+import org.pritador.esp.gui.models.DataModel;
 import org.pritador.esp.util.ModelBuilder;
+import org.pritador.persistence.EAO;
 
 /**
  * A split pane that shows a tree of selectable ESP-related elements on the
@@ -253,7 +251,7 @@ public class TreeAndCalendarSplitPane extends JSplitPane {
      * 
      * @param args
      */
-    public static void main (final String[] args) {
+    public static void main (final String[] args) throws Exception {
 
         // Attempt to use a nice look and feel
         try {
@@ -274,6 +272,8 @@ public class TreeAndCalendarSplitPane extends JSplitPane {
         // each event live.
         controlFrame.setDefaultCloseOperation (JFrame.EXIT_ON_CLOSE);
 
+        // The tree follows the data model, which must exist before the pane that asks for it
+        DataModel.getInstance ();
         final TreeAndCalendarSplitPane splitPane = new TreeAndCalendarSplitPane ();
 
         controlFrame.setContentPane (splitPane);
@@ -282,53 +282,26 @@ public class TreeAndCalendarSplitPane extends JSplitPane {
 
         controlFrame.setVisible (true);
 
-        // First, make two test deployments and give them and their instruments
-        // distinct ids
+        // First, make two test deployments. The data model reads the instruments from the
+        // database, so each step below stores its change through EAO before publishing it, on the
+        // event dispatch thread as the instrument dialog and menu do: there the data model gets
+        // the events and reads with the same entity manager.
         final Deployment testDeployment = ModelBuilder.createFullESPDeploymentWithAncillaryData (1000, true);
-        // The two deployments get ids 99 and 199, and their child deployments get 99+n and 199+n,
-        // so the two id ranges stay apart for up to 99 children each.
-        testDeployment.setId (BigInteger.valueOf (99));
-
+        // Kept here, as deleting the instrument unlinks it from its deployment
         final Instrument testEspInstrument = testDeployment.getInstrument ();
-        testEspInstrument.setId (BigInteger.valueOf (1));
-
-        final Iterator<Event> childEventIterator = testDeployment.getChildEvents ().iterator ();
-        long childCounter = 1;
-        while (childEventIterator.hasNext ()) {
-            final Event childEvent = childEventIterator.next ();
-            if (childEvent instanceof Deployment) {
-                // A child deployment and its instrument share the same id; for example, the first
-                // child of the first deployment and its instrument both get 100.
-                childEvent.setId (BigInteger.valueOf (99 + childCounter));
-                ((Deployment) childEvent).getInstrument ().setId (BigInteger.valueOf (99 + childCounter));
-                childCounter++;
-            }
-        }
 
         final Deployment testDeployment2 = ModelBuilder.createFullESPDeploymentWithAncillaryData (1000, true);
         testDeployment2.setName ("Inst2 Deployment");
         testDeployment2.getInstrument ().setName ("Instrument2");
-        testDeployment2.getInstrument ().setId (BigInteger.valueOf (2));
-        testDeployment2.setId (BigInteger.valueOf (199));
-
-        final Iterator<Event> childEventIterator2 = testDeployment2.getChildEvents ().iterator ();
-        long childCounter2 = 1;
-        while (childEventIterator2.hasNext ()) {
-            final Event childEvent = childEventIterator2.next ();
-            if (childEvent instanceof Deployment) {
-                childEvent.setId (BigInteger.valueOf (199 + childCounter2));
-                ((Deployment) childEvent).getInstrument ().setId (BigInteger.valueOf (199 + childCounter2));
-                childCounter2++;
-            }
-        }
-
-        // espInstruments only mirrors what is published. It is never passed to the pane, so the
-        // tree depends on EventBus events alone.
-        final Collection<Instrument> espInstruments = new ArrayList<Instrument> ();
-        espInstruments.add (testEspInstrument);
 
         // All testing is going to take place via EventBus publishing.
-        EventBus.publish (new EntityEvent (testDeployment.getInstrument (), "created"));
+        SwingUtilities.invokeAndWait (new Runnable () {
+
+            public void run () {
+                ModelBuilder.storeDeployment (testDeployment);
+                EventBus.publish (new EntityEvent (testEspInstrument, "created"));
+            }
+        });
         try {
             // The pauses let each created/updated/deleted step show on screen before the next one
             // is published.
@@ -337,9 +310,15 @@ public class TreeAndCalendarSplitPane extends JSplitPane {
         catch (final InterruptedException e1) {
             e1.printStackTrace ();
         }
-        testDeployment.getInstrument ().setName ("UpdatedESP");
-        testDeployment.getInstrument ().setColor (Color.CYAN);
-        EventBus.publish (new EntityEvent (testDeployment.getInstrument (), "updated"));
+        SwingUtilities.invokeAndWait (new Runnable () {
+
+            public void run () {
+                testEspInstrument.setName ("UpdatedESP");
+                testEspInstrument.setColor (Color.CYAN);
+                EAO.merge (testEspInstrument);
+                EventBus.publish (new EntityEvent (testEspInstrument, "updated"));
+            }
+        });
 
         try {
             Thread.sleep (2000);
@@ -347,8 +326,13 @@ public class TreeAndCalendarSplitPane extends JSplitPane {
         catch (final InterruptedException e1) {
             e1.printStackTrace ();
         }
-        espInstruments.remove (testDeployment.getInstrument ());
-        EventBus.publish (new EntityEvent (testDeployment.getInstrument (), "deleted"));
+        SwingUtilities.invokeAndWait (new Runnable () {
+
+            public void run () {
+                EAO.delete (testEspInstrument);
+                EventBus.publish (new EntityEvent (testEspInstrument, "deleted"));
+            }
+        });
 
         try {
             Thread.sleep (2000);
@@ -356,8 +340,14 @@ public class TreeAndCalendarSplitPane extends JSplitPane {
         catch (final InterruptedException e1) {
             e1.printStackTrace ();
         }
-        espInstruments.add (testDeployment.getInstrument ());
-        EventBus.publish (new EntityEvent (testDeployment.getInstrument (), "created"));
+        // The delete took the instrument's deployment with it, so the instrument comes back alone
+        SwingUtilities.invokeAndWait (new Runnable () {
+
+            public void run () {
+                EAO.insert (testEspInstrument);
+                EventBus.publish (new EntityEvent (testEspInstrument, "created"));
+            }
+        });
 
         try {
             Thread.sleep (5000);
@@ -366,8 +356,13 @@ public class TreeAndCalendarSplitPane extends JSplitPane {
             e1.printStackTrace ();
         }
 
-        espInstruments.add (testDeployment2.getInstrument ());
-        EventBus.publish (new EntityEvent (testDeployment2.getInstrument (), "created"));
+        SwingUtilities.invokeAndWait (new Runnable () {
+
+            public void run () {
+                ModelBuilder.storeDeployment (testDeployment2);
+                EventBus.publish (new EntityEvent (testDeployment2.getInstrument (), "created"));
+            }
+        });
 
     }
 
