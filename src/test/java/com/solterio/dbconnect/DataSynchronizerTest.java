@@ -195,10 +195,25 @@ public class DataSynchronizerTest
 
 		assertTrue(TestDatabase.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Boolean.valueOf(reports.size() > 0);
+				return Boolean.valueOf(missingTableReports(reports) > 0);
 			}
 		}));
 		Thread.sleep(400);
-		assertEquals(1, reports.size());
+		// A poll racing the DROP can first fail once with another H2 error; the missing table is
+		// the failure repeated at every poll.
+		assertEquals(1, missingTableReports(reports));
+	}
+
+	private static int missingTableReports(List reports)
+	{
+		int count = 0;
+		synchronized (reports) {
+			for (Object report : reports) {
+				Exception e = ((ExceptionEvent) report).getException();
+				if (e != null && String.valueOf(e.getMessage()).contains("not found"))
+					count++;
+			}
+		}
+		return count;
 	}
 }
