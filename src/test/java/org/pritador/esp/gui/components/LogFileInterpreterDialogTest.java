@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import org.bushe.swing.event.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -16,8 +18,14 @@ import org.pritador.esp.Deployment;
 import org.pritador.esp.Event;
 import org.pritador.esp.Image;
 import org.pritador.esp.ProcessRun;
+import org.pritador.esp.gui.GuiTestSupport;
 import org.pritador.esp.gui.data.LocalDataStorage;
+import org.pritador.esp.gui.events.EntityEvent;
 import org.pritador.esp.gui.models.DataModel;
+
+import com.solterio.calendar.activity.Activity;
+import com.solterio.calendar.activity.ActivityDepository;
+import com.solterio.util.PropertyKey;
 
 /**
  * The Interpret Log and Re-interpret Log jobs of the deployment menu, on the test deployment's
@@ -58,12 +66,33 @@ public class LogFileInterpreterDialogTest {
 		return children.get(0);
 	}
 
+	/** The calendar's activities of the deployment's own events, not of its child deployments */
+	private static int calendarActivitiesOf(Deployment deployment) {
+		int count = 0;
+		for (Object activity : ActivityDepository.getInstance().getBrokedActivities()) {
+			Object event = ((Activity) activity).getProperty(PropertyKey.getKey(MIGCalendarDelegate.PK_ENTITY));
+			if (event instanceof Event && !(event instanceof Deployment) && ((Event) event).getParentEvent() != null
+					&& deployment.getId().equals(((Event) event).getParentEvent().getId())) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	@Test
 	public void interpretsTheLogAndReinterpretsItAfterCleaning() throws Exception {
 		File root = folder.newFolder("store");
 		EspTestDeployment.copyTree(EspTestDeployment.resourceDeploymentDirectory().toPath(),
 				new File(root, EspTestDeployment.INSTRUMENT_NAME + "/" + EspTestDeployment.DEPLOYMENT_NAME).toPath());
-		Deployment deployment = EspTestDeployment.createDeployment(root, EspTestDeployment.INSTRUMENT_NAME, "127.0.0.1");
+		final Deployment deployment = EspTestDeployment.createDeployment(root, EspTestDeployment.INSTRUMENT_NAME, "127.0.0.1");
+		// The main window's tree and calendar, with the deployment ticked
+		TreeAndCalendarSplitPane calendar = GuiTestSupport.onEdt(new Callable<TreeAndCalendarSplitPane>() {
+			public TreeAndCalendarSplitPane call() {
+				TreeAndCalendarSplitPane pane = new TreeAndCalendarSplitPane();
+				EventBus.publish(new EntityEvent(deployment, EntityEvent.SELECTED));
+				return pane;
+			}
+		});
 
 		for (boolean clean : new boolean[] { false, true }) {
 			Deployment parsed = interpret(deployment, LocalDataStorage.getLogFile(deployment), clean);
@@ -116,7 +145,11 @@ public class LogFileInterpreterDialogTest {
 			assertEquals("Can", can.getSourceName());
 			assertEquals(2, childDeployment(parsed, "CTD").getAncillaryData().size());
 			assertEquals(2, childDeployment(parsed, "ISUS").getAncillaryData().size());
+			// One activity for each of the three protocol runs (their wcr archives get none), three
+			// errors, two core resets and two DWSM samplings
+			assertEquals(10, calendarActivitiesOf(deployment));
 		}
+		assertNotNull(calendar);
 	}
 
 	@Test

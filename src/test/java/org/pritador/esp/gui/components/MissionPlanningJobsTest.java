@@ -196,6 +196,9 @@ public class MissionPlanningJobsTest {
 		assertNull(storedDeployment(deployment.getName()));
 		assertNull(storedRun(deployment.getId(), run.getName()));
 		assertNull(CategoryDepository.getCategory(categoryId));
+		// Nor are the mission and its run drawn in the calendar any longer
+		assertNull(ActivityDepository.getInstance().getActivity(categoryId));
+		assertNull(ActivityDepository.getInstance().getActivity(ProcessRun.class.getName() + "-" + run.getId()));
 	}
 
 	@Test

@@ -45,8 +45,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.JPopupMenu;
@@ -88,6 +90,8 @@ public class MIGCalendarDelegate implements EventSubscriber<Object> {
     public static final String MAIN_CALENDAR_ASHAPE="MAIN_ASHAPE";
     private final CategoryTreeBean espTree;
     private final MainCalendarPanel mainCalendar;
+    //IDs of the deleted Events, which get no activity again
+    private final Set<String> deletedEventIDs = new HashSet<String>();
     
     
     public MIGCalendarDelegate(CategoryTreeBean espTree, final MainCalendarPanel mainCalendar) {
@@ -509,6 +513,8 @@ public class MIGCalendarDelegate implements EventSubscriber<Object> {
                     syncCategoryFiltersWithSelectedInstruments();
                 } else if (entityEvent.getType().equalsIgnoreCase("deselected")){
                     syncCategoryFiltersWithSelectedInstruments();           
+                } else if (entityEvent.getType().equalsIgnoreCase("deleted") && entityEvent.getEntity() instanceof Event){
+                    removeEventFromActivityDepository((Event) entityEvent.getEntity());
                 }
 
                 //Call this to force the CategoryTreeBeans attached to the calendar to change based on previous operations
@@ -520,6 +526,28 @@ public class MIGCalendarDelegate implements EventSubscriber<Object> {
         }
     }
     
+    /**
+     * Removes the activities of a deleted Event and of its child events from the Activity Depository.
+     * The deletion has already taken the child events out of the Event's list, but they keep their
+     * parent link, so an activity goes when its event or one of that event's parents is the deleted one.
+     * The selected deployment held here may still list the deleted Event until it is read again, so
+     * its ID is kept to give it no activity again.
+     */
+    private void removeEventFromActivityDepository(Event deletedEvent) {
+        deletedEventIDs.add(getEntityMIGID(deletedEvent));
+        Iterator<?> iterator = ActivityDepository.getInstance().getBrokedActivities().iterator();
+        while(iterator.hasNext()){
+            Activity activity = (Activity) iterator.next();
+            Object event = activity.getProperty(PropertyKey.getKey(PK_ENTITY));
+            while(event instanceof Event && !getEntityMIGID((Event) event).equals(getEntityMIGID(deletedEvent))){
+                event = ((Event) event).getParentEvent();
+            }
+            if(event instanceof Event){
+                ActivityDepository.getInstance().removeBrokedActivity(activity);
+            }
+        }
+    }
+
     private String getEntityMIGID(IEntity entity) {
         String idToReturn = null;
         
@@ -677,7 +705,7 @@ public class MIGCalendarDelegate implements EventSubscriber<Object> {
 	 */
 	private void syncEventToActivityDepository(Event event) throws IllegalArgumentException, PropertyVetoException {
 	    logger.debug("syncEventToActivity called with event " + event);
-	    if(event != null){
+	    if(event != null && !deletedEventIDs.contains(getEntityMIGID(event))){
 	        // An event missing either date gets no activity, and its child events are not visited
 	        // either.
 	        if(event.getStartDatetime()==null|| event.getEndDatetime()==null){
