@@ -53,6 +53,7 @@ public class FileManagerTreeTest {
 
 	private JFrame frame;
 	private FileManagerTree fileManagerTree;
+	private final ApplicationConfiguration configuration = new ApplicationConfiguration();
 	private final List<Object> events = new ArrayList<Object>();
 	private final EventSubscriber<Object> recorder = new EventSubscriber<Object>() {
 		public void onEvent(Object event) {
@@ -87,7 +88,6 @@ public class FileManagerTreeTest {
 	public void showTheFilesTab() throws Exception {
 		EventBus.subscribe(StatusEvent.class, recorder);
 		EventBus.subscribe(FileEvent.class, recorder);
-		final ApplicationConfiguration configuration = new ApplicationConfiguration();
 		configuration.setDataStorageWebDAVProtocol("http");
 		configuration.setDataStorageWebDAVHostname("127.0.0.1");
 		configuration.setDataStorageWebDAVURLBasePath("/dav/ESP");
@@ -207,6 +207,27 @@ public class FileManagerTreeTest {
 		assertArrayEquals(Files.readAllBytes(localLog.toPath()), Files.readAllBytes(new File(repository, "ESP/FTP ESP/test_deployment/real.log").toPath()));
 		assertArrayEquals(Files.readAllBytes(localImage.toPath()), Files.readAllBytes(pushedImage.toPath()));
 		assertTrue(statusSeen("Pushing Files To Repository", true));
+	}
+
+	@Test
+	public void pushAllRightAfterThePreferencesAreSavedPushesTheSelectedDeployment() throws Exception {
+		Deployment deployment = EspTestDeployment.createDeployment(folder.newFolder("preferences-store"), "Preferences ESP", "127.0.0.1");
+		File localLog = new File(LocalDataStorage.getDeploymentStore(deployment), "real.log");
+		Files.copy(new File(EspTestDeployment.resourceDeploymentDirectory(), "real.log").toPath(), localLog.toPath());
+		select(deployment);
+		// File > Preferences saved: the main window hands the tab the configuration again
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				fileManagerTree.setApplicationConfiguration(configuration);
+			}
+		});
+		EspTestDeployment.click(EspTestDeployment.findByToolTip(fileManagerTree, "Push all files to repository"), 5, 5);
+		EspTestDeployment.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return statusSeen("Pushing Files To Repository", false);
+			}
+		}, 10000, "the WebDAV push");
+		assertArrayEquals(Files.readAllBytes(localLog.toPath()), Files.readAllBytes(new File(repository, "ESP/Preferences ESP/test_deployment/real.log").toPath()));
 	}
 
 	@Test

@@ -253,8 +253,8 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
             this.ftpPassword = this.deployment.getFtpPassword();
             this.deploymentDirectory = LocalDataStorage.getDeploymentStore(this.deployment);
 
-            // When the storage does not exist yet, the deployment is not passed on, so
-            // setApplicationConfiguration should run before the first deployment change.
+            // When the storage does not exist yet, setApplicationConfiguration passes the
+            // deployment on when it builds the storage.
             if (this.webDavStorage != null) {
                 this.webDavStorage.setDeployment(this.deployment);
             }
@@ -310,6 +310,9 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
                         this.espApplicationConfiguration.getDataStorageWebDAVURLBasePath(),
                         this.espApplicationConfiguration.getDataStorageWebDAVUsername(),
                         this.espApplicationConfiguration.getDataStorageWebDAVPassword());
+                if (this.deployment != null) {
+                    this.webDavStorage.setDeployment(this.deployment);
+                }
             } catch (IllegalArgumentException e) {
                 logger.error("IllegalArgumentException caught trying to create WebDAVStorage: " + e.getMessage());
             } catch (SardineException se) {
