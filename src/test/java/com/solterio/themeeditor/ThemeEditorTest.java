@@ -10,6 +10,7 @@ import com.solterio.calendar.activity.Activity;
 import com.solterio.calendar.activity.ActivityDepository;
 import com.solterio.calendar.category.CategoryDepository;
 import com.solterio.calendar.category.CategoryStructureEvent;
+import com.solterio.calendar.datearea.ThemeDateAreaContainer;
 import com.solterio.calendar.grid.GridLineRepetition;
 import com.solterio.calendar.theme.CalendarTheme;
 import com.solterio.theme.Theme;
@@ -280,6 +281,37 @@ public class ThemeEditorTest
 		assertEquals(before, ThemeEditor.getDateAreaContainers().size());
 	}
 
+	/** Job 4b: after Open, an open preview shows the opened theme at Revalidate and follows later edits. */
+	@Test
+	public void openPreviewFollowsTheOpenedTheme() throws Exception
+	{
+		CalendarTheme opened = new CalendarTheme();
+		opened.putValue("Generic/background", Color.PINK);
+		final File file = new File(dir, "opened.tme");
+		OutputStream os = new FileOutputStream(file);
+		Themes.saveTheme(opened, os, true);
+		os.close();
+
+		final JFrame[] frame = new JFrame[1];
+		edt(() -> {
+			frame[0] = editor.createDemoFrame(false);
+			editor.loadTheme(file.getPath(), true);
+			editor.refreshThemeTree();
+			editor.actionPerformed(command(ThemeEditor.AN_REVALIDATE_VIEWS));
+		});
+		ThemeDateAreaContainer cont = (ThemeDateAreaContainer) find(frame[0].getContentPane(), ThemeDateAreaContainer.class);
+		try {
+			assertEquals(Color.PINK, cont.getDateArea().getBackgroundPaint());
+			Themes.getTheme(null).putValue("Generic/background", Color.CYAN);
+			assertEquals(Color.CYAN, cont.getDateArea().getBackgroundPaint());
+		} finally {
+			edt(() -> {
+				frame[0].dispatchEvent(new WindowEvent(frame[0], WindowEvent.WINDOW_CLOSING));
+				frame[0].dispose();
+			});
+		}
+	}
+
 	/** Job 5: Create Activities makes activities inside the chosen range, in the categories typed. */
 	@Test
 	public void createActivitiesFillsTheDepository() throws Exception
@@ -389,6 +421,24 @@ public class ThemeEditorTest
 		assertTrue(items.get(0) instanceof com.solterio.calendar.header.CellDecorationRow);
 		// The new element is selected for editing.
 		assertEquals("0", tree.getSelectionPath().getLastPathComponent());
+	}
+
+	/** Add Item, Duplicate, Move Up and Remove Item select, in the shown tree, the element they made or moved. */
+	@Test
+	public void listCommandsSelectTheirElement() throws Exception
+	{
+		final ThemeTree tree = (ThemeTree) find(editor, ThemeTree.class);
+		final String list = "Grid/GridLines/SecondaryDim#";
+		Themes.getTheme(null).removeAllFromList(list);
+		final String[][] steps = {{"Add Item", "0"}, {"Duplicate Item", "1"}, {"Move Up", "0"}, {"Remove Item", "0"}, {"Remove Item", list}};
+		edt(() -> tree.setSelectionPath(((ThemeTreeModel) tree.getModel()).getPathForKey(list).getParentPath()));
+		for (int i = 0; i < steps.length; i++) {
+			final String command = steps[i][0];
+			edt(() -> tree.performAction(command, tree.getSelectionPath()));
+			assertEquals(command, steps[i][1], tree.getSelectionPath().getLastPathComponent());
+			assertTrue(command, tree.getRowForPath(tree.getSelectionPath()) > 0);
+		}
+		assertTrue(Themes.getTheme(null).getList(list, false).isEmpty());
 	}
 
 	/** Remove Link keeps the value the key showed; keys whose links lead back are not offered as link targets. */

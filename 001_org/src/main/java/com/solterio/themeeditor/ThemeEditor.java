@@ -272,7 +272,11 @@ public class ThemeEditor extends JFrame implements ActionListener
         while(it.hasNext() == true)
         {
             ThemeDateAreaContainer cont = (ThemeDateAreaContainer)it.next();
-            cont.recreateAll();
+            // As on a change of all keys: the date area and the container read their context's theme
+            // again, which File > Open may have replaced, and register with it.
+            PropertyChangeEvent e = new PropertyChangeEvent(Themes.getTheme(cont.getThemeContext()), Theme.MULTI_KEY_PROP_NAME, null, null);
+            cont.getDateArea().propertyChange(e);
+            cont.propertyChange(e);
         }
     }
 

@@ -253,7 +253,7 @@ public class ThemeTree extends JTree
 			if (size > 0)
 				selectListItem(listKey, Math.min(ix, size - 1));
 			else
-				setSelectionPath(treeModel.getPathForKey(listKey));
+				setSelectionPath(treeModel.getPathForKey(listKey).getParentPath());
 
 		} else if (command.equals(AN_MOVE_UP) || command.equals(AN_MOVE_DOWN)) {
 			int ix = Integer.parseInt(node);
@@ -266,7 +266,7 @@ public class ThemeTree extends JTree
 	 */
 	private void selectListItem(String listKey, int index)
 	{
-		TreePath path = treeModel.getPathForKey(listKey).pathByAddingChild(String.valueOf(index));
+		TreePath path = treeModel.getPathForKey(listKey).getParentPath().pathByAddingChild(String.valueOf(index));
 		setSelectionPath(path);
 		scrollPathToVisible(path);
 	}
