@@ -1,6 +1,6 @@
 /*
  * Stand-in for the licensing library's com.smardec.license4j.LicenseNotFoundException, which no
- * registry serves: thrown when a licence can't be read or isn't signed by the public key.
+ * registry serves: thrown by LicenseManager.loadLicense for every licence.
  */
 package com.smardec.license4j;
 
