@@ -1,7 +1,7 @@
 # Stand-in for the instrument's logreader.rb. The instrument's log is binary; this Log::Reader
 # reads a text log instead, one entry a line:
 #   YYYY-MM-DD HH:MM:SS target: message
-# Blank lines and lines starting with '#' are skipped.
+# Blank lines and lines starting with '#' are skipped; a line it can't read is handed over as nil.
 
 require 'time'
 
@@ -55,7 +55,7 @@ class Log
         @offset = @file.pos
         next if line.strip.empty? || line =~ /^\s*#/
         m = LINE.match(line.chomp)
-        raise ArgumentError, "Unreadable log line: #{line.chomp}" unless m
+        next yield(nil) unless m
         @time = Time.parse(m[1])
         yield Message.new(@time, m[2], m[3], @targets[m[2].intern])
       end
