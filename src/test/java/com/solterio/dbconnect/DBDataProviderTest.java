@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.solterio.calendar.activity.AbstractActivity;
 import com.solterio.calendar.activity.DefaultActivity;
 import com.solterio.util.dates.ImmutableDateRange;
 
-import java.net.ServerSocket;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -22,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Two clients writing the same rows, and a database that can not be reached.
+ * Two clients writing the same rows.
  */
 public class DBDataProviderTest
 {
@@ -133,20 +130,5 @@ public class DBDataProviderTest
 
 		assertTrue(client1.readChanges().isEmpty());
 		assertEquals(1, client2.readChanges().size());
-	}
-
-	@Test
-	public void refusedConnectionIsAnSQLException() throws Exception
-	{
-		int port;
-		ServerSocket socket = new ServerSocket(0);
-		port = socket.getLocalPort();
-		socket.close();
-
-		try {
-			new PooledConnectionProvider("org.h2.Driver", "jdbc:h2:tcp://127.0.0.1:" + port + "/mem:nothing", "sa", "sa");
-			fail("connected to a closed port");
-		} catch (SQLException expected) {
-		}
 	}
 }

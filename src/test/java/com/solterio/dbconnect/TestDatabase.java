@@ -1,19 +1,8 @@
 package com.solterio.dbconnect;
 
-import com.solterio.calendar.activity.AbstractActivity;
-import com.solterio.dbconnect.mappings.ActivityAffectedMapping;
-import com.solterio.dbconnect.mappings.DateRangeMapping;
-import com.solterio.dbconnect.mappings.IDMapping;
-import com.solterio.dbconnect.mappings.IDToManyPropertyMapping;
-import com.solterio.dbconnect.mappings.LastModifiedMapping;
-import com.solterio.dbconnect.mappings.PropertyMapping;
-import com.solterio.dbconnect.mappings.SimplePropertyMapping;
-import com.solterio.dbconnect.mappings.StatusMapping;
-import com.solterio.dbconnect.mappings.StringArrayMapping;
-import com.solterio.dbconnect.mappings.UpdateMapping;
-import com.solterio.dbconnect.mappings.VersionMapping;
-import com.solterio.dbconnect.mappings.XMLDelegateMapping;
+import com.solterio.demo.dbconnect.DBConnectTester;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -32,19 +21,21 @@ final class TestDatabase
 	final PropertyMappingList activityMappings;
 
 	/**
-	 * Makes a new database with the activity tables.
+	 * Makes a new database with the activity tables and mappings that DBConnectTester sets up.
 	 */
-	TestDatabase() throws SQLException
+	TestDatabase() throws Exception
 	{
-		this(nextURL());
-		Connection conn = provider.borrowConnection();
-		try {
-			DBUtil.createTable(conn, activityMappings, true, "PRIMARY KEY (id)");
-			DBUtil.createIDToManyTables(conn, activityMappings, true, "PRIMARY KEY (activity_id, category_id)");
-			DBUtil.createUpdateTable(conn, activityMappings, true, "PRIMARY KEY (auto)");
-		} finally {
-			provider.returnConnection(conn);
-		}
+		url = nextURL();
+		provider = new PooledConnectionProvider("org.h2.Driver", url, "sa", "sa");
+		Field field = DBConnectTester.class.getDeclaredField("connectionProvider");
+		field.setAccessible(true);
+		field.set(null, provider);
+		DataSynchronizer synch = DBConnectTester.setupActivitySynchronizer(true, false);
+		synch.flushAndShutdown(1000);
+		field.set(null, null);
+		field = DBDataProvider.class.getDeclaredField("mappingList");
+		field.setAccessible(true);
+		activityMappings = (PropertyMappingList) field.get(synch.getDataProvider());
 	}
 
 	/**
@@ -54,34 +45,12 @@ final class TestDatabase
 	{
 		this.url = url;
 		provider = new PooledConnectionProvider("org.h2.Driver", url, "sa", "sa");
-		activityMappings = activityMappingList();
+		activityMappings = null;
 	}
 
 	private static synchronized String nextURL()
 	{
 		return "jdbc:h2:mem:dbconnect" + (++count) + ";DB_CLOSE_DELAY=-1";
-	}
-
-	/** The activity mappings as ConnectedCalendar and DBConnectTester set them up. */
-	static PropertyMappingList activityMappingList()
-	{
-		PropertyMapping[] mappings = {
-				new IDMapping("id", 1001, AbstractActivity.PROP_ID_OBJECT),
-				new ActivityAffectedMapping("affect_start_millis", true),
-				new ActivityAffectedMapping("affect_end_millis", false),
-				new DateRangeMapping("base_date_range", AbstractActivity.BASE_DATE_RANGE),
-				new XMLDelegateMapping("recurrence", 10000, AbstractActivity.PROP_RECURRENCE),
-				new StringArrayMapping("categories", AbstractActivity.PROP_CATEGORY_IDS, Integer.class, ','),
-				new SimplePropertyMapping("summary", AbstractActivity.PROP_SUMMARY, -1, 10000, 1006),
-				new SimplePropertyMapping("description", AbstractActivity.PROP_DESCRIPTION, -1, 10000, 1006),
-				new SimplePropertyMapping("location", AbstractActivity.PROP_LOCATION, -1, 10000, 1006),
-				new LastModifiedMapping("last_modified", AbstractActivity.PROP_LAST_MODIFIED_MILLIS),
-				new StatusMapping("status"),
-				new VersionMapping("version"),
-		};
-		SimplePropertyMapping catIDMapping = new SimplePropertyMapping("category_id", AbstractActivity.PROP_CATEGORY_IDS, java.sql.Types.INTEGER, 10000, 1001);
-		return new PropertyMappingList("activity", mappings, new IDToManyPropertyMapping("activity_category", "activity_id", catIDMapping),
-				new UpdateMapping("activity_updates", "auto", "id"));
 	}
 
 	/** Runs a query that gives one value. */

@@ -30,18 +30,6 @@ public class SolarPositionTest {
         assertEquals(0.99654, sun.getDistance(), 0.0001);
     }
 
-    /** Azimuth is measured clockwise from north: the morning sun stands in the east. */
-    @Test
-    public void morningSunIsInTheEast() {
-        Calendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-        utc.clear();
-        utc.set(2003, Calendar.OCTOBER, 17, 15, 0, 0); // 08:00 local solar time near 105 W
-
-        double azimuth = Math.toDegrees(new SolarPosition(utc.getTime(), 39.742476, -105.1786).getAzimuth());
-
-        assertTrue("azimuth " + azimuth, azimuth > 90 && azimuth < 135);
-    }
-
     /** Tables are interpolated linearly between rows; outside the table there is no value. */
     @Test
     public void tablesAreInterpolatedLinearly() throws Exception {

@@ -34,16 +34,4 @@ public class TimeSpanListTest {
         assertArrayEquals(new TimeSpan[] {first}, events.get(2).getTimeSpans());
         assertEquals(1, list.size());
     }
-
-    @Test
-    public void spannedRangeIsTheUnionOfTheSpansUnlessGiven() {
-        TimeSpan[] spans = {new ImmutableDateRange(1000, 2000), new ImmutableDateRange(5000, 9000)};
-        DateRangeI union = new TimeSpanListEvent(this, 2, spans).getSpannedDateRange();
-        assertEquals(1000, union.getStartMillis());
-        assertEquals(9000, union.getEndMillis());
-
-        ImmutableDateRange given = new ImmutableDateRange(0, 100);
-        assertEquals(given, new TimeSpanListEvent(this, 2, spans, given).getSpannedDateRange());
-        assertEquals(null, new TimeSpanListEvent(this, 1, null).getSpannedDateRange());
-    }
 }

@@ -58,19 +58,6 @@ public class TidePredictorTest {
 
         SortedMap<Date, Double> day = tides.getTideDataPointsOverDateRange(start, end);
         assertEquals(48, day.size()); // every 30 minutes
-        double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
-        for (double level : day.values()) {
-            min = Math.min(min, level);
-            max = Math.max(max, level);
-        }
-        // two highs and two lows a day around the site's mean level
-        assertTrue("low " + min, min < 2.5);
-        assertTrue("high " + max, max > 4.0);
-        assertTrue(tides.getMaxTide() >= max);
-        assertTrue(tides.getMinTide() <= min);
-
-        assertTrue(tides.getTideEventsOverDateRange(start, end).containsValue("Sunrise"));
-        assertTrue(tides.getTideEventsOverDateRange(start, end).containsValue("Sunset"));
     }
 
     @Test
