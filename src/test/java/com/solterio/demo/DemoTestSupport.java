@@ -8,6 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 /**
@@ -121,6 +122,20 @@ public final class DemoTestSupport
 				if (t != null)
 					return t;
 			}
+		}
+		return null;
+	}
+
+	/** Finds the component that follows the label with the text in the label's container. */
+	public static Component beside(Container parent, String label)
+	{
+		for (int i = 0; i < parent.getComponentCount(); i++) {
+			Component c = parent.getComponent(i);
+			if (c instanceof JLabel && label.equals(((JLabel) c).getText()))
+				return parent.getComponent(i + 1);
+			Component found = c instanceof Container ? beside((Container) c, label) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
 	}

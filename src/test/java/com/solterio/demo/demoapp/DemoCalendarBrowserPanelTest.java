@@ -1,5 +1,6 @@
 package com.solterio.demo.demoapp;
 
+import static com.solterio.demo.DemoTestSupport.beside;
 import static com.solterio.demo.DemoTestSupport.edt;
 import static com.solterio.demo.DemoTestSupport.settle;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import com.solterio.ashape.shapes.RootAShape;
 import com.solterio.calendar.activity.DefaultActivity;
 import com.solterio.calendar.activity.renderer.AShapeRenderer;
 import com.solterio.calendar.datearea.DefaultDateArea;
+import com.solterio.calendar.datearea.ThemeDateAreaContainer;
 import com.solterio.demo.AShapeCreator;
 import com.solterio.demo.DemoTestSupport;
 import com.solterio.util.dates.ImmutableDateRange;
@@ -19,6 +21,8 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,7 @@ public class DemoCalendarBrowserPanelTest
 {
 	private DemoCalendarBrowserPanel panel;
 	private JFrame frame;
+	private ThemeDateAreaContainer container;
 
 	@Before
 	public void showPanel() throws Exception
@@ -43,6 +48,12 @@ public class DemoCalendarBrowserPanelTest
 			}
 		});
 		frame = DemoTestSupport.show(panel, 1000, 700);
+		container = DemoTestSupport.find(panel, ThemeDateAreaContainer.class);
+	}
+
+	private JList list(String title)
+	{
+		return (JList) ((JScrollPane) beside(panel, title)).getViewport().getView();
 	}
 
 	@After
@@ -55,19 +66,20 @@ public class DemoCalendarBrowserPanelTest
 	public void chosenThemeAndShapeAreAppliedToTheCalendar() throws Exception
 	{
 		// Every theme the demo ships with could be loaded.
-		assertEquals(DemoCalendarBrowserPanel.THEME_NAMES.length + 1, panel.getThemeList().getModel().getSize());
+		final JList themeList = list("Themes");
+		assertEquals(DemoCalendarBrowserPanel.THEME_NAMES.length + 1, themeList.getModel().getSize());
 
 		edt(new Runnable() {
 			public void run()
 			{
-				panel.getThemeList().setSelectedValue("DemoAppMainWeeks", false);
-				panel.getShapeList().setSelectedValue("Tabbed", false);
+				themeList.setSelectedValue("DemoAppMainWeeks", false);
+				list("Activity Shapes").setSelectedValue("Tabbed", false);
 			}
 		});
 		settle();
 
-		DefaultDateArea area = panel.getDateAreaContainer().getDateArea();
-		assertEquals(DemoCalendarBrowserPanel.CONTEXT_PREFIX + "DemoAppMainWeeks", panel.getSelectedThemeContext());
+		DefaultDateArea area = container.getDateArea();
+		assertEquals(DemoCalendarBrowserPanel.CONTEXT_PREFIX + "DemoAppMainWeeks", container.getThemeContext());
 		Calendar start = area.getVisibleDateRange().getStart();
 		assertEquals(1, start.get(Calendar.DAY_OF_MONTH));
 		assertEquals(0, area.getPrimaryDimension());
@@ -84,7 +96,7 @@ public class DemoCalendarBrowserPanelTest
 		DefaultActivity other = new DefaultActivity(new ImmutableDateRange(0, 1, false, null, null), "browser-other");
 		other.setCategoryIDs(new Object[] {new Integer(9999)});
 
-		assertTrue(panel.getDateAreaContainer().getDateArea().getActivityViewFilter().accept(person));
-		assertFalse(panel.getDateAreaContainer().getDateArea().getActivityViewFilter().accept(other));
+		assertTrue(container.getDateArea().getActivityViewFilter().accept(person));
+		assertFalse(container.getDateArea().getActivityViewFilter().accept(other));
 	}
 }

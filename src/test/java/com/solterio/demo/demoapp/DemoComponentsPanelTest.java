@@ -1,9 +1,14 @@
 package com.solterio.demo.demoapp;
 
+import static com.solterio.demo.DemoTestSupport.beside;
 import static com.solterio.demo.DemoTestSupport.edt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.solterio.calendar.DatePicker;
+import com.solterio.calendar.datearea.ThemeDateAreaContainer;
+import com.solterio.calendar.spinner.ComboDateSpinner;
+import com.solterio.calendar.spinner.SlimDateSpinner;
 import com.solterio.demo.DemoTestSupport;
 import com.solterio.util.dates.DateRange;
 import com.solterio.util.dates.DateRangeI;
@@ -13,6 +18,8 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JSpinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +32,8 @@ public class DemoComponentsPanelTest
 {
 	private DemoComponentsPanel panel;
 	private JFrame frame;
+	private SlimDateSpinner dateSpinner;
+	private DatePicker datePicker;
 
 	@Before
 	public void showPanel() throws Exception
@@ -36,6 +45,8 @@ public class DemoComponentsPanelTest
 			}
 		});
 		frame = DemoTestSupport.show(panel, 1000, 700);
+		dateSpinner = (SlimDateSpinner) beside(panel, "Date Spinner:");
+		datePicker = (DatePicker) beside(panel, "Date Picker:");
 	}
 
 	@After
@@ -64,18 +75,19 @@ public class DemoComponentsPanelTest
 		edt(new Runnable() {
 			public void run()
 			{
-				panel.getDateSpinner().setDate(date);
+				dateSpinner.setDate(date);
 			}
 		});
 
-		assertEquals(date.getTime(), panel.getSpinnerGroup().getDate());
-		assertEquals(date.getTime(), panel.getComboSpinner().getDate().getTime());
-		assertEquals(date.getTime(), panel.getSwingSpinner().getValue());
-		assertTrue(isSameDay(date, panel.getDatePicker().getSelectedRange()));
-		assertTrue(panel.getDateLabel().getText(), panel.getDateLabel().getText().contains("2027"));
+		assertEquals(date.getTime(), ((ComboDateSpinner) beside(panel, "Date Combo:")).getDate().getTime());
+		assertEquals(date.getTime(), ((JSpinner) beside(panel, "Swing JSpinner:")).getValue());
+		assertTrue(isSameDay(date, datePicker.getSelectedRange()));
+		String selected = ((JLabel) beside(panel, "Selected:")).getText();
+		assertTrue(selected, selected.contains("2027"));
 
 		// The month calendar shows March 2027.
-		Calendar monthStart = panel.getMonthContainer().getDateArea().getVisibleDateRange().getStart();
+		ThemeDateAreaContainer month = (ThemeDateAreaContainer) beside(panel, "Month of the selected date (click a day to select it)");
+		Calendar monthStart = month.getDateArea().getVisibleDateRange().getStart();
 		assertEquals(Calendar.MARCH, monthStart.get(Calendar.MONTH));
 		assertEquals(1, monthStart.get(Calendar.DAY_OF_MONTH));
 	}
@@ -86,14 +98,13 @@ public class DemoComponentsPanelTest
 		edt(new Runnable() {
 			public void run()
 			{
-				panel.getDateSpinner().setDate(day(2027, Calendar.MARCH, 14, 15, 30));
+				dateSpinner.setDate(day(2027, Calendar.MARCH, 14, 15, 30));
 				Calendar picked = day(2027, Calendar.APRIL, 2, 0, 0);
-				panel.getDatePicker().setSelectedRange(new DateRange(picked.getTimeInMillis(), 44, 1, null, null));
+				datePicker.setSelectedRange(new DateRange(picked.getTimeInMillis(), 44, 1, null, null));
 			}
 		});
 
 		Date expected = day(2027, Calendar.APRIL, 2, 15, 30).getTime();
-		assertEquals(expected, panel.getSpinnerGroup().getDate());
-		assertEquals(expected, panel.getDateSpinner().getDate().getTime());
+		assertEquals(expected, dateSpinner.getDate().getTime());
 	}
 }

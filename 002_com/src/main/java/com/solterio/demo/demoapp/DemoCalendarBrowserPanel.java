@@ -192,26 +192,6 @@ public class DemoCalendarBrowserPanel extends JPanel implements ListSelectionLis
 		}
 	}
 
-	public String getSelectedThemeContext()
-	{
-		return dateAreaContainer.getThemeContext();
-	}
-
-	public ThemeDateAreaContainer getDateAreaContainer()
-	{
-		return dateAreaContainer;
-	}
-
-	public JList getThemeList()
-	{
-		return themeList;
-	}
-
-	public JList getShapeList()
-	{
-		return shapeList;
-	}
-
 	public void valueChanged(ListSelectionEvent e)
 	{
 		if (e.getValueIsAdjusting())

@@ -201,39 +201,4 @@ public class DemoComponentsPanel extends JPanel
 			updatingPicker = false;
 		}
 	}
-
-	public DatePicker getDatePicker()
-	{
-		return datePicker;
-	}
-
-	public SlimDateSpinner getDateSpinner()
-	{
-		return dateSpinner;
-	}
-
-	public ComboDateSpinner getComboSpinner()
-	{
-		return comboSpinner;
-	}
-
-	public JSpinner getSwingSpinner()
-	{
-		return swingSpinner;
-	}
-
-	public DateSpinnerGroup getSpinnerGroup()
-	{
-		return spinnerGroup;
-	}
-
-	public ThemeDateAreaContainer getMonthContainer()
-	{
-		return monthContainer;
-	}
-
-	public JLabel getDateLabel()
-	{
-		return dateLabel;
-	}
 }
