@@ -183,6 +183,33 @@ public class DataSynchronizerTest
 	}
 
 	@Test
+	public void aQueuedRenameMeetsAnotherClientsRenameThatAPollReadMeanwhile() throws Exception
+	{
+		Activity a = create(1);
+		sync.flush();
+		rename(a, "mine");
+		DBDataProvider other = new DBDataProvider(db.provider, db.activityMappings);
+		Map row = (Map) other.readAll().get(0);
+		row.put(AbstractActivity.PROP_SUMMARY, "theirs");
+		other.update(row);
+		other.insert(new DefaultActivity(new ImmutableDateRange(0, 3600000), Integer.valueOf(2)).getProperties());
+		// Activity 2 in memory: a poll has read the rename too.
+		assertTrue(TestDatabase.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Boolean.valueOf(dep.getActivity(Integer.valueOf(2)) != null);
+			}
+		}));
+
+		sync.flush();
+		assertEquals("theirs", count("SELECT summary FROM activity WHERE id = 1"));
+		assertTrue(TestDatabase.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Boolean.valueOf("theirs".equals(dep.getActivity(Integer.valueOf(1)).getSummary()));
+			}
+		}));
+	}
+
+	@Test
 	public void aFailureRepeatedAtEveryPollIsReportedOnce() throws Exception
 	{
 		final List reports = Collections.synchronizedList(new ArrayList());

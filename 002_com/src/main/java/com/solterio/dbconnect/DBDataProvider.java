@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -23,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.logging.Logger;
 
 /**
@@ -115,9 +117,15 @@ public class DBDataProvider implements DataProvider
 		}
 	}
 
-	public synchronized Map readChanges() throws SQLException
+	public Map readChanges() throws SQLException
+	{
+		return readChanges(Collections.EMPTY_SET);
+	}
+
+	public synchronized Map readChanges(Set heldIDs) throws SQLException
 	{
 		LinkedHashMap changes = new LinkedHashMap();
+		HashMap known = new HashMap(versions);
 		Connection conn = connectionProvider.borrowConnection();
 		try {
 			long updateNumber = readLastUpdateNumber(conn);
@@ -143,7 +151,7 @@ public class DBDataProvider implements DataProvider
 				staleIDs.clear();
 				lastUpdateNumber = updateNumber;
 				log("Update table " + mappingList.getUpdateMapping().getTableName() + " restarted. Compared all " + rows.size() + " rows, " + changes.size() + " changed.");
-				return changes;
+				return keepVersions(changes, known, heldIDs);
 			}
 
 			LinkedHashSet ids = new LinkedHashSet(staleIDs);
@@ -186,7 +194,7 @@ public class DBDataProvider implements DataProvider
 				log("Read " + changes.size() + " changed rows of " + mappingList.getName() + ": " + changes.keySet());
 			else if (logger != null)
 				logger.finest("No changes in " + mappingList.getName() + ".");
-			return changes;
+			return keepVersions(changes, known, heldIDs);
 		} finally {
 			connectionProvider.returnConnection(conn);
 		}
@@ -306,6 +314,20 @@ public class DBDataProvider implements DataProvider
 	}
 
 	// ------------------------------------------ Helpers -------------------------------------------
+
+	/**
+	 * Puts back the versions known before the read for the changed rows the caller holds, so that a
+	 * write of the caller's change of such an object meets the other client's version.
+	 */
+	private Map keepVersions(Map changes, Map known, Set heldIDs)
+	{
+		for (Iterator it = changes.keySet().iterator(); it.hasNext();) {
+			Object id = it.next();
+			if (heldIDs.contains(id) && known.containsKey(id))
+				versions.put(id, known.get(id));
+		}
+		return changes;
+	}
 
 	private long readLastUpdateNumber(Connection conn) throws SQLException
 	{

@@ -2,6 +2,7 @@ package com.solterio.dbconnect;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Reads and writes objects of one kind, each given as a property map (keys are
@@ -23,6 +24,15 @@ public interface DataProvider
 	 * deleted object. Empty if nothing changed.
 	 */
 	public Map readChanges() throws Exception;
+
+	/**
+	 * Like {@link #readChanges()}, but the rows of the objects in <code>heldIDs</code>, which the
+	 * caller does not take in since it holds changes of its own of them, leave the known versions as
+	 * they were: a write of such a change then meets the other client's version.
+	 *
+	 * @param heldIDs a synchronized set of IDs; it may grow while the read runs
+	 */
+	public Map readChanges(Set heldIDs) throws Exception;
 
 	/**
 	 * Writes a new object.

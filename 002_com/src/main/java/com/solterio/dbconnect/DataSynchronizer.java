@@ -7,6 +7,7 @@ import com.solterio.util.ListenerSet;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -67,7 +68,8 @@ public abstract class DataSynchronizer
 	private int generation = 0;
 	/**
 	 * For each read not yet put into memory, the IDs of the objects queued when it began or since.
-	 * Guarded by itself, so that the event dispatch thread never waits for the lock.
+	 * Guarded by itself, so that the event dispatch thread never waits for the lock. Each set is a
+	 * synchronized one, since the data provider reads it while the read runs.
 	 */
 	private final List readsInFlight = new LinkedList();
 	/** The message of the last failed poll, null after a successful one. Used by the thread only. */
@@ -462,7 +464,7 @@ public abstract class DataSynchronizer
 						load = !loaded;
 						pollRequested = false;
 						lastPoll = now;
-						changedIDs = new HashSet();
+						changedIDs = Collections.synchronizedSet(new HashSet());
 						for (Iterator it = queue.iterator(); it.hasNext();) {
 							Object id = ((QueuedAction) it.next()).action.getID();
 							if (id != null)
@@ -531,7 +533,7 @@ public abstract class DataSynchronizer
 				applyLater(rows, null, changedIDs);
 				applying = true;
 			} else {
-				Map changes = dataProvider.readChanges();
+				Map changes = dataProvider.readChanges(changedIDs);
 				if (changes.isEmpty()) {
 					finest("Polled, no changes.");
 				} else {
