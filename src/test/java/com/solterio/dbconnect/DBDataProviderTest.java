@@ -10,6 +10,7 @@ import com.solterio.calendar.activity.DefaultActivity;
 import com.solterio.util.dates.ImmutableDateRange;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,7 +83,7 @@ public class DBDataProviderTest
 		assertFalse(client2Writes("by client 2"));
 
 		assertEquals("by client 1", db.queryValue("SELECT summary FROM activity WHERE id = 7"));
-		Map changes = client2.readChanges();
+		Map changes = client2.readChanges(Collections.EMPTY_SET);
 		assertEquals("by client 1", ((Map) changes.get(Integer.valueOf(7))).get(AbstractActivity.PROP_SUMMARY));
 	}
 
@@ -103,7 +104,7 @@ public class DBDataProviderTest
 		assertEquals("by client 2", db.queryValue("SELECT summary FROM activity WHERE id = 7"));
 		assertEquals(Integer.valueOf(3), db.queryValue("SELECT version FROM activity WHERE id = 7"));
 		// Client 1 now holds an old version, so it sees client 2's write as a change.
-		assertEquals("by client 2", ((Map) client1.readChanges().get(Integer.valueOf(7))).get(AbstractActivity.PROP_SUMMARY));
+		assertEquals("by client 2", ((Map) client1.readChanges(Collections.EMPTY_SET).get(Integer.valueOf(7))).get(AbstractActivity.PROP_SUMMARY));
 	}
 
 	@Test
@@ -116,7 +117,7 @@ public class DBDataProviderTest
 
 		assertTrue(((ConcurrentUpdateEvent) events.get(0)).isRowDeleted());
 		assertEquals(Long.valueOf(0), db.queryValue("SELECT COUNT(*) FROM activity"));
-		Map changes = client2.readChanges();
+		Map changes = client2.readChanges(Collections.EMPTY_SET);
 		assertTrue(changes.containsKey(Integer.valueOf(7)));
 		assertNull(changes.get(Integer.valueOf(7)));
 	}
@@ -128,7 +129,7 @@ public class DBDataProviderTest
 		props.put(AbstractActivity.PROP_SUMMARY, "mine");
 		client1.update(props);
 
-		assertTrue(client1.readChanges().isEmpty());
-		assertEquals(1, client2.readChanges().size());
+		assertTrue(client1.readChanges(Collections.EMPTY_SET).isEmpty());
+		assertEquals(1, client2.readChanges(Collections.EMPTY_SET).size());
 	}
 }

@@ -15,7 +15,6 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -115,11 +114,6 @@ public class DBDataProvider implements DataProvider
 		} finally {
 			connectionProvider.returnConnection(conn);
 		}
-	}
-
-	public Map readChanges() throws SQLException
-	{
-		return readChanges(Collections.EMPTY_SET);
 	}
 
 	public synchronized Map readChanges(Set heldIDs) throws SQLException

@@ -11,26 +11,21 @@ import java.util.Set;
 public interface DataProvider
 {
 	/**
-	 * Reads all objects. Later calls to {@link #readChanges()} report what changed after this read.
+	 * Reads all objects. Later calls to {@link #readChanges(Set)} report what changed after this read.
 	 *
 	 * @return a list of property maps
 	 */
 	public List readAll() throws Exception;
 
 	/**
-	 * Reads the objects other clients inserted, updated or deleted since the last read.
-	 *
-	 * @return a map, in the order of the changes, from ID to the new property map, or to null for a
-	 * deleted object. Empty if nothing changed.
-	 */
-	public Map readChanges() throws Exception;
-
-	/**
-	 * Like {@link #readChanges()}, but the rows of the objects in <code>heldIDs</code>, which the
-	 * caller does not take in since it holds changes of its own of them, leave the known versions as
-	 * they were: a write of such a change then meets the other client's version.
+	 * Reads the objects other clients inserted, updated or deleted since the last read. The rows of
+	 * the objects in <code>heldIDs</code>, which the caller does not take in since it holds changes of
+	 * its own of them, leave the known versions as they were: a write of such a change then meets the
+	 * other client's version.
 	 *
 	 * @param heldIDs a synchronized set of IDs; it may grow while the read runs
+	 * @return a map, in the order of the changes, from ID to the new property map, or to null for a
+	 * deleted object. Empty if nothing changed.
 	 */
 	public Map readChanges(Set heldIDs) throws Exception;
 
@@ -44,7 +39,7 @@ public interface DataProvider
 	 * {@link ConcurrentUpdateListener}s choose what is done.
 	 *
 	 * @return <code>true</code> if written, <code>false</code> if this change was dropped for the
-	 * other client's. The next {@link #readChanges()} then reports the object as it is stored.
+	 * other client's. The next {@link #readChanges(Set)} then reports the object as it is stored.
 	 */
 	public boolean update(Map properties) throws Exception;
 
