@@ -108,7 +108,7 @@ public class Deployment extends Event implements Serializable {
     private Collection<Bag> bagCollection;
 
     /** The ancillary data collection associated with this Deployment */
-    @OneToMany(mappedBy = "deployment", cascade = CascadeType.REMOVE, fetch = FetchType.LAZY)
+    @OneToMany(mappedBy = "deployment", cascade = {CascadeType.REMOVE, CascadeType.REFRESH}, fetch = FetchType.LAZY)
     private Collection<AncillaryData> ancillaryData;
 
     public Integer getStartTube() {

@@ -41,8 +41,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * All event subtypes share the events table, told apart by a one-character discriminator column;
- * plain events are stored with "E". Child events cascade only on persist, while comments cascade
- * on both persist and remove, so deleting an event deletes its comments but not its children.
+ * plain events are stored with "E". Child events cascade on persist and refresh, while comments
+ * cascade on both persist and remove, so deleting an event deletes its comments but not its children.
  */
 @Entity
 @Table(name = "events")
@@ -141,7 +141,7 @@ public class Event implements Serializable, IEntity, Comparable<Object> {
 
     // Children are loaded ordered by start time, and addChildEvent re-sorts the in-memory list
     // with compareTo, so every child needs a start time.
-    @OneToMany(mappedBy = "parentEvent", cascade = {CascadeType.PERSIST})
+    @OneToMany(mappedBy = "parentEvent", cascade = {CascadeType.PERSIST, CascadeType.REFRESH})
     @OrderBy("startDatetime ASC")
     private List<Event> childEvents;
 

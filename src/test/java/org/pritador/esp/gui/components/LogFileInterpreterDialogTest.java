@@ -2,12 +2,16 @@ package org.pritador.esp.gui.components;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 
 import org.bushe.swing.event.EventBus;
 import org.junit.Rule;
@@ -22,6 +26,7 @@ import org.pritador.esp.gui.GuiTestSupport;
 import org.pritador.esp.gui.data.LocalDataStorage;
 import org.pritador.esp.gui.events.EntityEvent;
 import org.pritador.esp.gui.models.DataModel;
+import org.pritador.persistence.EAO;
 
 import com.solterio.calendar.activity.Activity;
 import com.solterio.calendar.activity.ActivityDepository;
@@ -150,6 +155,49 @@ public class LogFileInterpreterDialogTest {
 			assertEquals(10, calendarActivitiesOf(deployment));
 		}
 		assertNotNull(calendar);
+	}
+
+	/**
+	 * Interpret Log on a mission that is not ticked, then tick it; then Re-interpret Log and the
+	 * mission's Delete, all on the copy of the mission the main window's event thread holds.
+	 */
+	@Test
+	public void aMissionInterpretedBeforeTickingShowsItsDataAndDeletesAfterReinterpret() throws Exception {
+		File root = folder.newFolder("unticked");
+		EspTestDeployment.copyTree(EspTestDeployment.resourceDeploymentDirectory().toPath(),
+				new File(root, "Unticked ESP/" + EspTestDeployment.DEPLOYMENT_NAME).toPath());
+		final Deployment deployment = EspTestDeployment.createDeployment(root, "Unticked ESP", "127.0.0.1");
+		final Callable<Deployment> shown = new Callable<Deployment>() {
+			public Deployment call() {
+				return EAO.find(Deployment.class, deployment.getId());
+			}
+		};
+		GuiTestSupport.onEdt(shown);
+
+		int stored = interpret(deployment, LocalDataStorage.getLogFile(deployment), false).getChildEvents().size();
+		GuiTestSupport.onEdt(new Callable<Void>() {
+			public Void call() throws Exception {
+				EventBus.publish(new EntityEvent(shown.call(), EntityEvent.SELECTED));
+				return null;
+			}
+		});
+		assertEquals(21, stored);
+		assertEquals(stored, DataModel.getInstance().getSelectedDeployment().getChildEvents().size());
+
+		final Deployment parsed = interpret(deployment, LocalDataStorage.getLogFile(deployment), true);
+		AbstractButton delete = GuiTestSupport.onEdt(new Callable<AbstractButton>() {
+			public AbstractButton call() throws Exception {
+				return GuiTestSupport.button(new DeploymentContextMenu(shown.call(), null), "Delete");
+			}
+		});
+		GuiTestSupport.clickAnswering(delete, Integer.valueOf(JOptionPane.YES_OPTION));
+		EspTestDeployment.onFreshThread(new Callable<Void>() {
+			public Void call() {
+				assertNull(EAO.find(Deployment.class, deployment.getId()));
+				assertNull(EAO.find(Deployment.class, childDeployment(parsed, "ISUS").getId()));
+				return null;
+			}
+		});
 	}
 
 	@Test

@@ -287,6 +287,11 @@ public class DataModel implements EventSubscriber<Object> {
                                 logger.debug("selectedDeployment refreshed and now has " + selectedDeployment.getChildEvents().size() + " child events");
                                 EventBus.publish(new EntityEvent(null, EntityEvent.SELECTED_DEPLOYMENT_REFRESHED));
                             }
+                            else if(deployment.getId() != null)
+                            {
+                                //another deployment, perhaps changed on another thread, refresh this thread's copy of it
+                                EAO.refresh(EAO.find(Deployment.class, deployment.getId()));
+                            }
                             return;
                         }
                         else if(entityEvent.getType().equalsIgnoreCase(EntityEvent.DELETED))
