@@ -160,8 +160,8 @@ public class DateAreaBean extends DateAreaContainer implements GridLayoutProvide
 	private SubRowCreator subRowCreator = null;
 
 	/**
-	 * The category header uses this order slot on its side; date headers use 3 in
-	 * replaceDateHeader.
+	 * The category header uses this order slot on its side; date headers use 0 in
+	 * validateHeaders and replaceDateHeader.
 	 */
 	public static final int CAT_HDR_ORDER = 4;
 
@@ -1262,7 +1262,7 @@ public class DateAreaBean extends DateAreaContainer implements GridLayoutProvide
 	public void setNorthDateHeader(DateHeaderBean dateHeader)
 	{
 		dateHeaders[0] = dateHeader;
-		replaceDateHeader(dateHeader, 1, "northDateHeader", 3);
+		replaceDateHeader(dateHeader, 1, "northDateHeader", 0);
 	}
 
 	public DateHeaderBean getWestDateHeader()
@@ -1273,7 +1273,7 @@ public class DateAreaBean extends DateAreaContainer implements GridLayoutProvide
 	public void setWestDateHeader(DateHeaderBean dateHeader)
 	{
 		dateHeaders[1] = dateHeader;
-		replaceDateHeader(dateHeader, 2, "westDateHeader", 3);
+		replaceDateHeader(dateHeader, 2, "westDateHeader", 0);
 	}
 
 	public DateHeaderBean getSouthDateHeader()
@@ -1284,7 +1284,7 @@ public class DateAreaBean extends DateAreaContainer implements GridLayoutProvide
 	public void setSouthDateHeader(DateHeaderBean dateHeader)
 	{
 		dateHeaders[2] = dateHeader;
-		replaceDateHeader(dateHeader, 3, "southDateHeader", 3);
+		replaceDateHeader(dateHeader, 3, "southDateHeader", 0);
 	}
 
 	public DateHeaderBean getEastDateHeader()
@@ -1295,7 +1295,7 @@ public class DateAreaBean extends DateAreaContainer implements GridLayoutProvide
 	public void setEastDateHeader(DateHeaderBean dateHeader)
 	{
 		dateHeaders[3] = dateHeader;
-		replaceDateHeader(dateHeader, 4, "eastDateHeader", 3);
+		replaceDateHeader(dateHeader, 4, "eastDateHeader", 0);
 	}
 
 	/**
