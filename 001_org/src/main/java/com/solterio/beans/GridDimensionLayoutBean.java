@@ -81,10 +81,10 @@ public class GridDimensionLayoutBean extends AbstractBean implements GridLayoutP
                 isPrevRowCompressed = thisIsCompressed;
                 startIx = i;
             }
-            // The last row ends the final run. The count is i - startIx, so the last row itself is
-            // left out of it.
+            // The last row ends the final run. The count is i - startIx + 1, so the last row itself
+            // is included in it.
             if(i == iSZ) {
-                segList.add(createSegment(i - startIx, thisIsCompressed));
+                segList.add(createSegment(i - startIx + 1, thisIsCompressed));
             }
         }
 
