@@ -542,6 +542,12 @@ public abstract class AbstractActivity implements Activity, Serializable
 
 		Object oldValue = properties.remove(key);
 
+		if (key == BASE_DATE_RANGE)
+			baseRange = null;
+
+		if (key == PROP_CATEGORY_IDS)
+			categories = null;
+
 		if (changed)
 			setLastUpdateMillis();
 

@@ -459,6 +459,8 @@ public abstract class AbstractActivity implements Activity, Serializable {
 
         boolean containsKey = properties.containsKey(key);
         Object oldVal = properties.remove(key);
+        if (key == BASE_DATE_RANGE) baseDateRange = null;
+        if (key == PROP_CATEGORY_IDS) categoryValue = null;
         if (containsKey) setLastUpdateMillis();
 
         // Removing the recurrence makes the affected range collapse back to the base range.
