@@ -182,7 +182,7 @@ public class RecurrenceRule implements Recurrence
 			}
 
 			// Needed because count-limited runs also collected occurrences before the view.
-			if (tempRange.isOverlapping(r))
+			if (tempRange.isOverlapping(r) && viewRange.isOverlapping(r))
 				resultList.add(r);
 		}
 
@@ -469,6 +469,10 @@ public class RecurrenceRule implements Recurrence
 					DateUtil.copyTimeOfDay(dateNew, calTemp);
 					break;
 				case Calendar.MONTH:
+					if (dateNew.get(Calendar.DAY_OF_MONTH) > calTemp.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+						dates.remove(i);
+						break;
+					}
 					calTemp.set(Calendar.DAY_OF_MONTH, dateNew.get(Calendar.DAY_OF_MONTH));
 					DateUtil.copyTimeOfDay(dateNew, calTemp);
 					break;

@@ -252,8 +252,8 @@ public class RecurrenceRule implements Recurrence {
                 returnRange.setMillisSpanned(baseMillisSpanned, true, true);
             }
 
-            // Only add range if it overlaps the search range.
-            if (searchRange.isOverlapping(returnRange))
+            // Only add range if it overlaps the search range and the filter range.
+            if (searchRange.isOverlapping(returnRange) && filterRange.isOverlapping(returnRange))
                 resultArray.add(returnRange);
         }
 
@@ -636,6 +636,7 @@ public class RecurrenceRule implements Recurrence {
 
     /**
      * Copies fields below the given field from {@code fromCal} to every calendar in the list.
+     * A calendar whose month lacks the day of {@code fromCal} is removed from the list.
      *
      * @param list list of calendars to alter
      * @param fromCal the calendar to copy the field values from
@@ -653,6 +654,10 @@ public class RecurrenceRule implements Recurrence {
                 DateUtil.copyTimeOfDay(fromCal, retCal);
                 break;
             case Calendar.MONTH:
+                if (fromCal.get(Calendar.DATE) > retCal.getActualMaximum(Calendar.DATE)) {
+                    list.remove(j);
+                    break;
+                }
                 retCal.set(Calendar.DATE, fromCal.get(Calendar.DATE));
                 DateUtil.copyTimeOfDay(fromCal, retCal);
                 break;
