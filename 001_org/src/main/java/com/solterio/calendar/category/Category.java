@@ -322,7 +322,7 @@ public class Category
         Comparator sorter = (Comparator) getProperty(PROP_CATEGORY_SORTER);
         // If no sorter is set here, the search moves up through the first parent only, and stops
         // at the root, whose ID is null.
-        if (sorter == null && !isRoot())
+        if (sorter == null && !isRoot() && getParentCategory() != null)
             sorter = getParentCategory().resolveSorter();
         return sorter;
     }
@@ -496,10 +496,9 @@ public class Category
         // it under this category at index 0.
         sub.addIdToProperty(getId(), PROP_PARENT_IDS, Integer.MAX_VALUE);							// This may cause an exception.
         CategoryDepository.addBrokedCategory(sub, this, 0);
-        // For each child of sub, the loop adds this category's own children to sub, not sub's
-        // children.
+        // The loop adds each of sub's own children to sub again, so they are registered as well.
         if (sub.getChildCount() > 0) {
-            Category[] cc = getChildren();
+            Category[] cc = sub.getChildren();
             for (int i = 0; i < cc.length; i++) {
                 sub.addSubCategory(cc[i]);
             }
@@ -561,10 +560,10 @@ public class Category
     {
         // Only a leaf can be removed here. Use removeSubCategoryDeep for a subtree.
         if (sub.getChildCount() > 0) throw new IllegalStateException("You can not remove a whole sub tree!");
-        // The parent links of sub are cleared only when its ID was actually in this category's
-        // child list.
+        // The link from sub to this category is removed only when its ID was actually in this
+        // category's child list.
         if (removeIdFromProperty(sub.getId(), PROP_CHILDREN_IDS)) {
-            sub.setParents(null);
+            sub.removeIdFromProperty(getId(), PROP_PARENT_IDS);
         }
     }
 

@@ -191,7 +191,7 @@ public class Category implements AdjustingPropertyConsumer, PropertyObservable, 
 		Comparator imago = (Comparator)getProperty(PROP_CATEGORY_SORTER);
 		// Inherited sorter: this walks up through the first parent until a category has its own
 		// sorter. The root returns its own sorter, which may be null.
-		return imago == null && !isRoot() ? getParentCategory().getSorter() : imago;
+		return imago == null && !isRoot() && getParentCategory() != null ? getParentCategory().getSorter() : imago;
 	}
 
 	/**
@@ -323,9 +323,9 @@ public class Category implements AdjustingPropertyConsumer, PropertyObservable, 
 			throw new IllegalStateException("You can not remove a whole sub tree!");
 
 		boolean removed = removeIdFromProperty(cat.getId(), PROP_CHILDREN_IDS);
-		// Parents are cleared only when the ID was actually among the child IDs.
+		// The link to this parent is removed only when the ID was actually among the child IDs.
 		if(removed)
-			cat.setParents(null);
+			cat.removeIdFromProperty(getId(), PROP_PARENT_IDS);
 	}
 
 	public void removeSubCategoryDeep(Category cat) {
