@@ -283,8 +283,14 @@ public class DateSpinnerGroup implements Serializable, ChangeListener {
     }
 
     public void removeSpinner(JComponent spinner) {
-        // Only the array entry is removed here. The group's listener stays registered on the
-        // removed spinner's model, so changes to that model still reach stateChanged.
+        // The array entry is removed and the group's listener is taken off the removed
+        // spinner's model, so changes to that model no longer reach stateChanged.
+        for (int i = 0; i < spinners.length; i++) {
+            if (spinners[i] == spinner) {
+                getSpinnerDateModel2(spinner).removeChangeListener(this);
+                break;
+            }
+        }
         spinners = (JComponent[]) MigUtil.removeFromArray(spinners, spinner, true);
     }
 
