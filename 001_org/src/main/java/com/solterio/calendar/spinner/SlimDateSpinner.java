@@ -500,6 +500,9 @@ public class SlimDateSpinner
                 increaseButton = createArrowButton();
                 add(decreaseButton);
                 add(increaseButton);
+            } else if (decreaseButton.getParent() != this) {
+                add(decreaseButton, 0);
+                add(increaseButton, 1);
             }
 
             configureButton(decreaseButton, true);
@@ -606,7 +609,7 @@ public class SlimDateSpinner
 
         Insets marginIns = editor.getMargin();
 
-        Insets borderIns = editor.getBorder().getBorderInsets(editor);
+        Insets borderIns = editor.getBorder() != null ? editor.getBorder().getBorderInsets(editor) : new Insets(0, 0, 0, 0);
 
         width += marginIns.left + marginIns.right + borderIns.left + borderIns.right;
 
