@@ -150,6 +150,7 @@ public class EditorUtil {
         // that the newline replacement inserts would be doubled as well. For example, a\b becomes
         // a\\b.
         text = text.replaceAll("\\\\", "\\\\\\\\");
+        text = text.replaceAll("\"", "\\\\\"");
         // Both "\n" and "\r\n" become an escaped \n. It closes the literal, adds " + ", a real
         // newline and three tabs, then reopens the quote. So "x\r\ny" is emitted as x\n" +
         // <newline><tab><tab><tab>"y.
@@ -908,13 +909,13 @@ public class EditorUtil {
         return new StringBuffer()
             .append("new ")
             .append(locale.getClass().getName())
-            .append("(")
+            .append("(\"")
             .append(locale.getLanguage())
-            .append(", ")
+            .append("\", \"")
             .append(locale.getCountry())
-            .append(", ")
+            .append("\", \"")
             .append(locale.getVariant())
-            .append(")")
+            .append("\")")
             .toString();
     }
 
@@ -931,7 +932,7 @@ public class EditorUtil {
             .append("(")
             .append(hint)
             .append(", ")
-            .append(dateFormatList.getLocale())
+            .append(getInitString(dateFormatList.getLocale()))
             .append(")")
             .toString();
     }
@@ -1300,12 +1301,12 @@ public class EditorUtil {
         g2.setColor(col2);
 
         int offset = 0;
-        for(int x = rect.x; x < rect.width; x += size) {
+        for(int x = rect.x; x < rect.x + rect.width; x += size) {
             // The vertical offset alternates between size and 0 per column. With size 8, the first
             // column gets squares at y+8, y+24, ... and the second at y+0, y+16, ...
             offset = offset == 0 ? size : 0;
             // Rows step by two squares, because only every other cell is painted in col2.
-            for(int y = rect.y; y < rect.height; y += (size << 1)) {
+            for(int y = rect.y; y < rect.y + rect.height; y += (size << 1)) {
                 g2.fillRect(x, y + offset, size, size);
             }
         }
