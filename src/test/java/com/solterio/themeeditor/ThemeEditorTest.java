@@ -461,6 +461,17 @@ public class ThemeEditorTest
 		assertEquals(shown, theme.getValue(key));
 	}
 
+	/** Closing the window with unsaved changes asks to save first, as Exit does; Cancel keeps the editor open. */
+	@Test
+	public void closingWithUnsavedChangesAsksFirst() throws Exception
+	{
+		ThemeEditor.setModified(true);
+		Thread answer = pressInDialog("Cancel", null);
+		edt(() -> editor.dispatchEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING)));
+		answer.join(10000);
+		assertTrue(editor.isDisplayable());
+	}
+
 	// ------------------------------------------------------------------------------------------------
 	// Helpers
 	// ------------------------------------------------------------------------------------------------

@@ -228,11 +228,13 @@ public class ThemeEditor extends JFrame implements ActionListener
 
         revalidateTimer.setRepeats(false);
         
-        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 EditorUtil.setPreference("MainFrame", e.getWindow().getBounds());
+                if(canDiscardChanges() == true)
+                    System.exit(0);
             }
         });
 
