@@ -109,14 +109,15 @@ public class BasicStrokeEditor extends AbstractPropertyEditor
 					{commitFromComponent(); }
 				};
 
-			// Toggling null only enables or disables the fields; the resulting setSelected from
-			// setValue does not commit by itself.
+			// Toggling null enables or disables the fields; a click also commits through the
+			// action listener, while setSelected from setValue does not commit by itself.
 			nullCheckBox.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent e)
 				{
 					EditorUtil.enableDeep(strokePanel, nullCheckBox.isSelected() == false);
 				}
 			});
+			nullCheckBox.addActionListener(changeForwarder);
 			capCombo.addActionListener(changeForwarder);
 			joinCombo.addActionListener(changeForwarder);
 		}

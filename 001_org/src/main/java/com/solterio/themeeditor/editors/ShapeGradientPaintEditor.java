@@ -6,6 +6,8 @@ import com.solterio.util.gfx.ShapeGradientPaint;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.beans.PropertyChangeEvent;
@@ -64,9 +66,15 @@ public class ShapeGradientPaintEditor extends AbstractPropertyEditor
 			nullCheckBox.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent e)
 				{
-					// Toggling null only enables or disables the panel; it does not commit by
-					// itself.
+					// Toggling null enables or disables the panel; a click also commits through
+					// the action listener, while setSelected from setValue does not.
 					EditorUtil.enableDeep(paintPanel, !nullCheckBox.isSelected());
+				}
+			});
+			nullCheckBox.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e)
+				{
+					ShapeGradientPaintEditor.this.commitFromComponent();
 				}
 			});
 		}
