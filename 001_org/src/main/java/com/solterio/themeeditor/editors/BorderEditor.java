@@ -86,7 +86,9 @@ public class BorderEditor extends AbstractPropertyEditor {
 					// Panels are added or removed before committing, so the committed value
 					// already reflects the new count.
 					updateBorders();
-					BorderEditor.this.commitFromComponent();
+					if (!updating) {
+						BorderEditor.this.commitFromComponent();
+					}
 				}
 			});
 		}
