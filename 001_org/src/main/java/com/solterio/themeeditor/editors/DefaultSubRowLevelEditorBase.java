@@ -275,10 +275,9 @@ public class DefaultSubRowLevelEditorBase extends AbstractPropertyEditor
             {
                 public void itemStateChanged(ItemEvent e)
                 {
-                    // Only SELECTED events act, so clearing a check neither refreshes enabled
-                    // states nor commits; the deselected state reaches the value only on the next
-                    // commit.
-                    if(e.getStateChange() == ItemEvent.SELECTED)
+                    // Both SELECTED and DESELECTED events refresh enabled states and commit, so
+                    // clearing a check reaches the value at once.
+                    if(e.getStateChange() == ItemEvent.SELECTED || e.getStateChange() == ItemEvent.DESELECTED)
                     {
                         updateEnabledStates();
                         owner.commitFromComponent();
