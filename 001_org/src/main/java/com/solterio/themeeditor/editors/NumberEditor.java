@@ -220,7 +220,7 @@ public class NumberEditor extends AbstractPropertyEditor
 			Comparable max = pc.getMax();
 			Number step = pc.getStepSize();
 
-			slider.setEnabled(true);
+			slider.setEnabled((min != null && max != null) || type == Integer.class || type == Long.class);
 			if (min != null && max != null)
 			{
 				if (type == Integer.class)
@@ -268,9 +268,9 @@ public class NumberEditor extends AbstractPropertyEditor
 				}
 			}
 
-			// A new model on every reset; min, max or step may be null, which leaves that side
-			// unbounded.
-			spinner.setModel(new SpinnerNumberModel(currentVal, min, max, step));
+			// A new model on every reset; min or max may be null, which leaves that side
+			// unbounded. A missing step uses the spinner model's usual step of 1.
+			spinner.setModel(new SpinnerNumberModel(currentVal, min, max, step != null ? step : new Integer(1)));
 
 			// The "#" pattern hides grouping and decimals for whole-number types.
 			if (type == Integer.class || type == Long.class)
