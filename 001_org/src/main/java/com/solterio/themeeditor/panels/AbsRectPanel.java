@@ -83,6 +83,7 @@ public class AbsRectPanel extends JPanel
         useIns.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 insetsPanel.setEnabled(useIns.isSelected());
+                firePropertyChange(PROP_NAME, null, null);
             }
         });
 

@@ -81,6 +81,7 @@ public class AlignRectPanel extends JPanel
         useIns.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 insetsPanel.setEnabled(useIns.isSelected());
+                firePropertyChange(PROP_NAME, null, null);
             }
         });
 
