@@ -22,8 +22,10 @@ import com.solterio.util.gfx.UIColor;
 import com.solterio.util.gfx.XtdImage;
 import com.solterio.util.gfx.XtdTexturePaint;
 import com.solterio.util.gfx.geometry.AbsRect;
+import com.solterio.util.gfx.geometry.AlignRect;
 import com.solterio.util.gfx.geometry.SizeSpec;
 import com.solterio.util.gfx.geometry.SizeSpecEditor;
+import com.solterio.util.gfx.geometry.filters.RefRangeOperFilter;
 import com.solterio.util.gfx.geometry.numbers.AtEnd;
 import com.solterio.util.gfx.geometry.numbers.AtFixed;
 import com.solterio.util.gfx.geometry.numbers.AtFraction;
@@ -113,6 +115,19 @@ public class EditorConversionTest
 					assertEquals(cases[i][1], shown);
 				}
 			}
+		});
+	}
+
+	@Test
+	public void alignRectWithAFilteredCoordinateIsShown() throws Exception
+	{
+		// The AlignRect viewer's coordinate rows are built without filter buttons.
+		final AlignRect rect = new AlignRect(new RefRangeOperFilter(new AtStart(2f), RefRangeOperFilter.MAX, new AtFixed(10f)), new AtFraction(0.5f));
+		SwingUtilities.invokeAndWait(() -> {
+			PlaceRectBeanEditor editor = new PlaceRectBeanEditor();
+			AbstractEditorComponent comp = (AbstractEditorComponent) editor.getCustomEditor();
+			editor.setValue(rect);
+			assertEquals(rect, comp.getValue());
 		});
 	}
 

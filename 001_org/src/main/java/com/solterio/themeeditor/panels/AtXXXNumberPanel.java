@@ -272,9 +272,8 @@ public class AtXXXNumberPanel extends JPanel implements PropertyChangeListener
 		add(operFilterPanel,	new GridBagConstraints(1, 1, 10, 1, 1.0f, 0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(10, 10, 0, 0), 0, 0));
 		add(valuePanel,			new GridBagConstraints(1, 2, 10, 1, 1.0f, 0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(5, 40, 10, 0), 0, 0));
 
-		// filterButton exists only when allowFilters was true, so this throws NullPointerException
-		// if setAtValue passes a filter to a panel built without filters.
-		filterButton.setText("Remove Filter");
+		// filterButton exists only when allowFilters was true, so it is checked before use.
+		if (filterButton != null) filterButton.setText("Remove Filter");
 
 		// With a filter present, the enable box is locked, so the user cannot turn off a value
 		// that has a dependent filter. removeFilter unlocks it again.
