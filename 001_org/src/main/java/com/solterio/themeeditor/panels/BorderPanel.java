@@ -316,6 +316,7 @@ public class BorderPanel extends JPanel {
             colorPanel.setEnabled(selectedIcon == null);
 
             iconButton.setIcon(selectedIcon);
+            firePropertyChange(PROP_NAME, null, null);
 
         } else if (border instanceof EmptyBorder) {
             EmptyBorder eb = (EmptyBorder) border;
@@ -338,8 +339,8 @@ public class BorderPanel extends JPanel {
             if (((DefaultComboBoxModel) borderTypeCombo.getModel()).getIndexOf(name) == -1)
                 borderTypeCombo.addItem(name);
 
-            borderTypeCombo.setSelectedItem(name);
             unknownBorder = border;
+            borderTypeCombo.setSelectedItem(name);
         }
 
         return null;
