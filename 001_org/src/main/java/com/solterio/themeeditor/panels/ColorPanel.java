@@ -411,7 +411,7 @@ public class ColorPanel extends JPanel implements KeyEventDispatcher
 	public Color getHSLSpinnerColor()
 	{
 		// Each 0..255 spinner value is scaled to 0..1 for the conversion, e.g. 51 / 255 = 0.2.
-		return new Color(GfxUtil.HSLtoRGB((float) ((Integer) spinnerHue.getValue()).intValue() / 255, (float) ((Integer) spinnerSaturation.getValue()).intValue() / 255, (float) ((Integer) spinnerBrightness.getValue()).intValue() / 255));
+		return new Color((GfxUtil.HSLtoRGB((float) ((Integer) spinnerHue.getValue()).intValue() / 255, (float) ((Integer) spinnerSaturation.getValue()).intValue() / 255, (float) ((Integer) spinnerBrightness.getValue()).intValue() / 255) & 0xFFFFFF) | (((Integer) spinnerAlpha.getValue()).intValue() << 24), true);
 	}
 
 	public void setColor(Color newColor)
