@@ -121,6 +121,8 @@ public class FontPanel extends JPanel
 				// Only attached when the demo labels exist, so demoLabel is non-null here.
 				Color color = e.getSource() == foregroundButton ? demoLabel.getForeground() : demoLabel.getBackground();
 				color = JColorChooser.showDialog(FontPanel.this, "Choose Color", color);
+				if (color == null)
+					return;
 				if (e.getSource() == foregroundButton)
 				{
 					demoLabel.setForeground(color);
