@@ -160,9 +160,9 @@ public class org$jruby$RubyThread$Populator extends TypePopulator {
         javaMethod.setNativeCall(RubyThread.class, "s_exit", IRubyObject.class, new Class[] {
             IRubyObject.class,
             Block.class}, true);
-        // This class method keeps its Java name s_exit as its Ruby name, unlike the instance kill,
-        // which is also exposed as exit.
-        singletonClass.addMethodAtBootTimeOnly("s_exit", javaMethod);
+        // This class method is exposed under the Ruby name exit rather than its Java name s_exit,
+        // like the instance kill, which is also exposed as exit.
+        singletonClass.addMethodAtBootTimeOnly("exit", javaMethod);
         
         // Bind ruby method names to these singleton java methods
         runtime.addBoundMethod("org.jruby.RubyThread.list", "list");
@@ -177,7 +177,7 @@ public class org$jruby$RubyThread$Populator extends TypePopulator {
         runtime.addBoundMethod("org.jruby.RubyThread.abort_on_exception_set_x", "abort_on_exception=");
         runtime.addBoundMethod("org.jruby.RubyThread.pass", "pass");
         runtime.addBoundMethod("org.jruby.RubyThread.newInstance", "new");
-        runtime.addBoundMethod("org.jruby.RubyThread.s_exit", "s_exit");
+        runtime.addBoundMethod("org.jruby.RubyThread.s_exit", "exit");
         // critical and critical= are installed only for 1.8 or BOTH; under 1.9 alone these class
         // methods do not exist.
         if  (compatVersion == CompatVersion.RUBY1_8 || compatVersion == CompatVersion.BOTH) {
