@@ -229,13 +229,12 @@ public class Deployment extends Event implements Serializable {
     
     /** 
      * Adds a bag to this deployment and links the bag back to it.
-     * Starts a new bag collection if the deployment is not yet persisted.
+     * Starts a new bag collection if none exists yet.
      */
     public void addBag(Bag bag) {
-        // While the primary key is null, the collection is replaced on every call. It then holds
-        // only the bag passed in this call, although every bag added still points back to this
-        // deployment. Once persisted, the existing collection is kept unless it is null.
-        if (getPrimaryKey() == null || getBagCollection() == null) {
+        // An existing collection is always kept, whether or not the deployment is persisted. A
+        // new collection is started only when it is null.
+        if (getBagCollection() == null) {
             setBagCollection(new ArrayList<Bag>());
         }
         getBagCollection().add(bag);
@@ -262,7 +261,7 @@ public class Deployment extends Event implements Serializable {
 
     /** Adds an ancillary data item to this deployment and links it back to it. */
     public void addAncillaryData(AncillaryData ancillaryData) {
-        // Unlike addBag, an existing collection is always kept here, whether or not the deployment
+        // As in addBag, an existing collection is always kept here, whether or not the deployment
         // is persisted.
         if (getAncillaryData() == null) {
             setAncillaryData(new ArrayList<AncillaryData>());
@@ -552,7 +551,7 @@ public class Deployment extends Event implements Serializable {
                 localDelimiter + "espMode=" + espMode +
                 localDelimiter + "espPath=" + espPath +
                 localDelimiter + "espType=" + espType +
-                localDelimiter + "ftpPassword=" + ftpPassword +
+                localDelimiter + "ftpPassword=" + (ftpPassword == null ? null : "********") +
                 localDelimiter + "ftpRootDirectory=" + ftpRootDirectory +
                 localDelimiter + "ftpURIString=" + ftpHostname +
                 localDelimiter + "ftpUsername=" + ftpUsername +
