@@ -486,10 +486,10 @@ public class Event implements Serializable, IEntity, Comparable<Object> {
         return commentCollection;
     }
 
-    // A fresh list is installed whenever this event has no primary key or no comment list yet, and
+    // A fresh list is installed whenever this event has no comment list yet, and
     // then the comment is added to it. The back-reference on the comment is set on every call.
     public void addComment(Comment comment) {
-        if (this.getPrimaryKey() == null || this.getCommentCollection() == null) { // For instantiated objects
+        if (this.getCommentCollection() == null) { // For instantiated objects
             setCommentCollection(new ArrayList<Comment>());
         }
         this.getCommentCollection().add(comment);
@@ -760,7 +760,7 @@ public class Event implements Serializable, IEntity, Comparable<Object> {
             // Compare start times at whole-second resolution
             double incomingStartDateInSeconds = incomingEvent.getStartDatetime().getTime() / 1000;
             long roundedIncomingStartDateInSeconds = Math.round(incomingStartDateInSeconds);
-            long roundedThisStartDateInSeconds = Math.round(this.startDatetime.getTime() / 1000);
+            long roundedThisStartDateInSeconds = Math.round((double) (this.startDatetime.getTime() / 1000));
             if (roundedThisStartDateInSeconds < roundedIncomingStartDateInSeconds) {
                 result = -1;
             } else if (roundedThisStartDateInSeconds == roundedIncomingStartDateInSeconds) {
