@@ -77,10 +77,10 @@ public class EventType implements Serializable, IEntity {
             return false;
         }
         EventType other = (EventType) object;
-        // Stored types compare by id; otherwise by name, ignoring case.
+        // Stored types compare by id; unsaved types by name, ignoring case.
         if (this.id != null && other.id != null) {
             return this.id.equals(other.id);
-        } else if (this.name != null && other.name != null) {
+        } else if (this.id == null && other.id == null && this.name != null && other.name != null) {
             return this.name.equalsIgnoreCase(other.name);
         }
         return false;
