@@ -230,12 +230,11 @@ public class Image implements Serializable, IEntity
     }
 
     // Sets both sides of the link, because the value's image field owns the foreign key. A
-    // persisted image with a null collection throws NullPointerException here, since a fresh list
-    // is created only before the first save.
+    // fresh list is created whenever the collection is still null.
     public void addGeneArrayValue(GeneArrayValue geneArrayValue)
     {
-        // only a not yet persisted image gets a fresh collection here
-        if ((this.getPrimaryKey() == null) && (this.getGeneArrayValueCollection() == null))
+        // any image without a collection yet gets a fresh one here
+        if (this.getGeneArrayValueCollection() == null)
         {
             this.setGeneArrayValueCollection(new ArrayList<GeneArrayValue>());
         }
