@@ -219,7 +219,7 @@ public class Sample implements Serializable, IEntity {
      * @param sample the child sample to add
      */
     public void addChildSample(Sample sample) {
-        if (this.getPrimaryKey() == null && this.getChildSamples() == null) {
+        if (this.getChildSamples() == null) {
             this.setChildSamples(new LinkedList<Sample>());
         }
         
