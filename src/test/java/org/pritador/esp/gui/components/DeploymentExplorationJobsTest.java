@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -29,6 +30,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.pritador.esp.Deployment;
+import org.pritador.esp.Event;
+import org.pritador.esp.Instrument;
+import org.pritador.esp.ProcessRun;
 import org.pritador.esp.gui.data.LocalDataStorage;
 import org.pritador.esp.gui.events.EntityEvent;
 import org.pritador.esp.gui.events.FileEvent;
@@ -277,6 +281,42 @@ public class DeploymentExplorationJobsTest {
 		assertEquals("/home/esp/log/images/d4w101jun2412h200ml30s.tif", firstRun[12]);
 		assertEquals("2.5", firstRun[13]);
 		assertEquals("16600.0", firstRun[23]);
+	}
+
+	@Test
+	public void aRunWithoutASampleKeepsItsArchiveInTheWcrColumns() throws Exception {
+		Instrument instrument = new Instrument();
+		instrument.setName("Csv ESP");
+		final Deployment plain = new Deployment();
+		plain.setDeploymentName("no_sample");
+		plain.setInstrument(instrument);
+		ProcessRun run = newRun();
+		run.setName("r1");
+		run.setActual(true);
+		run.setStartDatetime(deployment.getStartDatetime());
+		ProcessRun archive = newRun();
+		archive.setStartDatetime(deployment.getEndDatetime());
+		run.setArchiveProcessRun(archive);
+		plain.addChildEvent(run);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new CSVSaveMenuActionListener(plain).actionPerformed(null);
+			}
+		});
+		File csv = EspTestDeployment.approveFileChooser(10000);
+		waitForLines(csv, 4);
+		String[] row = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8).get(3).split(",", -1);
+		// Protocol, type, start and its Julian day, eight sample cells, then the WCR start date
+		assertEquals(new SimpleDateFormat("MM/dd/yyy HH:mm").format(archive.getStartDatetime()), row[12]);
+	}
+
+	/** A run as a stored one comes back: with an empty list of child events */
+	private static ProcessRun newRun() {
+		return new ProcessRun() {
+			{
+				setChildEventCollection(new ArrayList<Event>());
+			}
+		};
 	}
 
 	private static void waitForLines(File file, int count) throws Exception {

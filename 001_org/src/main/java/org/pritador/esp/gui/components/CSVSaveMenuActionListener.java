@@ -27,8 +27,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Writes a CSV of a deployment's protocol runs to a file the user picks. The text accumulates in
- * one builder that is never cleared, so each later action repeats the header and all earlier rows
- * in the output.
+ * one builder that is cleared at the start of each action.
  */
 public class CSVSaveMenuActionListener implements ActionListener {
 
@@ -73,6 +72,8 @@ public class CSVSaveMenuActionListener implements ActionListener {
     /** {@inheritDoc} */
     public void actionPerformed(ActionEvent e) {
         logger.debug("Save Events As CSV File selected");
+        stringBuilder.setLength(0);
+        writtenEvents.clear();
         buildCSVHeader();
 
         if (deployment != null) {
@@ -251,8 +252,8 @@ public class CSVSaveMenuActionListener implements ActionListener {
             stringBuilder.append(",");
 
         } else {
-            // Seven empty cells match the seven cells written for a present sample.
-            stringBuilder.append(",,,,,,,");
+            // Eight empty cells match the eight cells written for a present sample.
+            stringBuilder.append(",,,,,,,,");
         }
     }
 
