@@ -431,7 +431,7 @@ public class MIGCalendarDelegate implements EventSubscriber<Object> {
             	if(associatedEvent!=null){
             		if(associatedEvent instanceof Deployment && ((Deployment)associatedEvent).getParentEvent()==null){
             			return Visibility.TRUE;
-            		}else if(associatedEvent instanceof ProcessRun && (!((ProcessRun)associatedEvent).getProcessType().getName().equalsIgnoreCase("wcr") )) {
+            		}else if(associatedEvent instanceof ProcessRun && ((ProcessRun)associatedEvent).getProcessType()!=null && (!((ProcessRun)associatedEvent).getProcessType().getName().equalsIgnoreCase("wcr") )) {
             			return Visibility.TRUE;
             		}else return Visibility.FALSE;
             		
@@ -451,6 +451,9 @@ public class MIGCalendarDelegate implements EventSubscriber<Object> {
             	if(associatedEvent!=null&&associatedEvent instanceof Deployment){
             		return associatedEvent.getName();
 
+            	}
+            	if(associatedEvent==null||associatedEvent.getName()==null||associatedEvent.getName().isEmpty()){
+            		return defaultObject;
             	}
             	//Other events only show the first letter of their name
             	return associatedEvent.getName().substring( 0,1);
@@ -889,7 +892,10 @@ public class MIGCalendarDelegate implements EventSubscriber<Object> {
             } else if((associatedEntity1 instanceof Deployment)&&(associatedEntity2 instanceof Deployment)){
                 Date date1 = ((Deployment)associatedEntity1).getStartDatetime();
                 Date date2 = ((Deployment)associatedEntity2).getStartDatetime();
-                // This throws if either deployment has a null start date.
+                // Deployments without a start date sort after those with one.
+                if(date1 == null || date2 == null){
+                    return date1 == date2 ? 0 : (date1 == null ? 1 : -1);
+                }
                 int compareResult = date1.compareTo(date2);
                 return compareResult;
             }
