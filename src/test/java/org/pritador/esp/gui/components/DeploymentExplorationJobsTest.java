@@ -174,6 +174,22 @@ public class DeploymentExplorationJobsTest {
 	}
 
 	@Test
+	public void pcrRowsInTheSameSecondArePlotted() throws Exception {
+		final File pcr = folder.newFile("same_second.pcr");
+		Files.write(pcr.toPath(), ("Run started at 06/01/24 12:40:00 UTC by the ESP\n"
+				+ "SecsSinceStart,FAM\n60.2,100.0\n60.7,101.0\n").getBytes(StandardCharsets.UTF_8));
+		final PCRFileDetailsPanel[] pcrPanel = new PCRFileDetailsPanel[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				pcrPanel[0] = new PCRFileDetailsPanel();
+				pcrPanel[0].setFile(pcr);
+			}
+		});
+		assertEquals(2, EspTestDeployment.find(pcrPanel[0], JTable.class).getRowCount());
+		assertEquals(1, EspTestDeployment.find(pcrPanel[0], ChartPanel.class).getChart().getXYPlot().getDataset().getItemCount(0));
+	}
+
+	@Test
 	public void selectingARunDrawsItsSampleLineage() throws Exception {
 		clickRow(table(1), 0);
 		assertEquals(1, tabs.getSelectedIndex());

@@ -93,10 +93,11 @@ public class PCRFileDetailsPanel extends JPanel {
     
     private void buildDataModel() {
         
-        // Cleared on each load so a file without a SecsSinceStart column does not reuse the
-        // previous file's date column; columnNames and dataModel are not cleared here and keep
-        // their old values if the new file has no data lines.
+        // Cleared on each load so a file without a SecsSinceStart column or without data lines
+        // does not reuse the previous file's date column, headers or rows.
         this.dateOffsetColumn = null;
+        this.columnNames = null;
+        this.dataModel = null;
         Date startDate = null;
         // Matches a line containing "started at" followed by a month/day/year hour:minute:second
         // stamp; groups 1 to 6 hold those six numbers in that order, and the two-digit year
@@ -181,12 +182,12 @@ public class PCRFileDetailsPanel extends JPanel {
                             if (allParsedIntoNumbers) {
                                 firstDataLineFound = true;
                                 //now we know that our column names are back a line
-                                columnNames = previousLine.split(",");
+                                columnNames = (previousLine != null) ? previousLine.split(",") : new String[columnsParsed.length];
                                 for (int i = 0; i < columnNames.length; i++) {
                                     final String columnName = columnNames[i];
                                     // The elapsed-seconds column is shown as an absolute date
                                     // instead, and its header is renamed to "Date".
-                                    if (columnName.equalsIgnoreCase("SecsSinceStart")) {
+                                    if ("SecsSinceStart".equalsIgnoreCase(columnName)) {
                                         dateOffsetColumn = i;
                                         dateOffsetType = DATE_OFFSET_SECONDS;
                                         columnNames[i] = "Date";
@@ -200,7 +201,7 @@ public class PCRFileDetailsPanel extends JPanel {
                             for (int i = 0; i < dataParsed.length; i++) {
                                 String columnParsed = dataParsed[i];
                                 // Without a start date the offset column stays a plain number, and
-                                // createPlot's cast to Date would then fail.
+                                // createPlot then skips that row.
                                 if ( (dateOffsetColumn != null) && (dateOffsetColumn.intValue() == i) && (startDate != null) ) {
                                     if (dateOffsetType.equals(DATE_OFFSET_SECONDS)) {
                                         Calendar tempCalendar = Calendar.getInstance();
@@ -245,8 +246,8 @@ public class PCRFileDetailsPanel extends JPanel {
             
             // Rows are copied into a fixed-width array sized by the header; a row with more fields
             // than the header overflows it, and shorter rows leave trailing nulls. If no data line
-            // was found, columnNames is null or stale from an earlier file.
-            dataModel = new Object[rowArrayList.size()][columnNames.length];
+            // was found, columnNames is null and the model is left empty.
+            dataModel = new Object[rowArrayList.size()][columnNames == null ? 0 : columnNames.length];
             int rowCounter = -1;
             for (Iterator iterator = rowArrayList.iterator(); iterator.hasNext();) {
                 rowCounter++;
@@ -280,6 +281,9 @@ public class PCRFileDetailsPanel extends JPanel {
             
             //okay, now we populate the various tseries.
             for (int i = 0; i < dataModel.length; i++) {
+                if (!(dataModel[i][dateOffsetColumn.intValue()] instanceof Date)) {
+                    continue;
+                }
                 Date timeData = (Date) dataModel[i][dateOffsetColumn.intValue()];
                 // Values are bucketed per whole second in the local time zone, to match the
                 // Second-based series.
@@ -287,9 +291,9 @@ public class PCRFileDetailsPanel extends JPanel {
                 timeSeriesCounter = 0;
                 for (int j = 0; j < columnNames.length; j++) {
                     if (j != dateOffsetColumn.intValue()) {
-                        // TimeSeries rejects a second that is already present, so two rows stamped
-                        // in the same second cause an exception, and null cells are added as gaps.
-                        timeSeries[timeSeriesCounter].add(rgt, (Double) dataModel[i][j]);
+                        // A later row stamped in a second that is already present replaces the
+                        // earlier value, and null cells are added as gaps.
+                        timeSeries[timeSeriesCounter].addOrUpdate(rgt, (Double) dataModel[i][j]);
                         timeSeriesCounter++;
                     }
                 }
