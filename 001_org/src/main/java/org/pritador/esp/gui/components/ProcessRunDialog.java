@@ -395,20 +395,23 @@ public class ProcessRunDialog extends JDialog {
                                     break;
                                 }
                             }
-                            Date archiveStartDate = new Date();
-                            // The archive starts at this run's end, which already includes any
-                            // shift, plus one second when the archive type has a duration.
-                            archiveStartDate.setTime(processRun.getEndDatetime().getTime());
-                            if (archiveProcessType.getDuration() != null) {
-                                // start the archive 1 sec after the end of this run
-                                archiveStartDate.setTime(archiveStartDate.getTime() + 1000);
-                            }
+                            // When no such process type is available, no archive run is created.
+                            if (archiveProcessType != null) {
+                                Date archiveStartDate = new Date();
+                                // The archive starts at this run's end, which already includes any
+                                // shift, plus one second when the archive type has a duration.
+                                archiveStartDate.setTime(processRun.getEndDatetime().getTime());
+                                if (archiveProcessType.getDuration() != null) {
+                                    // start the archive 1 sec after the end of this run
+                                    archiveStartDate.setTime(archiveStartDate.getTime() + 1000);
+                                }
 
-                            ProcessRun newPlannedArchiveProcessRun = new ProcessRun(archiveProcessType, archiveStartDate, processRunEventType, null);
-                            newPlannedArchiveProcessRun.setActual(false);
-                            newPlannedArchiveProcessRun.setFromLogFile(false);
-                            newPlannedArchiveProcessRun.setStartDatetimeLineInLogFile(null);
-                            processRun.setArchiveProcessRun(newPlannedArchiveProcessRun);
+                                ProcessRun newPlannedArchiveProcessRun = new ProcessRun(archiveProcessType, archiveStartDate, processRunEventType, null);
+                                newPlannedArchiveProcessRun.setActual(false);
+                                newPlannedArchiveProcessRun.setFromLogFile(false);
+                                newPlannedArchiveProcessRun.setStartDatetimeLineInLogFile(null);
+                                processRun.setArchiveProcessRun(newPlannedArchiveProcessRun);
+                            }
                         }
                         else if (processRun.getArchiveProcessRun().getAssociatedSample() != null) {
                             processRun.getArchiveProcessRun().getAssociatedSample().setTargetVolume(Double.parseDouble(archiveVolumeTextField.getText()));
