@@ -35,6 +35,15 @@ public class ESPLogEntryTest {
 	}
 
 	@Test
+	public void aClockTimePastMidnightFallsOnTheNextDay() {
+		java.util.Calendar calendar = java.util.Calendar.getInstance();
+		calendar.clear();
+		calendar.set(2024, java.util.Calendar.JUNE, 1, 23, 59, 50);
+		Date previous = calendar.getTime();
+		assertEquals(previous.getTime() + 20000L, entry(null, previous, "@00:00:10.00").getLogEntryDate().getTime());
+	}
+
+	@Test
 	public void theLegendNamesTheActorOfAnAlias() {
 		entry(null, null, "=Qsampler");
 		ESPLogEntry sampleStart = entry("processor", new Date(), "QSampling 200ml. stopping @ count= 400");

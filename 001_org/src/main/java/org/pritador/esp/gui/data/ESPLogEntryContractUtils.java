@@ -351,7 +351,7 @@ public class ESPLogEntryContractUtils {
             // Get the calendar instance and set it
             final Calendar logCalendar = Calendar.getInstance ();
             // The default-zone Calendar keeps the previous date's day and replaces the clock. A
-            // time that wraps past midnight is not moved to the next day.
+            // time that wraps past midnight is moved to the next day.
             logCalendar.setTime (previousDate);
 
             // Set the calendar's hour, min, sec, and millisecond values
@@ -359,6 +359,10 @@ public class ESPLogEntryContractUtils {
             logCalendar.set (Calendar.MINUTE, Integer.parseInt (timeMatcher.group (2)));
             logCalendar.set (Calendar.SECOND, Integer.parseInt (timeMatcher.group (3)));
             logCalendar.set (Calendar.MILLISECOND, new Integer (0));
+
+            if (logCalendar.getTimeInMillis () / 1000 < previousDate.getTime () / 1000) {
+                logCalendar.add (Calendar.DAY_OF_MONTH, 1);
+            }
 
             return logCalendar.getTime ();
 
