@@ -89,6 +89,11 @@ public class LocalDataStorage {
 		// Get instrument files and then find the right one
 		File[] allInstrumentStores = getInstrumentDirectories();
 		for (int i = 0; i < allInstrumentStores.length; i++) {
+			if (allInstrumentStores[i].getName().equals(name)) {
+				return allInstrumentStores[i];
+			}
+		}
+		for (int i = 0; i < allInstrumentStores.length; i++) {
 			if (allInstrumentStores[i].getName().equalsIgnoreCase(name)) {
 				return allInstrumentStores[i];
 			}
@@ -237,6 +242,11 @@ public class LocalDataStorage {
 		addDeploymentStore(instrumentName, deploymentName);
 		// Get deployment files and then find the right one
 		File[] allDeploymentStores = getDeploymentDirectories(instrumentName);
+		for (int i = 0; i < allDeploymentStores.length; i++) {
+			if (allDeploymentStores[i].getName().equals(deploymentName)) {
+				return allDeploymentStores[i];
+			}
+		}
 		for (int i = 0; i < allDeploymentStores.length; i++) {
 			if (allDeploymentStores[i].getName().equalsIgnoreCase(
 					deploymentName)) {
