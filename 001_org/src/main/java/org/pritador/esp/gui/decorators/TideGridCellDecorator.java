@@ -168,7 +168,7 @@ public class TideGridCellDecorator extends GridCellDecorator
                 {
                     feetMinToMax = new Double(java.lang.Math.abs(tidePredictor.getMinTide()) - java.lang.Math.abs(tidePredictor.getMaxTide()));
                 }
-                else if(tidePredictor.getMaxTide() > 0)
+                else if(tidePredictor.getMaxTide() >= 0)
                 {
                     if(tidePredictor.getMinTide() < 0)
                     {
@@ -181,8 +181,7 @@ public class TideGridCellDecorator extends GridCellDecorator
                 }
                 // Two pixels are kept back so the curve sits one pixel inside the top and bottom
                 // edges. For a 62-pixel cell and a 6-foot span this gives 6 / 60 = 0.1 feet per
-                // pixel. When the maximum tide is exactly 0 neither branch above runs,
-                // feetMinToMax stays null and unboxing it here throws NullPointerException.
+                // pixel.
                 Double feetPerPixel = new Double(feetMinToMax / (height - 2));
                 // The polyline needs at least one point; with none, only the events below are
                 // drawn.
@@ -210,7 +209,7 @@ public class TideGridCellDecorator extends GridCellDecorator
                         {
                             feetFromMax = new Double(java.lang.Math.abs(pointData) - java.lang.Math.abs(tidePredictor.getMaxTide()));
                         }
-                        else if(tidePredictor.getMaxTide() > 0)
+                        else if(tidePredictor.getMaxTide() >= 0)
                         {
                             if(pointData < 0)
                             {
