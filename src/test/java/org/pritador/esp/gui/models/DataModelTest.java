@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.pritador.esp.gui.GuiTestSupport.onFreshThread;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.pritador.esp.Deployment;
 import org.pritador.esp.EventType;
+import org.pritador.esp.ProcessRun;
 import org.pritador.esp.ProcessType;
 import org.pritador.esp.gui.GuiTestSupport;
+import org.pritador.esp.gui.events.EntityEvent;
 import org.pritador.persistence.EAO;
 
 /**
  * The start-up seeding: the built-in event types and the "wcr" archive process type are in the
- * database after the data model starts, once each however often it starts.
+ * database after the data model starts, once each however often it starts. And the selected
+ * deployment stays selected when a run of another deployment changes.
  */
 public class DataModelTest {
 
@@ -46,6 +51,34 @@ public class DataModelTest {
 		for (String name : BUILT_IN_EVENT_TYPES) {
 			assertEquals(name, 1, countEventTypes(stored, name));
 		}
+	}
+
+	@Test
+	public void aRunOfAnotherMissionLeavesTheSelectionAlone() throws Exception {
+		GuiTestSupport.useTestDatabase();
+		Boolean selectionKept = onFreshThread(new Callable<Boolean>() {
+			public Boolean call() {
+				DataModel dataModel = new DataModel();
+				Deployment selected = newDeployment();
+				Deployment other = newDeployment();
+				dataModel.onEvent(new EntityEvent(selected, EntityEvent.SELECTED));
+				ProcessRun run = new ProcessRun();
+				run.setStartDatetime(new Date());
+				other.addChildEvent(run);
+				dataModel.onEvent(new EntityEvent(run, EntityEvent.CREATED));
+				return dataModel.getSelectedDeployment().getId().equals(selected.getId());
+			}
+		});
+		assertEquals(Boolean.TRUE, selectionKept);
+	}
+
+	private static Deployment newDeployment() {
+		Deployment deployment = new Deployment();
+		deployment.setDeploymentName(GuiTestSupport.unique("Mission"));
+		deployment.setStartDatetime(new Date());
+		deployment.setEndDatetime(new Date());
+		EAO.insert(deployment);
+		return deployment;
 	}
 
 	private static int count(Iterable<ProcessType> processTypes, String name) {

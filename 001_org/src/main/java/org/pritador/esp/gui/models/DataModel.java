@@ -366,7 +366,7 @@ public class DataModel implements EventSubscriber<Object> {
                     if(entityEvent.getType().equalsIgnoreCase(EntityEvent.CREATED) || entityEvent.getType().equalsIgnoreCase(EntityEvent.UPDATED) || entityEvent.getType().equalsIgnoreCase(EntityEvent.DELETED))
                     {
                         //refresh the selected deployment
-                        if(processRun.getParentEvent() != null && (selectedDeployment != null  || selectedDeployment == processRun.getParentEvent()))
+                        if(processRun.getParentEvent() != null && selectedDeployment != null && (selectedDeployment == processRun.getParentEvent() || (processRun.getParentEvent().getId() != null && processRun.getParentEvent().getId().equals(selectedDeployment.getId()))))
                         {
                             selectedDeployment = (Deployment) EAO.find(Deployment.class, processRun.getParentEvent().getId());
                             EventBus.publish(new EntityEvent(null, EntityEvent.SELECTED_DEPLOYMENT_REFRESHED));
