@@ -88,6 +88,22 @@ public class TidePredictorTest {
     }
 
     @Test
+    public void curveReachesAnEndLaterInTheDayThanTheStart() throws Exception {
+        Date end = utc(2024, 5, 2, 18);
+        TidePredictor tides = new TidePredictor("Santa Cruz", utc(2024, 5, 1, 12), end);
+
+        assertFalse(tides.getTideData().lastKey().before(end));
+    }
+
+    @Test
+    public void eventsOfALaterRangeAreKept() throws Exception {
+        TidePredictor tides = new TidePredictor("Santa Cruz", utc(2024, 5, 1, 0), utc(2024, 5, 2, 0));
+        tides.setStartAndEndDateTimes(utc(2024, 6, 1, 0), utc(2024, 6, 2, 0));
+
+        assertTrue(tides.getTideEventsOverDateRange(utc(2024, 6, 1, 0), utc(2024, 6, 2, 0)).containsValue("Sunrise"));
+    }
+
+    @Test
     public void maximumOfAllNegativeLevelsIsKept() throws Exception {
         TidePredictor tides = new TidePredictor("Elkhorn Slough", utc(2024, 5, 1, 0), utc(2024, 5, 2, 0));
 

@@ -364,6 +364,7 @@ public class TidePredictor {
       tideLocationListUrl = new URL(tideLocationListUrlString);
     } catch (MalformedURLException ex) {
       logger.error("MalformedURLException " + ex.getMessage());
+      return tideLocationsAndUrlFragements;
     }
 
     // open a reader on the web service and begin grabbing names of cities that match
@@ -372,6 +373,7 @@ public class TidePredictor {
       in = new BufferedReader(new InputStreamReader(tideLocationListUrl.openStream()));
     } catch (IOException e) {
       logger.error("IOException trying to read location list from URL: " + e.getMessage());
+      return tideLocationsAndUrlFragements;
     }
 
     // the search string is matched literally
@@ -430,13 +432,13 @@ public class TidePredictor {
         // we haven't already queried for this data set, get it
         // read in the tide data from the service and store it here
         HashMap<Date, Double> moreTideData = readTideDataFromService();
-        // Data is added first because this call also writes coverageMap, which addTideEvents then
-        // reads.
-        addTideDataAndUpdateCoverage(moreTideData);
 
         // read in the tide events from the service and store them here
         HashMap<Date, String> moreTideEvents = readTideEventsFromService();
+        // Events are added first because addTideEvents reads coverageMap, which the data call then
+        // widens to the newly fetched range.
         addTideEvents(moreTideEvents);
+        addTideDataAndUpdateCoverage(moreTideData);
       } catch (Throwable t) {
         logger.error("Throwable caught trying to read tide data and events from URL: " + t.getMessage());
       }
@@ -582,11 +584,8 @@ public class TidePredictor {
     String startHour = dateRangeStartCal.get(java.util.Calendar.HOUR_OF_DAY) + "";
     String startMin = dateRangeStartCal.get(java.util.Calendar.MINUTE) + "";
 
-    // Approximates the day count as whole years times 365 plus the day-of-year difference. For
-    // example, Dec 31 to Jan 2 of the next year gives 1*365 + (2 - 365) = 2. Leap days are not
-    // counted.
-    int numberOfDays = (dateRangeEndCal.get(java.util.Calendar.YEAR) - dateRangeStartCal.get(java.util.Calendar.YEAR)) * 365
-            + (dateRangeEndCal.get(java.util.Calendar.DAY_OF_YEAR) - dateRangeStartCal.get(java.util.Calendar.DAY_OF_YEAR));
+    // The day count spans the whole widened window, rounded up to whole days.
+    int numberOfDays = (int) Math.ceil((dateRangeEndCal.getTimeInMillis() - dateRangeStartCal.getTimeInMillis()) / (24.0 * 60 * 60 * 1000));
     String glen = numberOfDays + "";
 
     URL tideDataUrl = null;
@@ -847,8 +846,7 @@ public class TidePredictor {
     String startHour = dateRangeStartCal.get(java.util.Calendar.HOUR_OF_DAY) + "";
     String startMin = dateRangeStartCal.get(java.util.Calendar.MINUTE) + "";
 
-    int numberOfDays = (dateRangeEndCal.get(java.util.Calendar.YEAR) - dateRangeStartCal.get(java.util.Calendar.YEAR)) * 365
-            + (dateRangeEndCal.get(java.util.Calendar.DAY_OF_YEAR) - dateRangeStartCal.get(java.util.Calendar.DAY_OF_YEAR));
+    int numberOfDays = (int) Math.ceil((dateRangeEndCal.getTimeInMillis() - dateRangeStartCal.getTimeInMillis()) / (24.0 * 60 * 60 * 1000));
     String glen = numberOfDays + "";
 
     URL tideEventUrl = null;
