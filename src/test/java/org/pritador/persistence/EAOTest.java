@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.pritador.esp.AncillaryData;
 import org.pritador.esp.Deployment;
 import org.pritador.esp.Event;
 import org.pritador.esp.EventType;
@@ -179,6 +180,21 @@ public class EAOTest {
 		assertNull(find(ProcessRun.class, ids[0]).getProcessType());
 		assertNull(find(EventType.class, ids[3]));
 		assertNull(find(Event.class, ids[2]).getEventType());
+	}
+
+	@Test
+	public void aSaveAfterAFailedCommitIsStored() throws Exception {
+		final Object id = onFreshThread(new Callable<Object>() {
+			public Object call() {
+				try {
+					// No source name and no time: the commit fails
+					EAO.insert(new AncillaryData());
+				} catch (RuntimeException expected) {
+				}
+				return insertEvent(unique("after"), new Date()).getId();
+			}
+		});
+		assertNotNull(find(Event.class, id));
 	}
 
 	// ---- helpers (run on the caller's fresh thread)

@@ -156,7 +156,7 @@ public class EAO {
     			// stored version.
     			if(((AncillaryData)entity).getId() != null){
     				// Now reload the entity again
-    				return find(AncillaryData.class, ((AncillaryData) entity).getId() );
+    				return find(AncillaryData.class, ((AncillaryData) entity).getId(), false );
     			} else {
     				return entity;
     			}
@@ -282,7 +282,7 @@ public class EAO {
 					arguments.put("id", managedEvent.getId());
 					
 					// Delete Samples that were created by this event
-					Collection<Sample> samples = findByNamedQuery("Sample.findByCreatorId", arguments);
+					Collection<Sample> samples = findByNamedQuery("Sample.findByCreatorId", arguments, false);
 					if(samples != null &&  samples.size() > 0) {
 						for(Iterator<Sample> sampleIterator = samples.iterator() ; sampleIterator.hasNext() ;) {
 							Sample sampleToRemove = sampleIterator.next();
@@ -295,7 +295,7 @@ public class EAO {
 					if(managedEvent.getAssociatedSample() != null && managedEvent.getAssociatedSample().getCreator() == null && managedEvent.getAssociatedSample().getId() != null) {
 						arguments = new HashMap<String, Object>();
 						arguments.put("id", managedEvent.getAssociatedSample().getId());
-						Collection<Event> events = findByNamedQuery("Event.findByAssociatedSampleId", arguments);
+						Collection<Event> events = findByNamedQuery("Event.findByAssociatedSampleId", arguments, false);
 						// The sample is removed only when no other event points to it. That means
 						// either zero referencing events, or exactly one that is this same
 						// instance; the == test works because both come from the same persistence
@@ -313,7 +313,7 @@ public class EAO {
 					arguments.put("id", managedEvent.getId());
 					// The "id" argument is put back to this event's id because the map was just
 					// used with the sample's id.
-					Collection<Image> images = findByNamedQuery("Image.findByCreatorId", arguments);
+					Collection<Image> images = findByNamedQuery("Image.findByCreatorId", arguments, false);
 					if(images != null &&  images.size() > 0) {
 						for(Iterator<Image> imageIterator = images.iterator() ; imageIterator.hasNext() ;) {
 							Image imageToRemove = imageIterator.next();
@@ -326,7 +326,7 @@ public class EAO {
 					if(managedEvent.getAssociatedImage() != null && managedEvent.getAssociatedImage().getCreator() == null && managedEvent.getAssociatedImage().getId() != null) {
 						arguments = new HashMap<String, Object>();
 						arguments.put("id", managedEvent.getAssociatedImage().getId());
-						Collection<Event> events = findByNamedQuery("Event.findByAssociatedImageId", arguments);
+						Collection<Event> events = findByNamedQuery("Event.findByAssociatedImageId", arguments, false);
 						// This uses the same orphan rule as for samples: the image is deleted only
 						// if this event is the only one, or none, that still refers to it.
 						if( events != null && ( events.size() <= 0 || (events.size() == 1 && events.iterator().next() == managedEvent) )){
@@ -387,7 +387,7 @@ public class EAO {
 				arguments.put("id", managedProcessRun.getId());
 				
 				// Clear the archive reference of any ProcessRuns that point to this instance
-				Collection<ProcessRun> processRuns = findByNamedQuery("ProcessRun.findByAssociatedArchiveId", arguments);
+				Collection<ProcessRun> processRuns = findByNamedQuery("ProcessRun.findByAssociatedArchiveId", arguments, false);
 				if( processRuns != null && processRuns.size() > 0 ) {
 					for(Iterator<ProcessRun> iterator = processRuns.iterator(); iterator.hasNext() ;) {
 						ProcessRun processRunToUpdate = iterator.next();
@@ -507,7 +507,7 @@ public class EAO {
 				arguments.put("id", managedImage.getId());
 				
 				// Adjust any Events that this instance is associated with
-				Collection<Event> events = findByNamedQuery("Event.findByAssociatedImageId", arguments);
+				Collection<Event> events = findByNamedQuery("Event.findByAssociatedImageId", arguments, false);
 				if( events != null && events.size() > 0 ) {
 					for(Iterator<Event> iterator = events.iterator(); iterator.hasNext() ;) {
 						Event eventToUpdate = iterator.next();
@@ -634,7 +634,7 @@ public class EAO {
 				arguments.put("id", managedSample.getId());
 				
 				// Adjust any Events that this instance is associated with
-				Collection<Event> events = findByNamedQuery("Event.findByAssociatedSampleId", arguments);
+				Collection<Event> events = findByNamedQuery("Event.findByAssociatedSampleId", arguments, false);
 				if( events != null && events.size() > 0 ) {
 					for(Iterator<Event> iterator = events.iterator(); iterator.hasNext() ;) {
 						Event eventToUpdate = iterator.next();
@@ -902,6 +902,7 @@ public class EAO {
 		// twice is harmless.
 		if (entityTransaction != null)  {
 			
+			try {
         	// It is not ok to commit a transaction that is marked as rollback only.
         	if( !entityTransaction.getRollbackOnly() ){
         		entityTransaction.commit();        		
@@ -909,9 +910,11 @@ public class EAO {
         		log.error("Having to rollback a transaction!");
         		entityTransaction.rollback();
         	}
+			} finally {
             // The transaction is cleared even after a rollback, so the next startTransaction
             // begins a new one on the same manager.
             threadTransaction.set(null);
+			}
 		}
 	}
     
