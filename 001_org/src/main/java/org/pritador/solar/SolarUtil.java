@@ -253,12 +253,12 @@ public class SolarUtil
         // The month must be 1 to 12 after the decrement above. Anything else indexes past the 12
         // columns and throws ArrayIndexOutOfBoundsException.
         double dobson;
-        // Latitudes at or beyond +/-85 take the first or last row directly, with no interpolation.
+        // Latitudes at or beyond 85 or -80 take the first or last row directly, with no interpolation.
         // A NaN latitude fails every comparison, falls to the last branch, and uses i1 = 18.
         if (lat >= 85)  {
             dobson = DOBSON_TABLE[0][month];
         }
-        else if (lat <= -85)  {
+        else if (lat <= -80)  {
             dobson = DOBSON_TABLE[34][month];
         }
         else if (lat >= 0)  {
