@@ -385,8 +385,9 @@ public class AlloyButtonUI extends MetalButtonUI {
             // when we're asked to start pulsing, get PulseEffect (create it if it doesn't exist yet) and step button 
             PulseEffect pulseEffect = (PulseEffect)pulsingButtons.get(button);
             if (pulseEffect == null) {
-                // The new effect is not put in the map here.
+                // The new effect is put in the map here.
                 pulseEffect = new PulseEffect(button);
+                pulsingButtons.put(button, pulseEffect);
             }
             // step
             pulseEffect.step();
