@@ -50,7 +50,7 @@ public class CustomTheme extends ThemeSource
         // Secondary shadows use gentler slopes: at brightness 1.0, alpha is 32 here and 48 for the
         // deep shadow.
         secondaryShadowBase = new TranslucentColor(ColorMath.withAlpha(blackColor, (int)(128.0F - af1[2] * 96F)));
-        secondaryShadow = new ColorUIResource(ColorMath.blend(secondaryShadowBase, accentColor));
+        secondaryShadow = new ColorUIResource(ColorMath.blend(secondaryShadowBase, color2));
         secondaryShadowBaseDeep = new TranslucentColor(ColorMath.withAlpha(blackColor, (int)(160.0F - af1[2] * 112F)));
         secondaryShadowTop = new ColorUIResource(ColorMath.blend(secondaryShadowBaseDeep, color2));
         float af2[] = ColorMath.toHsb(baseColor.getRGB(), null);
