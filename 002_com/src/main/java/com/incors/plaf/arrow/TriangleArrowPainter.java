@@ -126,8 +126,8 @@ public class TriangleArrowPainter
                     // This pixel sits beside and below the tip, because the step loop above starts
                     // at 1.
                     g.fillRect(tmpX + 1, tmpY, 1, 1);
-                    // with the reverse flag, the closing step repeats without end
-                    while(reverse)
+                    // with the reverse flag, the closing step is drawn once more
+                    if(reverse)
                     {
                         g.fillRect(tmpX + 1, tmpY, 1, 1);
                     }
@@ -171,8 +171,8 @@ public class TriangleArrowPainter
                         g.fillRect(tmpX - i, tmpY + i, 1, 2);
                     }
                     g.fillRect(tmpX + 1, tmpY, 1, 1);
-                    // with the reverse flag, the closing step repeats without end
-                    while(reverse)
+                    // with the reverse flag, the closing step is drawn once more
+                    if(reverse)
                     {
                         g.fillRect(tmpX + 1, tmpY, 1, 1);
                     }
