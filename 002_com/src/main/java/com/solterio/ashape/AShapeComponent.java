@@ -80,13 +80,15 @@ public class AShapeComponent extends JComponent implements InteractionListener
 			if (interactor instanceof MouseKeyInteractor)
 				((MouseKeyInteractor)interactor).setHitAreas(shape.getHitShapes(), shape.getMouseInteractionListeners());
 		}
+
+		g.translate(convPoint.x, convPoint.y);
 	}
 
 	@Override
 	public Dimension getPreferredSize()
 	{
-		// An explicit preferred size always wins; without one and without a shape, null is
-		// returned.
+		// An explicit preferred size always wins; without one and without a shape, the
+		// superclass size is returned.
 		if (preferredSize == null && shape != null) {
 			// 1 is the preferred size type, 0/1 the horizontal/vertical dimension
 			Integer isw = shape.getLayoutSize(1, 0, null);
@@ -97,7 +99,7 @@ public class AShapeComponent extends JComponent implements InteractionListener
 
 			return new Dimension(isw != null ? isw : pd.width, ish != null ? ish : pd.height);
 		} else {
-			return preferredSize;
+			return preferredSize != null ? preferredSize : super.getPreferredSize();
 		}
 	}
 
