@@ -122,7 +122,14 @@ public class AShapeUtil
 
     public static RootAShape loadShape(String fileName, boolean isTryZipped) throws IOException
     {
-        return loadShape(new FileInputStream(fileName), isTryZipped);
+        FileInputStream fis = new FileInputStream(fileName);
+        try
+        {
+            return loadShape(fis, isTryZipped);
+        } finally
+        {
+            fis.close();
+        }
     }
 
     public static RootAShape loadShape(InputStream is, boolean isMaybeZipped) throws IOException
