@@ -34,9 +34,9 @@ public class ExponentFunction implements Function {
         // reported, never a negative one.
         double solution = Math.pow(y, 1 / exponent);
 
-        // The bounds are truncated by intValue, so a minX of 0.5 acts as 0. Both ends are
+        // The bounds are compared at full precision. Both ends are
         // inclusive. Out of range gives an empty array, whereas LinearFunction returns null.
-        if ((minX != null && minX.intValue() > solution) || (maxX != null && maxX.intValue() < solution))
+        if ((minX != null && minX.doubleValue() > solution) || (maxX != null && maxX.doubleValue() < solution))
             return NO_SOLUTIONS;
 
         return new double[]{solution};

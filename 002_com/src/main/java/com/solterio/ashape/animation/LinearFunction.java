@@ -17,9 +17,9 @@ public class LinearFunction implements Function {
     }
 
     public final double[] solve(double y, Double minX, Double maxX) {
-        // The bounds are truncated by intValue and are inclusive. Out of range returns null,
+        // The bounds are compared at full precision and are inclusive. Out of range returns null,
         // unlike the empty array from ExponentFunction, so callers must handle both.
-        if ((minX != null && minX.intValue() > y) || (maxX != null && maxX.intValue() < y))
+        if ((minX != null && minX.doubleValue() > y) || (maxX != null && maxX.doubleValue() < y))
             return null;
 
         return new double[]{y};
