@@ -194,7 +194,9 @@ public class OverrideAnimator extends Animator {
         if (delay != null) {
             if (timer == null)
                 timer = new Timer(true);
-            timer.schedule(task.copy(), delay.longValue());
+            AnimationTask next = task.copy();
+            tasks.put(task.interactor, next);
+            timer.schedule(next, delay.longValue());
         }
         else if (timeLine.getCurrentTick() == 0)
             task.removeOverride();
