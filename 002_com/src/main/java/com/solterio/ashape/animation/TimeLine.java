@@ -217,9 +217,10 @@ public class TimeLine implements Serializable, Cloneable {
 	 */
 	private void setPosition(double pos) {
 		// Requires exactly one freeze level. Releasing and taking the freeze again recomputes
-		// position-derived values, but note that freezeValues recalculates position from
-		// startTime, which apply resets right after.
+		// position-derived values. The start time is cleared so freezeValues keeps the given
+		// position; apply sets the start time again right after.
 		if (freezeCount != 1) throw new IllegalStateException("setPosFz can only be called when the values are frozen!");
+		startTime = -1;
 		position = pos;
         unfreezeValues();
 
