@@ -28,7 +28,7 @@ public abstract class AbstractAnimation implements Animation {
 			if (frameIx <= 0) {
 				frameIx = 0;
 			} else if (frameIx >= frameCount) {
-				frameIx--;
+				frameIx = frameCount - 1;
 			}
 			return cache[frameIx];
 		}
