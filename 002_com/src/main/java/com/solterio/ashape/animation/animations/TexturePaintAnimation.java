@@ -41,9 +41,9 @@ public class TexturePaintAnimation extends AbstractAnimation
     protected Object createObject(float amount)
     {
         // Either paint may be null, and that case is treated as translucent. Opaque RGB output is
-        // chosen only when both paints are present and the end paint is opaque. The start paint's
-        // transparency is not consulted. Otherwise premultiplied ARGB is used.
-        boolean translucent = startPaint == null || endPaint == null || endPaint.getTransparency() != BufferedImage.OPAQUE;
+        // chosen only when both paints are present and both are opaque. Otherwise premultiplied
+        // ARGB is used.
+        boolean translucent = startPaint == null || endPaint == null || startPaint.getTransparency() != BufferedImage.OPAQUE || endPaint.getTransparency() != BufferedImage.OPAQUE;
         return GfxUtil.getCrossTexturePaint(startPaint, endPaint, amount,
                 (translucent ? BufferedImage.TYPE_INT_ARGB_PRE : BufferedImage.TYPE_INT_RGB), translucent);
     }
