@@ -272,7 +272,7 @@ public abstract class AbstractInteractor implements Interactor, KeyListener, Mou
                     && (property == null || property == overrides[i + 1])
                     && (target == null || target.equals(overrides[i + 0])))
             {
-                val = overrides[i + 0];
+                val = overrides[i + 3];
 
                 if (overrides.length <= 4)
                     overrides = null;
@@ -282,7 +282,7 @@ public abstract class AbstractInteractor implements Interactor, KeyListener, Mou
                         newO[j] = overrides[j + (j >= i ? 4 : 0)];
                     overrides = newO;
                 }
-                if (notify && val != null) {
+                if (notify) {
                     String propName = property != null ? property.getName() : null;
                     fireOverrideChanged(new PropertyChangeEvent(this, propName, val, null));
                 }
