@@ -779,8 +779,8 @@ public abstract class AbstractAShape implements AShape {
 
     public RootAShape getRoot()
     {
-        // The cached root is never cleared, so reparenting after the first lookup keeps returning
-        // the old root (or the old null result is recomputed each time).
+        // The cached root is cleared when this shape or an ancestor gets a new parent (a null
+        // result is recomputed each time).
         if (rootCache != null)
             return rootCache;
 
@@ -806,7 +806,16 @@ public abstract class AbstractAShape implements AShape {
      */
     public void setParent(AShape parent) {
         this.parent = parent;
+        clearRootCache();
         increaseModCount();
+    }
+
+    private void clearRootCache() {
+        rootCache = null;
+        for (int i = 0; i < subShapes.length; i++) {
+            if (subShapes[i] instanceof AbstractAShape)
+                ((AbstractAShape) subShapes[i]).clearRootCache();
+        }
     }
 
 }
