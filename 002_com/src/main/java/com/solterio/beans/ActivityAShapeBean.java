@@ -214,9 +214,11 @@ public class ActivityAShapeBean extends PropertyChangeBean {
             this.mouseOverSummaryUnderline = v;
 
             // Any positive value adds a fresh enter/exit pair, and the underline height is that
-            // value. A change from 2 to 3 adds a new pair without removing the old one; 0 or less
+            // value. A change from 2 to 3 removes the old pair before adding the new one; 0 or less
             // removes the last stored pair.
             if (v > 0) {
+                if (enterExitCommands != null)
+                    getRootShape().removeInteractions(enterExitCommands);
                 DefaultCommand enterCommand = new DefaultCommand(DefaultInteractionBroker.CMD_SET_OVERRIDE, AShape.A_UNDERLINE_HEIGHT, new Integer(v), "defaultTitleText");
                 DefaultCommand exitCommand = new DefaultCommand(DefaultInteractionBroker.CMD_REMOVE_OVERRIDE, AShape.A_UNDERLINE_HEIGHT, null, "defaultTitleText");
                 enterExitCommands = AShapeUtil.addEnterExitCommands(getRootShape().getSubShapeDeep("defaultOutline"), enterCommand, exitCommand, false);
