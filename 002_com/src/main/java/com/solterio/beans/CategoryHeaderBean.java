@@ -70,7 +70,7 @@ public abstract class CategoryHeaderBean extends AbstractHeaderBean implements I
     protected transient XtdImage rowFolderImage = null, rowLeafImage = null;
 
     // Keeps the header's row level count in sync with the category depth
-    private final PropertyChangeListener depthListener = new PropertyChangeListener() {
+    private final transient PropertyChangeListener depthListener = new PropertyChangeListener() {
         // Only adjusts a header that already exists. Otherwise the depth is read when getHeader
         // next builds one.
         public void propertyChange(PropertyChangeEvent evt) {
@@ -252,6 +252,7 @@ public abstract class CategoryHeaderBean extends AbstractHeaderBean implements I
     public void setLabelFoldOnPress(boolean labelFoldOnPress) {
         if (this.labelFoldOnPress != labelFoldOnPress) {
             this.labelFoldOnPress = labelFoldOnPress;
+            recreateHeader();
             // Old value is the negation, which holds because this runs only on an actual change.
             firePropertyChange("labelFoldOnPress", Boolean.valueOf(!labelFoldOnPress), Boolean.valueOf(labelFoldOnPress));
         }
@@ -281,6 +282,7 @@ public abstract class CategoryHeaderBean extends AbstractHeaderBean implements I
     public void setKnobFoldOnPress(boolean knobFoldOnPress) {
         if (this.knobFoldOnPress != knobFoldOnPress) {
             this.knobFoldOnPress = knobFoldOnPress;
+            recreateHeader();
             firePropertyChange("knobFoldOnPress", Boolean.valueOf(!knobFoldOnPress), Boolean.valueOf(knobFoldOnPress));
         }
     }
