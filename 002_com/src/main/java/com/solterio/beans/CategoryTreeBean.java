@@ -1338,10 +1338,10 @@ public class CategoryTreeBean extends JPanel implements InteractionListener {
             int[] childIndex = new int[1];
             Object[] removedArray = new Object[1];
 
-            // The index comes from the filtered view when a filter is set, but parent.remove works
-            // on the unfiltered child list, so the two only agree when no filter is set.
+            // The index comes from the filtered view when a filter is set, so the node itself is
+            // passed to parent.remove, which works on the unfiltered child list.
             childIndex[0] = getIndexOfChild( parent, node );
-            parent.remove( childIndex[0] );
+            parent.remove( node );
             removedArray[0] = node;
             nodesWereRemoved( parent, childIndex, removedArray );
         }
