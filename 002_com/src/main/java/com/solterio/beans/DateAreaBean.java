@@ -1272,7 +1272,7 @@ public class DateAreaBean extends DateAreaContainer implements GridLayoutProvide
 		dateHeaders[0] = northDateHeader;
 
 		int edge = SwingConstants.TOP;
-		setDateHeader(northDateHeader, edge, "northDateHeader", 3);
+		setDateHeader(northDateHeader, edge, "northDateHeader", 0);
 	}
 
 	public DateHeaderBean getWestDateHeader()
@@ -1285,7 +1285,7 @@ public class DateAreaBean extends DateAreaContainer implements GridLayoutProvide
 		dateHeaders[1] = westDateHeader;
 
 		int edge = SwingConstants.LEFT;
-		setDateHeader(westDateHeader, edge, "westDateHeader", 3);
+		setDateHeader(westDateHeader, edge, "westDateHeader", 0);
 	}
 
 	public DateHeaderBean getSouthDateHeader()
@@ -1298,7 +1298,7 @@ public class DateAreaBean extends DateAreaContainer implements GridLayoutProvide
 		dateHeaders[2] = southDateHeader;
 
 		int edge = SwingConstants.BOTTOM;
-		setDateHeader(southDateHeader, edge, "southDateHeader", 3);
+		setDateHeader(southDateHeader, edge, "southDateHeader", 0);
 	}
 
 	public DateHeaderBean getEastDateHeader()
@@ -1311,7 +1311,7 @@ public class DateAreaBean extends DateAreaContainer implements GridLayoutProvide
 		dateHeaders[3] = eastDateHeader;
 
 		int edge = SwingConstants.RIGHT;
-		setDateHeader(eastDateHeader, edge, "eastDateHeader", 3);
+		setDateHeader(eastDateHeader, edge, "eastDateHeader", 0);
 	}
 
 	/**
