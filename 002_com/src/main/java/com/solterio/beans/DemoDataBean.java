@@ -141,13 +141,13 @@ public class DemoDataBean extends Category implements Serializable {
 		Category newCategory = null;
 		boolean isParent = false;
 		if (category.length() > 0) {
-			while (category.charAt(0) == '-') {
+			while (category.length() > 0 && category.charAt(0) == '-') {
 				category = category.substring(1);
 				// Stepping up stops at this bean, which is the root.
 				if (parent != this)
 					parent = (Category) parent.getParent();
 			}
-			if (category.charAt(0) == '+') {
+			if (category.length() > 0 && category.charAt(0) == '+') {
 				category = category.substring(1);
 				isParent = true;
 			}
