@@ -76,10 +76,10 @@ public class GridDimensionLayoutBean extends AbstractBean implements GridLayoutP
                 segStart = i;
             }
 
-            // The last segment is one shorter than its rows, since len is i - segStart and not i -
-            // segStart + 1. The segment spec also gets rows.length as a separate total.
+            // The last segment includes the final row, so len is i - segStart + 1. The segment
+            // spec also gets rows.length as a separate total.
             if (i == segEnd)
-                segmentList.add(createSegment(i - segStart, isNewCompressed));
+                segmentList.add(createSegment(i - segStart + 1, isNewCompressed));
         }
 
         GridSegment[] segments =
