@@ -475,10 +475,10 @@ public class DatePicker extends JPanel
             String endDateText = (endDateBegin != -1 && endDateEnd != -1) ? tmp.substring(endDateBegin, endDateEnd) : null;
 
             try {
-                long millis1 = parseRangeText(startDateText, dr.getStartTime(), 48, tz).getTime();
+                long millis1 = parseRangeText(startDateText, dr.getStartTime(), rangeType, tz).getTime();
                 // Without an end date, the end is derived from fixedSpanMillis. That value is only
                 // non-null after updateEditorFormat ran with the end date hidden.
-                long millis2 = endDateText != null ? parseRangeText(endDateText, dr.getEndTime(), 48, tz).getTime() : millis1 + fixedSpanMillis;
+                long millis2 = endDateText != null ? parseRangeText(endDateText, dr.getEndTime(), rangeType, tz).getTime() : millis1 + fixedSpanMillis;
 
                 setSelectedRange(new ImmutableDateRange(millis1, millis2, false, customRangeMinType, dr.getTimeZone(), getLocale()));
             } catch (ParseException e1) {
