@@ -41,6 +41,7 @@ public class ThemeDatePicker extends DatePicker implements PropertyChangeListene
 	public ThemeDatePicker(String themeContext)
 	{
 		this.themeContext = themeContext;
+		((ThemeDateAreaContainer)getDateAreaContainer()).setThemeContext(themeContext);
 		// Reads every property and registers for theme changes right away, so a new picker already
 		// matches its theme.
 		updateFromTheme();
