@@ -13,6 +13,8 @@ import com.solterio.util.dates.MutableDateRange;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,7 +55,7 @@ public abstract class AbstractActivity implements Activity, Serializable {
      * Keyed by identity, so a key only matches the PropertyKey instance returned by
      * PropertyKey.getKey. Transient, so no properties are written when the object is serialized.
      */
-    private final transient IdentityHashMap properties = new IdentityHashMap(8);
+    private transient IdentityHashMap properties = new IdentityHashMap(8);
     /**
      * Holds a single category as a bare object and several as an array, so the one-category case
      * needs no array. A null, empty or one-element array is stored as null, null or that one
@@ -73,7 +75,7 @@ public abstract class AbstractActivity implements Activity, Serializable {
      * and may be vetoed or have its value replaced.
      */
     private static transient PropertyValidator propertyValidator = null;
-    private final transient ListenerSet propertyListeners = new ListenerSet(PropertyChangeListener.class);
+    private transient ListenerSet propertyListeners = new ListenerSet(PropertyChangeListener.class);
 
     /**
      * A veto from the validator is rethrown as IllegalArgumentException, so the activity is never
@@ -668,6 +670,12 @@ public abstract class AbstractActivity implements Activity, Serializable {
         PropertyChangeEvent evt2 = new PropertyChangeEvent(AbstractActivity.this, evt.getPropertyName(), evt.getOldValue(), evt.getNewValue());
         propertyListeners.fireEvent(evt2);
         fireStaticPropertyChangeEvent(evt2);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        properties = new IdentityHashMap(8);
+        propertyListeners = new ListenerSet(PropertyChangeListener.class);
     }
 
     private static final long serialVersionUID = 1L;
