@@ -451,13 +451,16 @@ public class ActivityDepository implements ActivityResolver, PropertyChangeListe
 			logger.fine("Adding: " + id + " with event type: " + state);
 
 		checkId(id);
-		Activity currentActivity = (Activity) activityById.get(id);
-
-		if (currentActivity == null) {
-			synchronized (activityById) {
+		Activity currentActivity;
+		synchronized (activityById) {
+			currentActivity = (Activity) activityById.get(id);
+			if (currentActivity == null) {
 				activityById.put(id, activity);
 				activities.add(activity);
 			}
+		}
+
+		if (currentActivity == null) {
 			fireDepositoryChanged(activity, source, state);
 
 		} else { // resolve
