@@ -179,6 +179,7 @@ public class ActivityInteractor extends AbstractInteractor implements PropertyPr
      */
     public void addInteraction(Interaction inter) {
         PropertyKey trigger = inter.getTrigger();
+        currentInteraction = inter;
         // A TRIGGER_ONCE interaction runs at most once, here, and is never stored. One that
         // evaluates false is dropped. Triggers other than PROPERTY and STATE are also ignored.
         if (trigger == TRIGGER_ONCE && inter.evaluate(this)) {
