@@ -168,6 +168,8 @@ public class DefaultActivity extends AbstractActivity implements StatesI
                         break;
                     }
                 }
+                if (view == null)
+                    view = createView(container, interactionListener, null);
             }
         }
         else // No container, return a temp view.
@@ -202,7 +204,8 @@ public class DefaultActivity extends AbstractActivity implements StatesI
                 if (container == null || (viewCache[i] != null && viewCache[i][0].getContainer() == container))
                 {
                     viewCache[i] = null;
-                    return;
+                    if (container != null)
+                        return;
                 }
             }
         }
@@ -248,6 +251,7 @@ public class DefaultActivity extends AbstractActivity implements StatesI
                     }
                     else
                     {
+                        viewCache[i] = views;
                         return views;
                     }
                 }
