@@ -185,7 +185,11 @@ public class ICalendarImport extends AbstractActivityIOPlugin {
 				// converted.
 				while (it.hasNext()) {
 					String line = (String) it.next();
-					if ("END:VEVENT".equals(line)) {
+					if ("BEGIN:VALARM".equals(line)) {
+						// Alarm properties are skipped so they do not overwrite the event's.
+						while (it.hasNext() && !"END:VALARM".equals((String) it.next())) {
+						}
+					} else if ("END:VEVENT".equals(line)) {
 						Activity act = tranActivity(arrList);
 						if (act != null) {
 							act.setCategoryIDs(catIDs);
@@ -299,10 +303,11 @@ public class ICalendarImport extends AbstractActivityIOPlugin {
 			// The composite is created before parsing starts. A rule that fails still leaves the
 			// activity a non-null recurrence, which may be empty.
 			r = r != null ? r : new CompositeRecurrence();
-			// The whole line is upper-cased, so the key matching below ignores case.
-			rule = rule.toUpperCase();
+			// An upper-cased copy of the line is used for the key matching below, so it ignores
+			// case. Dates are parsed from the original line so zone IDs keep their case.
+			String ruleUC = rule.toUpperCase();
 
-			if (rule.startsWith("RDATE")) {
+			if (ruleUC.startsWith("RDATE")) {
 				LinkedList rangeArr = parseDateTimes(rule.substring(6), false);
 
 				if (rangeArr != null) {
@@ -310,7 +315,7 @@ public class ICalendarImport extends AbstractActivityIOPlugin {
 						r.addIncludingRange((ImmutableDateRange) it.next());
 					}
 				}
-			} else if (rule.startsWith("EXDATE")) {
+			} else if (ruleUC.startsWith("EXDATE")) {
 				LinkedList rangeArr = parseDateTimes(rule.substring(7), true);
 
 				if (rangeArr != null) {
@@ -318,10 +323,10 @@ public class ICalendarImport extends AbstractActivityIOPlugin {
 						r.addExcludingRange((ImmutableDateRange) it.next());
 					}
 				}
-			} else if (rule.startsWith("RRULE")) {
-				r.addIncludingRecurrence(parseRecurrenceRule(rule.substring(6)));
-			} else if (rule.startsWith("EXRULE")) {
-				r.addExcludingRecurrence(parseRecurrenceRule(rule.substring(7)));
+			} else if (ruleUC.startsWith("RRULE")) {
+				r.addIncludingRecurrence(parseRecurrenceRule(ruleUC.substring(6)));
+			} else if (ruleUC.startsWith("EXRULE")) {
+				r.addExcludingRecurrence(parseRecurrenceRule(ruleUC.substring(7)));
 			}
 		} catch (Exception e) {
 			// Any parse error is printed, and the recurrence built so far is returned as it
