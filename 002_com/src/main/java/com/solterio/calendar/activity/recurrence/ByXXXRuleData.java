@@ -131,6 +131,13 @@ public class ByXXXRuleData implements Serializable {
                 Arrays.equals(byRuleData.relativeWeekDayInYearOrMonth, relativeWeekDayInYearOrMonth);
     }
 
+    public int hashCode() {
+        int result = calendarField;
+        result = 31 * result + Arrays.hashCode(values);
+        result = 31 * result + Arrays.hashCode(relativeWeekDayInYearOrMonth);
+        return result;
+    }
+
 
     /**
      * The object returned here replaces this deserialized instance, whose final fields were never
