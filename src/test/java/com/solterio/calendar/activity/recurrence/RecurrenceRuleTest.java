@@ -38,6 +38,17 @@ public class RecurrenceRuleTest {
     }
 
     @Test
+    public void monthlyOnThe31stStaysOnMonthEndAfterSkippingAhead() {
+        RecurrenceRule rule = new RecurrenceRule(Calendar.MONTH);
+        ImmutableDateRange view = new ImmutableDateRange(millis(2021, Calendar.JUNE, 1), millis(2021, Calendar.AUGUST, 1),
+                true, UTC, Locale.US);
+
+        ArrayList ranges = rule.getDateRanges(hour(2021, Calendar.JANUARY, 31), view, true);
+
+        assertEquals(List.of(30, 31), daysOfMonth(ranges));
+    }
+
+    @Test
     public void yearlyByMonthSkipsAMonthWithoutTheDay() {
         RecurrenceRule rule = new RecurrenceRule(Calendar.YEAR);
         rule.addByXXXRule(new ByXXXRuleData(Calendar.MONTH, new int[] {Calendar.JANUARY, Calendar.FEBRUARY}));

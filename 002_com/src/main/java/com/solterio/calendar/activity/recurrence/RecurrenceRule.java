@@ -154,6 +154,7 @@ public class RecurrenceRule implements Recurrence {
         // before the search range with relocate false stops before reaching it.
         int maxNum = (repetitionCount != null ? repetitionCount : 10000);
 
+        Calendar baseCal = baseRange.getStart();
         findCal = baseRange.getStart();
 
         // Skip cycles that lie before the search range
@@ -166,6 +167,16 @@ public class RecurrenceRule implements Recurrence {
         ArrayList resultList = new ArrayList(Math.min(32, maxNum));
         long baseFindMillis = findCal.getTimeInMillis();
         int cycle = 0;
+        // Month and year steps are counted from the base start, so a day of month clamped while
+        // skipping cycles does not carry over into later cycles.
+        int skipped = 0;
+        if (frequency == Calendar.MONTH || frequency == Calendar.YEAR) {
+            skipped = findCal.get(Calendar.YEAR) - baseCal.get(Calendar.YEAR);
+            if (frequency == Calendar.MONTH) {
+                skipped = skipped * 12 + findCal.get(Calendar.MONTH) - baseCal.get(Calendar.MONTH);
+            }
+            baseFindMillis = baseCal.getTimeInMillis();
+        }
         int numElements = 0;
         // Without a count, expandByRules drops ranges outside the search range. With a count, all
         // ranges are kept so that numbering starts at the base.
@@ -178,7 +189,7 @@ public class RecurrenceRule implements Recurrence {
             // so month-end clamping does not drift. Jan 31 plus 1 month is Feb 28 or 29, and plus
             // 2 months is Mar 31 again.
             findCal.setTimeInMillis(baseFindMillis);
-            findCal.add(frequency, cycle);
+            findCal.add(frequency, skipped + cycle);
 
             if (byXXXRules != null) {
 
