@@ -63,11 +63,9 @@ public class DefaultActivityView extends AbstractActivityView implements Propert
 
     public void setBounds(Rectangle[] bounds)
     {
-        // A null difference means nothing visible changed, or the container is gone, and the
-        // stored bounds are kept as they are.
+        // A null difference means nothing visible changed, or the container is gone; the new
+        // bounds are still stored and only the repaint is skipped.
         Rectangle b = getDifference(bounds, this.bounds);
-        if(b == null)
-            return;
 
         this.bounds = bounds;
         this.boundsUnion = bounds != null ? getUnion(bounds) : null;
@@ -76,7 +74,8 @@ public class DefaultActivityView extends AbstractActivityView implements Propert
         this.paddedBoundsUnion = boundsUnion != null ? addPadding(new Rectangle(boundsUnion)) : null;
         // The padded difference also clears the shape's margins; with padding 1 a 10x10 difference
         // at (5,5) repaints 12x12 at (4,4).
-        repaint(addPadding(b));
+        if(b != null)
+            repaint(addPadding(b));
     }
 
     public Rectangle[] getBounds()
