@@ -39,7 +39,7 @@ public class GridRowInteractionBroker extends DefaultInteractionBroker
 
     public boolean handleCommand(Interactor interactor, Command command, InputEvent interactionEvent)
     {
-        if(!(command instanceof DefaultCommand)) return false;
+        if(!(command instanceof DefaultCommand)) return super.handleCommand(interactor, command, interactionEvent);
 
         DefaultCommand cmd = (DefaultCommand)command;
         if(!cmd.isEnabled()) return false;
