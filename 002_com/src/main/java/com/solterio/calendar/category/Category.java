@@ -280,7 +280,7 @@ public class Category implements AdjustingPropertyConsumer, PropertyObservable, 
 		category.addIdToProperty(getId(), PROP_PARENT_IDS, Integer.MAX_VALUE);
 		CategoryDepository.addBrokedCategory(category, this, 0);
 		if(category.getChildCount() > 0) {
-			Category[] children = getChildren();
+			Category[] children = category.getChildren();
 			for(int i = 0; i < children.length; i++) {
 				category.addSubCategory(children[i]);
 			}
