@@ -322,8 +322,13 @@ public class CategoryDepository {
 			fireStructureEvent(adder, cat, (Category) cat.getParent(), type);
 
 		} catch (IllegalStateException e) {
-			// The IllegalStateException from getParentCategories is rethrown with a message meant
-			// for callers adding a Category.
+			// The entry put above is taken out again, and the IllegalStateException from
+			// getParentCategories is rethrown with a message meant for callers adding a Category.
+			synchronized (categories) {
+				if (categories.get(id) == cat) {
+					categories.remove(id);
+				}
+			}
 			throw new IllegalStateException("Can't add a Category with parentID(s) that isn't in the Depository.");
 		}
 	}
