@@ -91,6 +91,8 @@ public class CategorySorter implements Serializable, Comparator
 			return -direction;
 		else if (p2 == null)
 			return direction;
+		else if (p1 instanceof Comparable)
+			return ((Comparable) p1).compareTo(p2) * direction;
 		else
 			return c1.getName().compareTo(c2.getName()) * direction;
 	}
