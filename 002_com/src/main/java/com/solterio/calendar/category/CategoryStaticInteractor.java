@@ -58,7 +58,7 @@ public class CategoryStaticInteractor extends StaticInteractor
 		// The first-character test lets most keys skip the full string compare. Key names
 		// therefore must not be empty.
 		if (keyName.charAt(0) == '$' && TEMPL_CATEGORY_NAME.equals(keyName)) {
-			return cat.getName();
+			return cat != null ? cat.getName() : defaultValue;
 		}
 		
 		// Keys other than the template fall back to the overrides registered in
