@@ -734,7 +734,7 @@ public class DateAreaContainer extends JPanel implements Printable
 
 		 Paper paper = new Paper();
 		 // The page is given this component's own size, and only page 0 is printed.
-		 paper.setImageableArea(getX(), getY(), getWidth(), getHeight());
+		 paper.setImageableArea(0, 0, getWidth(), getHeight());
 		 paper.setSize(getWidth(), getHeight());
 		 mPageFormat.setPaper(paper);
 
