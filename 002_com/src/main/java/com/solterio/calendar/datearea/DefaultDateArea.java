@@ -634,7 +634,7 @@ public class DefaultDateArea extends JComponent implements InteractionListener, 
 
             // While printing, the whole component is filled, because the viewport rectangle does
             // not describe the printed page.
-            if (backgroundPaintViewport && !printing) {
+            if (backgroundPaintViewport && !printing && scrollPane != null) {
                 // This branch assumes a scroll pane exists.
                 Rectangle r = scrollPane.getViewport().getViewRect();
                 useG.fillRect(r.x, r.y, r.width, r.height);
@@ -805,17 +805,19 @@ public class DefaultDateArea extends JComponent implements InteractionListener, 
                         ActivityView av = (ActivityView) paintTemp[i][k].get(j);
                         Rectangle[] bounds = av.getBounds();
                         if (bounds != null) {
+                            boolean intersects = false;
+                            boolean anyBound = false;
                             for (int b = 0; b < bounds.length; b++) {
                                 final Rectangle bound = bounds[b];
                                 if (bound != null) {
-                                    boolean intersects = bound.intersects(mRect);
-                                    // A view is selected or deselected for each of its bound
-                                    // rectangles. The last non-null rectangle decides the result,
-                                    // so a view that spans several rectangles can end up
-                                    // deselected.
-                                    stateHandler.setState(2, intersects, av.getModel(), Boolean.TRUE);
+                                    anyBound = true;
+                                    // A view is selected if any of its bound rectangles
+                                    // intersects the selection rectangle.
+                                    intersects |= bound.intersects(mRect);
                                 }
                             }
+                            if (anyBound)
+                                stateHandler.setState(2, intersects, av.getModel(), Boolean.TRUE);
                         }
                     }
                 }
@@ -873,6 +875,8 @@ public class DefaultDateArea extends JComponent implements InteractionListener, 
         // When nothing is selected, index 0 is used without adding the margin.
         int newIndex = 0;
         int acSize = activateViews.size();
+        if (acSize == 0)
+            return;
         for (int i = 0; i < acSize; i++) {
             if (((ActivityView) activateViews.get(i)).getModel().getStates().isStateSet(2)) {
                 newIndex = i + margin;
@@ -889,7 +893,7 @@ public class DefaultDateArea extends JComponent implements InteractionListener, 
         if (newIndex > acSize - 1)
             newIndex = wrapAround ? newIndex - acSize : 0;
 
-        // This throws when the list is empty.
+        // The list holds at least one view here.
         stateHandler.setState(2, true, ((ActivityView) activateViews.get(newIndex)).getModel(), Boolean.FALSE);
     }
 
@@ -1331,10 +1335,9 @@ public class DefaultDateArea extends JComponent implements InteractionListener, 
         if (MigUtil.equals(this.wrapBoundary, dateWrapBoundary))
             return;
 
-        // This validates the boundary being replaced rather than the new argument, so a value
-        // outside the range is accepted once and only throws on the following change.
-        if (this.wrapBoundary != null) {
-            int bound = this.wrapBoundary.intValue();
+        // The new boundary is validated before it is stored.
+        if (dateWrapBoundary != null) {
+            int bound = dateWrapBoundary.intValue();
             if (bound < 43 || bound > 46)
                 throw new IllegalArgumentException("Wrap boundary must be minute, hour, day, week or null! " + bound);
         }
