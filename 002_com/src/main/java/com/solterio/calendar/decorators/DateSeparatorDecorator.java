@@ -66,6 +66,7 @@ public class DateSeparatorDecorator extends AbstractDateGridDecorator
         GridLine[] spaceSize = dateGrid.getGridLines(1);
 
         DateRange range = new DateRange(dateGrid.getDateRange());
+        DateRange gridRange = new DateRange(dateGrid.getDateRange());
         // The start is moved back to a range type boundary, so the iterator steps over whole
         // units. Units starting before the grid's own start are filtered out below.
         range.setStartToBoundaryReduce(rangeType);
@@ -73,7 +74,7 @@ public class DateSeparatorDecorator extends AbstractDateGridDecorator
             ImmutableDateRange dr = (ImmutableDateRange) it.next();
 
             // Skips the unit that begins before the grid's range after the start was moved back.
-            if (!range.isContaining(dr.getStartMillis(), false))
+            if (!gridRange.isContaining(dr.getStartMillis(), false))
                 continue;
 
             Point cell = dateGrid.getCell(dr.getStartMillis(), range.getTimeZone(), false);
