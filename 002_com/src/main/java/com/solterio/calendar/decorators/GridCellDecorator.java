@@ -46,7 +46,8 @@ public abstract class GridCellDecorator extends AbstractGridDecorator {
             // Rebuild the cached rectangles when the grid was resized, reshaped or invalidated; a
             // null lastSize or null cellRects forces a rebuild.
             if(lastSize == null || cellRects == null || !size.equals(lastSize) ||
-                    grid.getRowCount() != cellRects.length || grid.getColumnCount() != cellRects[0].length) {
+                    grid.getRowCount() != cellRects.length ||
+                    (cellRects.length > 0 && grid.getColumnCount() != cellRects[0].length)) {
 
                 cellRects = createCellRects(grid);
                 lastSize = size;
