@@ -205,6 +205,7 @@ public class SelectionGridDecorator extends AbstractDateGridDecorator implements
 	{
 		// A null array is replaced with four empty slots, one per selection type 0 to 3.
 		this.paints = paints != null ? paints : new Paint[4];
+		needsStyleUpdate = true;
 	}
 
 	/**
@@ -221,6 +222,7 @@ public class SelectionGridDecorator extends AbstractDateGridDecorator implements
 	public void setPaint(int type, Paint paint)
 	{
 		this.paints[type] = paint;
+		needsStyleUpdate = true;
 	}
 
 	/**
@@ -238,6 +240,7 @@ public class SelectionGridDecorator extends AbstractDateGridDecorator implements
 	public void setStrokes(Stroke[] strokes)
 	{
 		this.strokes = strokes != null ? strokes : new Stroke[4];
+		needsStyleUpdate = true;
 	}
 
 	/**
@@ -254,6 +257,7 @@ public class SelectionGridDecorator extends AbstractDateGridDecorator implements
 	public void setStroke(int type, Stroke stroke)
 	{
 		this.strokes[type] = stroke;
+		needsStyleUpdate = true;
 	}
 
 	/**
@@ -271,6 +275,7 @@ public class SelectionGridDecorator extends AbstractDateGridDecorator implements
 	public void setStrokePaints(Paint[] strokePaints)
 	{
 		this.strokePaints = strokePaints != null ? strokePaints : new Paint[4];
+		needsStyleUpdate = true;
 	}
 
 	/**
@@ -287,6 +292,7 @@ public class SelectionGridDecorator extends AbstractDateGridDecorator implements
 	public void setStokePaint(int type, Paint paint)
 	{
 		this.strokePaints[type] = paint;
+		needsStyleUpdate = true;
 	}
 
 	/**
