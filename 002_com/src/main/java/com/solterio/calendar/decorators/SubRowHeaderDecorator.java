@@ -122,10 +122,9 @@ public class SubRowHeaderDecorator extends AbstractGridDecorator implements Prop
 			GridRow[] nestedLevel = nestedRow.getGridRowsDeep();
 			GridLine[] gls = gridRows[i].getGridLines();
 
-			// Returns rather than skipping, so one row without nested rows or lines stops painting
-			// the remaining rows.
+			// A row without nested rows or lines is skipped; the remaining rows are still painted.
 			if (nestedLevel == null || nestedLevel.length == 0 || gls == null)
-				return;
+				continue;
 
 			for (int j = 0; j < nestedLevel.length; j++)
 			{
