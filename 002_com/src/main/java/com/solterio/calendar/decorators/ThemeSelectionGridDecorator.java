@@ -62,6 +62,7 @@ public class ThemeSelectionGridDecorator extends SelectionGridDecorator implemen
 		Theme.removePropertyChangeListener(themeContext, this);
 		themeContext = ctx;
 		Themes.getTheme(themeContext).addPropertyChangeListener(this, true);
+		reloadFromTheme();
 	}
 
 	public void dispose()
