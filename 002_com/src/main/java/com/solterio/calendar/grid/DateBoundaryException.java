@@ -156,6 +156,11 @@ public class DateBoundaryException implements GridLineException, Serializable
                 && MigUtil.equals(gridLineRepetition, that.gridLineRepetition));
     }
 
+    public int hashCode()
+    {
+        return boundaryRangeType;
+    }
+
     public String toString()
     {
         return "Boundary: " + DateRangeI.DATE_RANGE_NAMES[getBoundaryRangeType() - 40] + ", " + getGridLineRepetition().toString();
