@@ -228,7 +228,7 @@ public class DateGrid extends AbstractGrid {
         // The elapsed time is DST-aware, so the wall-clock hours line up with cells. Example: sec
         // = 1 day, prim = 1h and a date 2 days 5h30 after the start give c = 2, r = 5 before any
         // swap.
-        long m = DateUtil.getMillisSpannedDST(dateRange.getStartMillis(), timeZone, dateMillis, timeZone);
+        long m = DateUtil.getMillisSpannedDST(dateRange.getStartMillis(), dateRange.getTimeZone(), dateMillis, timeZone);
 
         int c = (int) (m / secDimCellSpanMillis);
         m -= (c * secDimCellSpanMillis);
