@@ -68,7 +68,7 @@ public class DefaultGridLineProvider extends DefaultRepetitionSpec implements Gr
                 // spec is used only if none match. prevRow is null for the first line.
                 for (int j = 0; j < exceptions.length && grlr == null; j++) {
                     prevRow = i > 0 ? ownerRows[i - 1] : null;
-                    nextRow = i < ownerRows.length - 1 ? ownerRows[i] : null;
+                    nextRow = i < ownerRows.length ? ownerRows[i] : null;
 
                     grlr = exceptions[j].getException(prevRow, nextRow, i, gridLines.length);
                 }
