@@ -88,9 +88,9 @@ public class GridLineRepetition extends DefaultRepetition
 
 	public GridLine createGridLine()
 	{
-		// The line starts at position 0 and takes the repetition's start and end index as its
+		// The line starts at position 0 and takes the line start and end as its
 		// secondary start and end.
-		return new GridLine(0, gridLineSize, paint, getStartIndex(), getEndIndex());
+		return new GridLine(0, gridLineSize, paint, lineStart, lineEnd);
 	}
 
 	public boolean equals(Object o)
