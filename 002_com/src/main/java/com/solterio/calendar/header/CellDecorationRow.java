@@ -265,6 +265,12 @@ public class CellDecorationRow implements Serializable {
         return true;
     }
 
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{mergeBoundaryType, dateFormats,
+                Arrays.hashCode(cellBackground), Arrays.hashCode(labelForeground), Arrays.hashCode(fonts),
+                Arrays.hashCode(underlineWidths)});
+    }
+
     /**
      * readObject hands the XML-decoded object to IOUtil, and this returns what IOUtil gives back
      * for this instance. Callers receive that object instead of this one, whose final fields keep
