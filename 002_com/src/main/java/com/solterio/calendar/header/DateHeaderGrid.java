@@ -14,6 +14,8 @@ public class DateHeaderGrid extends HeaderGrid
      * this grid instance, which DateGridHeader replaces on every revalidation.
      */
     private final HashMap<Integer, DateCellRange> mergeRangeCacheMap = new HashMap<>(64, 0.6f);
+    /** Same as mergeRangeCacheMap, but for ranges computed with isBefore false. */
+    private final HashMap<Integer, DateCellRange> afterMergeRangeCacheMap = new HashMap<>(64, 0.6f);
 
     /**
      * Creates a new grid. The size of <code>rangeTypes</code> determines the size of the grid in the other dimension.
@@ -35,7 +37,8 @@ public class DateHeaderGrid extends HeaderGrid
         // Packs both indexes into one int key. For example, sec 3 and prim 2 give 3 + (2 << 16) =
         // 131075. Secondary indexes must stay below 65536 or keys collide.
         Integer key = new Integer(secDimIndex + (primDimIndex << 16));
-        DateCellRange cellRange = mergeRangeCacheMap.get(key);
+        HashMap<Integer, DateCellRange> cacheMap = isBefore ? mergeRangeCacheMap : afterMergeRangeCacheMap;
+        DateCellRange cellRange = cacheMap.get(key);
         if (cellRange == null) {
 
             // Maps the secondary and primary indexes to a range-type index (k) and a position
@@ -57,7 +60,7 @@ public class DateHeaderGrid extends HeaderGrid
                 end = j;
 
             cellRange = new DateCellRange(start, end, k, dateRange);
-            mergeRangeCacheMap.put(key, cellRange);
+            cacheMap.put(key, cellRange);
         }
 
         // Returns a clone, because callers such as drag handling change the range through
