@@ -598,7 +598,8 @@ public class DefaultSubRowLevel extends SubRowLevel {
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
 	{
-		IOUtil.setSerializedObject(this, IOUtil.readAsXML(in));
+		if (getClass() == DefaultSubRowLevel.class)
+			IOUtil.setSerializedObject(this, IOUtil.readAsXML(in));
 	}
 
 	private static final long serialVersionUID = 1L;
