@@ -190,6 +190,13 @@ public class SubRowGridHeader extends AbstractGridHeader implements InteractionL
         dateChangeListeners.remove(l);
     }
 
+    /**
+     * Removes a DateChangeListener that was added earlier.
+     */
+    public void removeDateChangeListener(DateChangeListener l) {
+        dateChangeListeners.remove(l);
+    }
+
     protected void fireDateChangeEvent(DateChangeEvent dateChangeEvent) {
         dateChangeListeners.fireEvent(dateChangeEvent);
     }
