@@ -243,7 +243,7 @@ public class Distributor {
 		float offs = this.start + margin;
 
         int count1 = asGap && hasEdgeGap ? this.count + 2 : this.count;
-        float div = (asGap && hasEdgeGap) ? gap : size;
+        float div = asGap ? gap : size;
         Integer lastInt = new Integer(Math.round(div));
         for(int i = 0; i < count1; i++)	{
             float val = offs + i * step;
@@ -302,7 +302,7 @@ public class Distributor {
             AtRefNumber[] row = numbers[i];
             AtRefNumber w = row[1];
 
-            if(w instanceof AtNumber)
+            if(w instanceof AtNumber || !fillAndWeights)
                 continue;
 
             if(w == null) w = oneFrac;
