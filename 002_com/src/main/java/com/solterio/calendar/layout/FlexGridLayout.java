@@ -209,7 +209,7 @@ public class FlexGridLayout extends ActivityLayout
 				// an empty list.
 				Object views = selectViews(verGridRow, activityView);
 
-				Rectangle primRect = new Rectangle(pGridRow.getStart(), sGridRow.getStart(), pGridRow.getSize(), sGridRow.getSize());
+				Rectangle primRect = new Rectangle(horGridRow.getStart(), verGridRow.getStart(), horGridRow.getSize(), verGridRow.getSize());
 
 				// Select the rectangle of interest.
 				primRect = (placeRect != null) ? placeRect.getRect(primRect) : primRect;
