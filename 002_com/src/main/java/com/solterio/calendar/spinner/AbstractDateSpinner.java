@@ -138,7 +138,8 @@ public abstract class AbstractDateSpinner extends JComponent implements DateSpin
     public void setDateFormatString(String dateFormatString) {
         this.dateFormatString = dateFormatString;
         try {
-            dateFormat = new SimpleDateFormat(dateFormatString);
+            dateFormat = new SimpleDateFormat(dateFormatString, locale);
+            dateFormat.setTimeZone(timeZone);
         } catch (Throwable ex) {
             dateFormat = new SimpleDateFormat("'Wrong Format: " + dateFormatString + "'");
         }
