@@ -107,4 +107,20 @@ public class DemoComponentsPanelTest
 		Date expected = day(2027, Calendar.APRIL, 2, 15, 30).getTime();
 		assertEquals(expected, dateSpinner.getDate().getTime());
 	}
+
+	@Test
+	public void spinnerTakenOutOfTheGroupNoLongerMovesTheOthers() throws Exception
+	{
+		final Calendar date = day(2027, Calendar.MARCH, 14, 15, 30);
+		edt(new Runnable() {
+			public void run()
+			{
+				dateSpinner.setDate(date);
+				dateSpinner.setDateGroupConnector(null);
+				dateSpinner.setDate(day(2030, Calendar.JANUARY, 2, 8, 0));
+			}
+		});
+
+		assertEquals(date.getTime(), ((JSpinner) beside(panel, "Swing JSpinner:")).getValue());
+	}
 }

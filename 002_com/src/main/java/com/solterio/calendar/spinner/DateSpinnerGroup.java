@@ -234,6 +234,12 @@ public class DateSpinnerGroup implements Serializable, ChangeListener {
     }
 
     public void removeSpinner(JComponent spinner) {
+        for (int i = 0; i < spinners.length; i++) {
+            if (spinners[i] == spinner) {
+                toDateModel(spinner).removeChangeListener(this);
+                break;
+            }
+        }
         spinners = (JComponent[]) MigUtil.removeFromArray(spinners, spinner, true);
     }
 
