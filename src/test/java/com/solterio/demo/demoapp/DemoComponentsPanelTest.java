@@ -3,6 +3,7 @@ package com.solterio.demo.demoapp;
 import static com.solterio.demo.DemoTestSupport.beside;
 import static com.solterio.demo.DemoTestSupport.edt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.solterio.calendar.DatePicker;
@@ -106,6 +107,22 @@ public class DemoComponentsPanelTest
 
 		Date expected = day(2027, Calendar.APRIL, 2, 15, 30).getTime();
 		assertEquals(expected, dateSpinner.getDate().getTime());
+	}
+
+	@Test
+	public void arrowsComeBackAfterTheyWereSwitchedOff() throws Exception
+	{
+		edt(new Runnable() {
+			public void run()
+			{
+				dateSpinner.setButtonPlacement(SlimDateSpinner.TYPE_NO_ARROWS);
+				dateSpinner.setButtonPlacement(SlimDateSpinner.TYPE_SLIM_ARROWS_SEPARATE_SIDES);
+			}
+		});
+		DemoTestSupport.settle();
+
+		assertSame(dateSpinner, dateSpinner.getIncreaseArrowButton().getParent());
+		assertTrue(dateSpinner.getDecreaseArrowButton().isShowing());
 	}
 
 	@Test

@@ -391,11 +391,13 @@ public class SlimDateSpinner extends AbstractDateSpinner implements ActionListen
 
         } else {
             // Both buttons are created together, so after this point either both exist or neither
-            // does. Switching back from TYPE_NO_ARROWS reuses the existing buttons without adding
-            // them again.
+            // does. Switching back from TYPE_NO_ARROWS reuses the existing buttons and adds them
+            // to the container again.
             if (decreaseButton == null || increaseButton == null) {
                 decreaseButton = createArrowButton();
                 increaseButton = createArrowButton();
+            }
+            if (decreaseButton.getParent() != this) {
                 add(decreaseButton);
                 add(increaseButton);
             }
@@ -506,7 +508,8 @@ public class SlimDateSpinner extends AbstractDateSpinner implements ActionListen
         int maxW = GfxUtil.getMaxStringWidth(items, editor.getFont(), false, true) + 1;
 
         Insets i2 = editor.getMargin();
-        Insets i3 = editor.getBorder().getBorderInsets(editor);
+        Border b = editor.getBorder();
+        Insets i3 = b != null ? b.getBorderInsets(editor) : new Insets(0, 0, 0, 0);
         return maxW + i2.left + i2.right + i3.left + i3.right;
     }
 
