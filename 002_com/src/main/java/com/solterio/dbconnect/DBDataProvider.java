@@ -137,7 +137,7 @@ public class DBDataProvider implements DataProvider
 				for (Iterator it = rows.iterator(); it.hasNext();) {
 					Map row = (Map) it.next();
 					Object id = getID(row);
-					if (staleIDs.contains(id) || !readVersions.get(id).equals(versions.get(id)))
+					if (staleIDs.contains(id) || versionMapping == null || !readVersions.get(id).equals(versions.get(id)))
 						changes.put(id, row);
 				}
 				versions.clear();
@@ -173,7 +173,7 @@ public class DBDataProvider implements DataProvider
 				Integer[] version = new Integer[1];
 				Map row = readRow(conn, id, version);
 				if (row == null) {
-					if (versions.remove(id) != null)
+					if (versions.remove(id) != null || versionMapping == null)
 						changes.put(id, null);
 				} else if (staleIDs.contains(id) || versionMapping == null || !version[0].equals(versions.get(id))) {
 					changes.put(id, row);
