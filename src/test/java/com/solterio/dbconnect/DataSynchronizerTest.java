@@ -11,10 +11,12 @@ import com.solterio.util.ExceptionEvent;
 import com.solterio.util.ExceptionListener;
 import com.solterio.util.dates.ImmutableDateRange;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.swing.SwingUtilities;
@@ -205,6 +207,31 @@ public class DataSynchronizerTest
 		assertTrue(TestDatabase.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return Boolean.valueOf("theirs".equals(dep.getActivity(Integer.valueOf(1)).getSummary()));
+			}
+		}));
+	}
+
+	@Test
+	public void queuedChangesAreWrittenWhenAPollTakesLongerThanThePollInterval() throws Exception
+	{
+		sync.flushAndShutdown(1000);
+		sync = new ActivityDataSynchronizer(new DBDataProvider(db.provider, db.activityMappings) {
+			public synchronized Map readChanges(Set heldIDs) throws SQLException {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return super.readChanges(heldIDs);
+			}
+		}, CONTEXT);
+		sync.setPollInterval(50);
+		sync.setAutoWrite(true);
+		Thread.sleep(300);
+		create(1);
+		assertTrue(TestDatabase.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Boolean.valueOf(Long.valueOf(1).equals(count("SELECT COUNT(*) FROM activity")));
 			}
 		}));
 	}

@@ -499,6 +499,9 @@ public abstract class DataSynchronizer
 
 			if (poll) {
 				poll(load, gen, changedIDs);
+				synchronized (lock) {
+					lastPoll = System.currentTimeMillis();
+				}
 			} else {
 				try {
 					action.doAction(dataProvider);
