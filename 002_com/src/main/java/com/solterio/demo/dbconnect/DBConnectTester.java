@@ -275,9 +275,9 @@ public class DBConnectTester {
         for (int i = 0; i < iterations; i++) {
             double rnd = random.nextDouble();
 
-            // Roughly 70% of iterations add a new activity. The final else removes one when rnd is
-            // below 0.3.
-            if (rnd >= 0.3) {
+            // Roughly half of iterations add a new activity, and rnd from 0.3 to 0.5 changes one.
+            // The final else removes one when rnd is below 0.3.
+            if (rnd > 0.5) {
                 // Activities start at the current time, with the range built from the values 43
                 // and 1.
                 ImmutableDateRange dr = new ImmutableDateRange(System.currentTimeMillis(), 43, 1, null, null);
@@ -295,7 +295,7 @@ public class DBConnectTester {
                         dep.addBrokedActivity(act, DBConnectTester.class, 3);
                     }
                 });
-            } else if (rnd > 0.5) {
+            } else if (rnd >= 0.3) {
                 final double rndFin = rnd;
                 List acts = dep.getBrokedActivities();
                 if (acts.size() > 1) {
