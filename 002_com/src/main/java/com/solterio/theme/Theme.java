@@ -761,7 +761,7 @@ public abstract class Theme
         List oldList = (List) getValue(key);
         // The event gets an array snapshot because the old list is returned to the caller.
         Object oldVal = oldList != null ? oldList.toArray() : new Object[0];
-        propertyMap.put(key, Arrays.asList(value));
+        propertyMap.put(key, new ArrayList(Arrays.asList(value)));
         firePropertyChangeEvent(new PropertyChangeEvent(this, key, oldVal, value));
         return oldList;
 
