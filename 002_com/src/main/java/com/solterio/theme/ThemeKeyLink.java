@@ -72,7 +72,7 @@ public class ThemeKeyLink implements Serializable
     /**
      * Java serialization is routed through IOUtil's XML form for this object.
      */
-    private Object writeReplace() throws ObjectStreamException { return IOUtil.getSerializedObject(this); }
+    private Object readResolve() throws ObjectStreamException { return IOUtil.getSerializedObject(this); }
     private void writeObject(ObjectOutputStream out) throws IOException { IOUtil.writeAsXML(out, this); }
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException { IOUtil.setSerializedObject(this, IOUtil.readAsXML(in)); }
 	/**
