@@ -38,7 +38,7 @@ public class ActivityHelper
 
 			Calendar cal = requestedRange.getStart();
 
-			while (cal.before(requestedRange.getEnd())) {
+			while (cal.before(requestedRange.getEnd()) && activities.size() < maxActivityCount) {
 				int millisToAdd = gapMin + (int)(rand.nextDouble() * (double)(gapMax - gapMin));
 				cal.add(Calendar.MILLISECOND, millisToAdd);					// Gap length
 
