@@ -58,9 +58,18 @@ public class ListenerSet
 		@Override
 		public int compare(Object o1, Object o2)
 		{
-			return ((SortableListener) o2).getOrder() - ((SortableListener) o1).getOrder();
+			return getOrder(o2) - getOrder(o1);
 		}
 	};
+
+	private static int getOrder(Object o)
+	{
+		if (o instanceof WeakReference)
+		{
+			o = ((WeakReference) o).get();
+		}
+		return o != null ? ((SortableListener) o).getOrder() : 0;
+	}
 
 	/**
 	 * For internal use
@@ -340,7 +349,7 @@ public class ListenerSet
 	{
 		// This returns raw entries, WeakReference wrappers included, as a fixed-size view of the
 		// current array. Later add or remove calls replace that array and are not reflected.
-		return Arrays.asList(listeners);
+		return Arrays.asList(listeners != null ? listeners : new Object[0]);
 	}
 
 	/**
@@ -396,7 +405,7 @@ public class ListenerSet
 				((MouseInteractionListener) it.next()).mouseInteracted((MouseInteractionEvent) ev);
 			}
 		}
-		else if (ev instanceof MouseEvent)
+		else if (ev instanceof MouseEvent && !(ev instanceof MouseWheelEvent))
 		{
 			MouseEvent mev = ((MouseEvent) ev);
 			while (it.hasNext())
