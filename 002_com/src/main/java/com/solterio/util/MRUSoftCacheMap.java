@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiFunction;
 
 /**
  * A Map that holds at most a fixed number of "most recently used"
@@ -59,6 +60,42 @@ public class MRUSoftCacheMap extends LinkedHashMap
 		}
 		// The return value is the previous SoftReference wrapper, not the unwrapped value.
 		return super.put(key, new SoftReference(value));
+	}
+
+	@Override
+	public void putAll(Map m)
+	{
+		for (Iterator it = m.entrySet().iterator(); it.hasNext();)
+		{
+			Map.Entry e = (Map.Entry) it.next();
+			put(e.getKey(), e.getValue());
+		}
+	}
+
+	@Override
+	public Object putIfAbsent(Object key, Object value)
+	{
+		Object current = get(key);
+		if (current == null)
+		{
+			put(key, value);
+		}
+		return current;
+	}
+
+	@Override
+	public Object compute(Object key, BiFunction remappingFunction)
+	{
+		Object newValue = remappingFunction.apply(key, get(key));
+		if (newValue == null)
+		{
+			super.remove(key);
+		}
+		else
+		{
+			put(key, newValue);
+		}
+		return newValue;
 	}
 
 	/**
@@ -153,6 +190,6 @@ public class MRUSoftCacheMap extends LinkedHashMap
 
 	public String toString()
 	{
-		return getClass().getName() + ": " + super.toString();
+		return getClass().getName() + ": " + super.entrySet();
 	}
 }
