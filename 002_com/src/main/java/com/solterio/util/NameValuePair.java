@@ -95,6 +95,13 @@ public class NameValuePair<E> implements Serializable {
     }
 
     /**
+     * Hashes only the value, matching equals.
+     */
+    public int hashCode() {
+        return value != null ? value.hashCode() : 0;
+    }
+
+    /**
      * Selects the element in the combo that matches the specified value according to the equals method.<p>
      * Note: This works even if combo contains non NameValuePair components.
      * @param combo the combo box to search
