@@ -94,9 +94,9 @@ public class PropertyHistoryLog {
 	private void trimHistory(PropertyConsumer consumer, PropertyKey key) {
 		if (mode == SIZE_PER_JVM) {
 
-			// Remove entries from the head while the list is too large
+			// Remove entries from the tail while the list is too large
 			while (history.size() > maxSize)
-				history.removeFirst();
+				history.removeLast();
 			
 		} else { // Here we are based on number of items based on the key or element
 
