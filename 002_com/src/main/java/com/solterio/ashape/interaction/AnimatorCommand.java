@@ -29,9 +29,9 @@ public class AnimatorCommand extends AbstractCommand implements CommandSet {
     private static final long serialVersionUID = 1L;
 
     static {
-        // The names, "iD" included, are read as bean properties and passed to the three-argument
+        // The names, "ID" included, are read as bean properties and passed to the three-argument
         // constructor. This way the id survives the XML round trip.
-        IOUtil.setDelegate(AnimatorCommand.class, new DefaultPersistenceDelegate(new String[] { "iD",
+        IOUtil.setDelegate(AnimatorCommand.class, new DefaultPersistenceDelegate(new String[] { "ID",
                 "animator", "animatorCommand" }));
     }
 

@@ -157,9 +157,9 @@ public class DefaultCommand extends AbstractCommand implements CommandSet {
 	}
 
 	static {
-		// Property names map to getter names; "iD" matches getID, which the encoder reads as
-		// property iD.
-		IOUtil.setDelegate(DefaultCommand.class, new DefaultPersistenceDelegate(new String[] {"iD", "commandKey", "propertyKey", "value", "target"}));
+		// Property names map to getter names; "ID" matches getID, which the encoder reads as
+		// property ID.
+		IOUtil.setDelegate(DefaultCommand.class, new DefaultPersistenceDelegate(new String[] {"ID", "commandKey", "propertyKey", "value", "target"}));
 	}
 
 	private static final long serialVersionUID = 1L;
