@@ -229,13 +229,18 @@ public class DateFormatList implements Serializable {
                 // The pattern is prefixed with the same layout MILLIS_FORMAT writes, so the text
                 // parsed below starts with the 17 digits of curDate. Fields the text doesn't set
                 // keep curDate's values.
-                parseFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS" + pattern);
+                parseFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS" + stripDigitPrefix(MigUtil.toTokens(pattern, '|')[0]), resolveLocale((Locale) null));
                 if (timeZone != null)
                     parseFormat.setTimeZone(timeZone);
             }
             // Leniency is set on every call because the cached parser is reused.
             parseFormat.setLenient(isLenientCalendar);
-            return parseFormat.parse(MILLIS_FORMAT.format(curDate) + dateText);
+            String sPrefix;
+            synchronized (MILLIS_FORMAT) {
+                MILLIS_FORMAT.setTimeZone(parseFormat.getTimeZone());
+                sPrefix = MILLIS_FORMAT.format(curDate);
+            }
+            return parseFormat.parse(sPrefix + dateText);
         } else {
             // Passes the resolved locale and time zone, which replaces the format cache whenever
             // the last call used other values.
@@ -347,6 +352,13 @@ public class DateFormatList implements Serializable {
         if (!MigUtil.equals(timeZone, that.timeZone)) return false;
 
         return true;
+    }
+
+    public int hashCode() {
+        int result = pattern != null ? pattern.hashCode() : 0;
+        result = 31 * result + (locale != null ? locale.hashCode() : 0);
+        result = 31 * result + (timeZone != null ? timeZone.hashCode() : 0);
+        return result;
     }
 
     // --------------------------------------- Serialization ---------------------------------------
