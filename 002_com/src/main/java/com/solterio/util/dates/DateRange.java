@@ -694,7 +694,7 @@ public class DateRange implements MutableDateRange {
         if(sorted) {
             return startMillis <= aMillis && endMillis >= aMillis;
         } else {
-            return endMillis >= aMillis && startMillis <= aMillis;
+            return endMillis <= aMillis && startMillis >= aMillis;
         }
     }
 
@@ -896,7 +896,7 @@ public class DateRange implements MutableDateRange {
 
         addStart(aCal_Field, value);
         if(keepSpan)
-        	setMillisSpanned(dRangeInMillis, dstSafe);
+        	setMillisSpanned(dRangeInMillis, dstSafe, true);
         else
         	addEnd(aCal_Field, value);
 
@@ -1273,7 +1273,7 @@ public class DateRange implements MutableDateRange {
             for (int ix = 0; ix < values.length; ix++) {
                 int value = values[ix];
                 if (value < 0)
-                    value = cal.getActualMaximum(mainField) - (value + 1);
+                    value = cal.getActualMaximum(mainField) + (value + 1);
 
                 if (dayOfWeekOccur != null) {
                     int occur = dayOfWeekOccur[ix];
@@ -1508,7 +1508,7 @@ public class DateRange implements MutableDateRange {
 	{
 		// Property names for XML persistence, passed to DefaultPersistenceDelegate as constructor
 		// arguments.
-		IOUtil.setDelegate(DateRange.class, new DefaultPersistenceDelegate(new String[] { "startMillis", "endMillis", "locale", "timeZone", "hasDate", "hasTime" }));
+		IOUtil.setDelegate(DateRange.class, new DefaultPersistenceDelegate(new String[] { "startMillis", "endMillis", "timeZone", "locale", "hasDate", "hasTime" }));
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
