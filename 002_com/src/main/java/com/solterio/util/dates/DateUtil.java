@@ -316,10 +316,18 @@ public class DateUtil {
                 // years.
                 case '?' : showZero[maxFieldIdx] = true; break;
                 case ' ' : break;
+                case '(' : {
+                    // A choice is skipped up to its ')' or a quote, as the second pass does.
+                    int j = i + 1;
+                    while (j < aFormatLen && aFormat.charAt(j) != '\'' && aFormat.charAt(j) != ')') j++;
+                    if (j < aFormatLen && aFormat.charAt(j) == '\'') inText = false;
+                    i = j;
+                    break;
+                }
                 default :
                     if (!inText) {
-                        // Any char outside quotes that is not a space or '?' must be a field char,
-                        // including '(', ':' and ')'. Otherwise formatCharIndex throws.
+                        // Any char outside quotes that is not a space, '?' or part of a choice
+                        // must be a field char. Otherwise formatCharIndex throws.
                         maxFieldIdx = formatCharIndex(ch);
                         toUse[maxFieldIdx]++;
                     }
@@ -556,12 +564,12 @@ public class DateUtil {
             return aCal1.get(Calendar.YEAR) == aCal2.get(Calendar.YEAR);
         }
 
-        long l1 = aCal1.getTimeInMillis();
-        long l2 = aCal2.getTimeInMillis();
+        long l1 = Math.min(aCal1.getTimeInMillis(), aCal2.getTimeInMillis());
+        long l2 = Math.max(aCal1.getTimeInMillis(), aCal2.getTimeInMillis());
         switch(aRangeType) {
             // Field values are compared only when the calendars are close enough in time;
-            // otherwise they count as different units. The check uses l2 - l1, so a first calendar
-            // later than the second always passes it.
+            // otherwise they count as different units. l1 is the earlier time, so the order of
+            // the calendars does not matter.
             case 42 : if (l2 - l1 < DAY_MILLIS * 33) return aCal1.get(Calendar.MONTH) == aCal2.get(Calendar.MONTH); break; // month
             case 43 : if (l2 - l1 < WEEK_MILLIS * 1.1f) return aCal1.get(Calendar.WEEK_OF_YEAR) == aCal2.get(Calendar.WEEK_OF_YEAR); break; // week
             case 44 : if (l2 - l1 < DAY_MILLIS * 1.1f) return aCal1.get(Calendar.DAY_OF_YEAR) == aCal2.get(Calendar.DAY_OF_YEAR); break; // day
@@ -835,7 +843,7 @@ public class DateUtil {
                 if (aVal != aCal.get(Calendar.AM_PM)) {
                     // Adding AM_PM moves 12 hours and keeps the hour, instead of a set() that
                     // could leave the change unresolved.
-                    aCal.add(Calendar.AM_PM, aVal == 0 ? 1 : -1);
+                    aCal.add(Calendar.AM_PM, aVal == 0 ? -1 : 1);
                 }
                 break;
             }
@@ -866,7 +874,7 @@ public class DateUtil {
                 break;
             }
             case Calendar.WEEK_OF_YEAR : {
-                setYearWeekDay_WeekBased(cal, aCalendar.get(aField), 1, 0);
+                setYearWeekDay_WeekBased(cal, getYear_WeekBased(aCalendar), 1, 0);
                 res = new String[aCount != null ? aCount : cal.getActualMaximum(Calendar.WEEK_OF_YEAR)];
                 break;
             }
