@@ -57,6 +57,10 @@ public class RangeCount implements Serializable {
                 type == cmp.type;
     }
 
+    public int hashCode() {
+        return 31 * count + type;
+    }
+
     private Object readResolve() throws ObjectStreamException {
         return IOUtil.getSerializedObject(this);
     }
