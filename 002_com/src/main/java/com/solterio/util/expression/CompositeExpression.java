@@ -33,4 +33,8 @@ public abstract class CompositeExpression implements Expression {
 		// checked in the constructor.
 		return expression1.equals(that.expression1) && expression2.equals(that.expression2);
 	}
+
+	public int hashCode() {
+		return java.util.Objects.hash(expression1, expression2);
+	}
 }

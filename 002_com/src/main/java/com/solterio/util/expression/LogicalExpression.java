@@ -303,6 +303,10 @@ public class LogicalExpression implements Expression {
 				&& MigUtil.equals(getValue(), pc.getValue());
 	}
 
+	public int hashCode() {
+		return java.util.Objects.hash(property, operation, value);
+	}
+
 	/**
 	 * Replaces the deserialized instance with the one rebuilt from XML, since the final transient
 	 * fields stay at their defaults.

@@ -79,6 +79,10 @@ public class StaticExpression implements Expression {
         return ((StaticExpression) other).value == value;
     }
 
+    public int hashCode() {
+        return value ? 1 : 0;
+    }
+
 
     /**
      * Returns the instance rebuilt from XML in readObject rather than the deserialized shell.
