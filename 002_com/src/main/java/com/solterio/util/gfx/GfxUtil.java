@@ -138,6 +138,7 @@ public class GfxUtil {
 
 	public static Object confAntiAliasingHint(Graphics2D g, boolean isText, int aaHint) {
 		Object ret = null;
+		Object old = g != null ? g.getRenderingHint(isText ? RenderingHints.KEY_TEXT_ANTIALIASING : RenderingHints.KEY_ANTIALIASING) : null;
 		// An aaHint of -1 only reads the current hint and changes nothing. Callers use the
 		// returned value to restore the hint afterwards.
 		if (g != null && aaHint == -1) {
@@ -166,7 +167,7 @@ public class GfxUtil {
 			} catch (Throwable ex) {
 			}
 		}
-		return ret;
+		return g != null ? old : ret;
 	}
 
 	private static GraphicsConfiguration defaultConfiguration = null;
@@ -660,10 +661,10 @@ public class GfxUtil {
 			  }
 
 			  // With no lineWidth, a single line height is returned. Otherwise the value is the
-			  // line count times (height - lineSpace).
+			  // line count times (height + lineSpace).
 			  ArrayList layouts = createLayouts(measureGraphics, s, lineWidth, 0);
 			  int n = layouts.size();
-			  lineCount = n * (textHeight - lineSpace);
+			  lineCount = n * (textHeight + lineSpace);
 		  }
 		  return lineCount;
 	  }
