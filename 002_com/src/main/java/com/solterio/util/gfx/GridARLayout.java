@@ -228,7 +228,7 @@ public class GridARLayout implements LayoutManager2, Serializable
 				gridSize = gridDimension(parent, i);
 				gapSize = new Dimension((gridSize.width - 1) * getGapX(), (gridSize.height - 1) * getGapY());
 
-				if ((((compRatio * gridSize.width) + gapSize.width) / (gridSize.height + gapSize.height)) > availRatio) {
+				if (((compRatio * gridSize.width) / gridSize.height) > (float) (availSize.width - gapSize.width) / (availSize.height - gapSize.height)) {
 					compSize.width = (availSize.width - gapSize.width) / gridSize.width;
 					compSize.height = (int) (compSize.width / compRatio);
 					break;
