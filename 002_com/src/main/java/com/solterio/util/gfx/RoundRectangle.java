@@ -33,7 +33,7 @@ public class RoundRectangle extends RoundRectangle2D.Double implements Serializa
     {
         // The six property names must match getters, because XML encoding rebuilds the object
         // through the six-argument constructor.
-        IOUtil.setDelegate(RoundRectangle.class, new DefaultPersistenceDelegate(new String[]{"x", "y", "width", "height", "arcWidth", "arcHeight"}));
+        IOUtil.setDelegate(RoundRectangle.class, new DefaultPersistenceDelegate(new String[]{"x", "y", "width", "height", "sourceOrgArcWidth", "sourceArcHeight"}));
     }
 
     public RoundRectangle(double x, double y, double width, double height, double arcWidth, double arcHeight)
