@@ -205,9 +205,10 @@ public class ShapeGradientPaint implements Paint, Serializable
         // Shrink the bounds by one.
         bounds = new Rectangle(bounds.x, bounds.y, bounds.width - 1, bounds.height - 1);
 
-        // The remainder keeps the sign. For example, -90 stays -90, so both xPositive and
-        // yPositive are true for it.
+        // A negative remainder is moved into the range 0 to 360. For example, -90 becomes 270.
         float angle = this.angle % 360;
+        if (angle < 0)
+            angle += 360;
 
         // The quadrant picks which diagonal the gradient direction is measured against.
         boolean xPositive = angle <= 90 || angle > 270;
@@ -376,6 +377,13 @@ public class ShapeGradientPaint implements Paint, Serializable
         } else {
             return getAngle() == paint.getAngle() && getAlignment() == paint.getAlignment() && getLength() == paint.getLength();
         }
+    }
+
+    public int hashCode()
+    {
+        int hash = mode * 31 + (cyclic ? 1 : 0);
+        hash = hash * 31 + color1.getRGB();
+        return hash * 31 + color2.getRGB();
     }
 
     public String toString()
