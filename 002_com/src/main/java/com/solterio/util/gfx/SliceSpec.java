@@ -140,6 +140,14 @@ public class SliceSpec implements Serializable
         return true;
     }
 
+    public int hashCode()
+    {
+        int result = sliceCuts.hashCode();
+        result = 31 * result + paintType;
+        result = 31 * result + Arrays.hashCode(paintedSlices);
+        return result;
+    }
+
     private Object readResolve() throws ObjectStreamException
     {
         return IOUtil.getSerializedObject(this);
