@@ -76,7 +76,8 @@ public class AShapeLinkNumber extends BoundsLinkNumber {
     public boolean equals(Object o) {
         if (o instanceof AShapeLinkNumber && super.equals(o)) {
             AShapeLinkNumber ln = (AShapeLinkNumber) o;
-            return getDimension() == ln.getDimension() && MigUtil.equals(getAlign(), ln.getAlign());
+            return getDimension() == ln.getDimension() && MigUtil.equals(getAlign(), ln.getAlign())
+                    && toRefBounds == ln.toRefBounds && MigUtil.equals(aShape, ln.aShape);
         }
         return false;
     }
