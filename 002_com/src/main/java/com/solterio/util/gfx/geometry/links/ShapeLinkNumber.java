@@ -62,7 +62,7 @@ public class ShapeLinkNumber extends BoundsLinkNumber {
     public boolean equals(Object o) {
         if (o instanceof ShapeLinkNumber && super.equals(o)) {
             ShapeLinkNumber ln = (ShapeLinkNumber) o;
-            return getDimension() == ln.getDimension() && MigUtil.equals(getAlign(), ln.getAlign());
+            return getDimension() == ln.getDimension() && MigUtil.equals(getAlign(), ln.getAlign()) && MigUtil.equals(getShape(), ln.getShape());
         }
         return false;
     }
