@@ -398,7 +398,7 @@ public class IOUtil {
             }
         });
 
-        mDelegates.put(QuadCurve2D.Double.class, new DefaultPersistenceDelegate(new String[]{"x1", "y1", "ctrlx", "ctrly", "x2", "y2"}));
+        mDelegates.put(QuadCurve2D.Double.class, new DefaultPersistenceDelegate(new String[]{"x1", "y1", "ctrlX", "ctrlY", "x2", "y2"}));
 
         mDelegates.put(QuadCurve2D.Float.class, new PersistenceDelegate() {
             protected Expression instantiate(Object oldInstance, Encoder out) {
@@ -407,7 +407,7 @@ public class IOUtil {
             }
         });
 
-        mDelegates.put(Arc2D.Double.class, new DefaultPersistenceDelegate(new String[]{"x", "y", "width", "height", "angleAtart", "angleExtent", "arcType"}));
+        mDelegates.put(Arc2D.Double.class, new DefaultPersistenceDelegate(new String[]{"x", "y", "width", "height", "angleStart", "angleExtent", "arcType"}));
 
         mDelegates.put(Arc2D.Float.class, new PersistenceDelegate() {
             protected Expression instantiate(Object oldInstance, Encoder out) {
