@@ -203,8 +203,11 @@ public class PrintSpecification implements Serializable, Cloneable
 	public Object clone()
 	{
 		try {
-			// Shallow clone: the painter list and listener set are shared with the copy.
-			return super.clone();
+			// The copy gets its own painter list and an empty listener set.
+			PrintSpecification ps = (PrintSpecification) super.clone();
+			ps.printPainters = printPainters != null ? new ArrayList(printPainters) : new ArrayList(4);
+			ps.changeListeners = new ListenerSet(ChangeListener.class);
+			return ps;
 		} catch (CloneNotSupportedException cnse) {
 			return null;
 		}
