@@ -12,6 +12,7 @@ import java.awt.Rectangle;
 import javax.swing.JComponent;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.LineBorder;
@@ -174,8 +175,9 @@ public class PrintUtil
 	 */
 	private static Component findScrollPaneOrSelf(Component comp)
 	{
-		// Returns the nearest scroll pane ancestor at any depth, not only the direct parent.
-		Container sp = SwingUtilities.getAncestorOfClass(JScrollPane.class, comp);
+		// Returns the scroll pane only when comp is the view of its viewport.
+		Container vp = comp.getParent();
+		Container sp = vp instanceof JViewport && vp.getParent() instanceof JScrollPane ? vp.getParent() : null;
 		return sp != null ? sp : comp;
 	}
 }
