@@ -29,13 +29,13 @@ public class StateHandler
 		for (int i = 0; i < childStates.length; i++) {
 			// set all children states. Return true if a child chaned
 			StateObservable child = childStates[i];
-			// The old value reported for a child comes from the parent's states, read before the
-			// parent itself is changed below.
-			int oldParentState = parent != null ? parent.getStates().getStatesSet() : 0;
+			// The old value reported for a child comes from the child's own states, read before
+			// the propagator changes them.
+			int oldChildState = child.getStates().getStatesSet();
 			// Only children the propagator reports as changed are re-registered and get an event.
 			if (propagator.propagateStates(parent, statesToChange, b, child, isRollover)) {
 				updateHandled(child);
-				fireStateEvent(child, oldParentState, child.getStates().getStatesSet());
+				fireStateEvent(child, oldChildState, child.getStates().getStatesSet());
 			}
 		}
 
