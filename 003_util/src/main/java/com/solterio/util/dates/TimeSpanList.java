@@ -340,6 +340,7 @@ public class TimeSpanList
 
     public void add(int index, TimeSpan ts)
     {
+        ensureCapacity(count + 1);
         System.arraycopy(items, index, items, index + 1, count - index);
         items[index] = ts;
         count++;
