@@ -188,10 +188,10 @@ public class Category implements AdjustingPropertyConsumer, PropertyObservable, 
 	}
 
 	private Comparator getSorter() {
-		Comparator imago = (Comparator)getProperty(PROP_CATEGORY_SORTER);
+		Comparator sorter = (Comparator)getProperty(PROP_CATEGORY_SORTER);
 		// Inherited sorter: this walks up through the first parent until a category has its own
 		// sorter. The root returns its own sorter, which may be null.
-		return imago == null && !isRoot() && getParentCategory() != null ? getParentCategory().getSorter() : imago;
+		return sorter == null && !isRoot() && getParentCategory() != null ? getParentCategory().getSorter() : sorter;
 	}
 
 	/**
@@ -557,7 +557,7 @@ public class Category implements AdjustingPropertyConsumer, PropertyObservable, 
 		// A leaf simply returns its own value, which may be null.
 		if(ids == null || ids.length == 0) return getProperty(key);
 
-		Object imago = getProperty(key);
+		Object commonValue = getProperty(key);
 		for(int i = 0; i < ids.length; i++) {
 			// A child answering with defaultValue (by identity) means the subtree disagrees, and
 			// the loop stops with defaultValue. With leavesOnly, this node's own value is ignored
@@ -565,13 +565,13 @@ public class Category implements AdjustingPropertyConsumer, PropertyObservable, 
 			// and "A" gives "A"; children "A" and "B" gives defaultValue.
 			Object value = getCategoryById(ids[i]).getPropertyDeep(key, defaultValue, leavesOnly, equality);
 			if(leavesOnly && i == 0)
-				imago = value;
-			else if(value != defaultValue && (equality ? MigUtil.equalsLenient(value, imago) : MigUtil.equals(value, imago)))
+				commonValue = value;
+			else if(value != defaultValue && (equality ? MigUtil.equalsLenient(value, commonValue) : MigUtil.equals(value, commonValue)))
 				continue;
 			else
 				return defaultValue;
 		}
-		return imago;
+		return commonValue;
 	}
 
 	public Map getPropertyMap() {
