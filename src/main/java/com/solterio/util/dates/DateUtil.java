@@ -564,18 +564,18 @@ public class DateUtil {
             return aCal1.get(Calendar.YEAR) == aCal2.get(Calendar.YEAR);
         }
 
-        long l1 = Math.min(aCal1.getTimeInMillis(), aCal2.getTimeInMillis());
-        long l2 = Math.max(aCal1.getTimeInMillis(), aCal2.getTimeInMillis());
+        long earlierMillis = Math.min(aCal1.getTimeInMillis(), aCal2.getTimeInMillis());
+        long laterMillis = Math.max(aCal1.getTimeInMillis(), aCal2.getTimeInMillis());
         switch(aRangeType) {
             // Field values are compared only when the calendars are close enough in time;
-            // otherwise they count as different units. l1 is the earlier time, so the order of
+            // otherwise they count as different units. earlierMillis is the earlier time, so the order of
             // the calendars does not matter.
-            case 42 : if (l2 - l1 < DAY_MILLIS * 33) return aCal1.get(Calendar.MONTH) == aCal2.get(Calendar.MONTH); break; // month
-            case 43 : if (l2 - l1 < WEEK_MILLIS * 1.1f) return aCal1.get(Calendar.WEEK_OF_YEAR) == aCal2.get(Calendar.WEEK_OF_YEAR); break; // week
-            case 44 : if (l2 - l1 < DAY_MILLIS * 1.1f) return aCal1.get(Calendar.DAY_OF_YEAR) == aCal2.get(Calendar.DAY_OF_YEAR); break; // day
-            case 45 : if (l2 - l1 < 66 * MINUTE_MILLIS) return aCal1.get(Calendar.HOUR_OF_DAY) == aCal2.get(Calendar.HOUR_OF_DAY); break; // hour
-            case 46 : if (l2 - l1 < 66 * SECOND_MILLIS) return aCal1.get(Calendar.MINUTE) == aCal2.get(Calendar.MINUTE); break; // minute
-            case 47 : if (l2 - l1 < 1100) return aCal1.get(Calendar.SECOND) == aCal2.get(Calendar.SECOND); break; // second
+            case 42 : if (laterMillis - earlierMillis < DAY_MILLIS * 33) return aCal1.get(Calendar.MONTH) == aCal2.get(Calendar.MONTH); break; // month
+            case 43 : if (laterMillis - earlierMillis < WEEK_MILLIS * 1.1f) return aCal1.get(Calendar.WEEK_OF_YEAR) == aCal2.get(Calendar.WEEK_OF_YEAR); break; // week
+            case 44 : if (laterMillis - earlierMillis < DAY_MILLIS * 1.1f) return aCal1.get(Calendar.DAY_OF_YEAR) == aCal2.get(Calendar.DAY_OF_YEAR); break; // day
+            case 45 : if (laterMillis - earlierMillis < 66 * MINUTE_MILLIS) return aCal1.get(Calendar.HOUR_OF_DAY) == aCal2.get(Calendar.HOUR_OF_DAY); break; // hour
+            case 46 : if (laterMillis - earlierMillis < 66 * SECOND_MILLIS) return aCal1.get(Calendar.MINUTE) == aCal2.get(Calendar.MINUTE); break; // minute
+            case 47 : if (laterMillis - earlierMillis < 1100) return aCal1.get(Calendar.SECOND) == aCal2.get(Calendar.SECOND); break; // second
             default: throw new IllegalArgumentException("Wrong rangeType: " + aRangeType);
         }
 
