@@ -47,19 +47,19 @@ public class OffsetExceptionEditor extends AbstractPropertyEditor
          */
         public Object getValue()
         {
-            DefaultRepetition defaultrepetition = repetitionPanel.getRepetition();
-            int i = defaultrepetition != null ? defaultrepetition.getOffset() : 0;
-            int j = defaultrepetition != null ? defaultrepetition.getInterval() : 1;
-            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber atrefrangenumber = defaultrepetition != null ? defaultrepetition.getStartIndex() : null;
-            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber atrefrangenumber1 = defaultrepetition != null ? defaultrepetition.getEndIndex() : null;
+            DefaultRepetition repetition = repetitionPanel.getRepetition();
+            int offset = repetition != null ? repetition.getOffset() : 0;
+            int interval = repetition != null ? repetition.getInterval() : 1;
+            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber startIndex = repetition != null ? repetition.getStartIndex() : null;
+            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber endIndex = repetition != null ? repetition.getEndIndex() : null;
             // The spinner model holds Integers from 0 to 1000, so this cast holds.
-            int k = ((Integer)widthSpinner.getValue()).intValue();
+            int gridLineSize = ((Integer)widthSpinner.getValue()).intValue();
             // Index 0 is the "Start:" row of the length panel and index 1 is the "End:" row.
-            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber atrefrangenumber2 = lengthPanel.getAtSizeValue(0);
-            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber atrefrangenumber3 = lengthPanel.getAtSizeValue(1);
+            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber lineStart = lengthPanel.getAtSizeValue(0);
+            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber lineEnd = lengthPanel.getAtSizeValue(1);
             Paint paint = colorPanel.getPaint();
-            com.solterio.calendar.grid.GridLineRepetition gridlinerepetition = new GridLineRepetition(i, j, atrefrangenumber, atrefrangenumber1, k, paint, atrefrangenumber2, atrefrangenumber3);
-            return new OffsetException(gridlinerepetition);
+            com.solterio.calendar.grid.GridLineRepetition gridLineRepetition = new GridLineRepetition(offset, interval, startIndex, endIndex, gridLineSize, paint, lineStart, lineEnd);
+            return new OffsetException(gridLineRepetition);
         }
 
         public void setValue(Object obj)
@@ -68,20 +68,20 @@ public class OffsetExceptionEditor extends AbstractPropertyEditor
             // OffsetException throws ClassCastException.
             if(obj == null)
                 return;
-            GridLineRepetition gridlinerepetition = ((OffsetException)obj).getGridLineRepetition();
-            int i = gridlinerepetition.getOffset();
-            int j = gridlinerepetition.getInterval();
-            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber atrefrangenumber = gridlinerepetition.getStartIndex();
-            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber atrefrangenumber1 = gridlinerepetition.getEndIndex();
-            int k = gridlinerepetition.getGridLineSize();
-            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber atrefrangenumber2 = gridlinerepetition.getLineStart();
-            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber atrefrangenumber3 = gridlinerepetition.getLineEnd();
+            GridLineRepetition gridLineRepetition = ((OffsetException)obj).getGridLineRepetition();
+            int offset = gridLineRepetition.getOffset();
+            int interval = gridLineRepetition.getInterval();
+            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber startIndex = gridLineRepetition.getStartIndex();
+            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber endIndex = gridLineRepetition.getEndIndex();
+            int gridLineSize = gridLineRepetition.getGridLineSize();
+            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber lineStart = gridLineRepetition.getLineStart();
+            com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber lineEnd = gridLineRepetition.getLineEnd();
             // Only the repetition fields are passed, since that panel edits nothing else.
-            repetitionPanel.setRepetition(new DefaultRepetition(i, j, atrefrangenumber, atrefrangenumber1));
-            widthSpinner.setValue(new Integer(k));
-            colorPanel.setPaint(gridlinerepetition.getPaint());
-            lengthPanel.setAtSizeValue(0, atrefrangenumber2);
-            lengthPanel.setAtSizeValue(1, atrefrangenumber3);
+            repetitionPanel.setRepetition(new DefaultRepetition(offset, interval, startIndex, endIndex));
+            widthSpinner.setValue(new Integer(gridLineSize));
+            colorPanel.setPaint(gridLineRepetition.getPaint());
+            lengthPanel.setAtSizeValue(0, lineStart);
+            lengthPanel.setAtSizeValue(1, lineEnd);
         }
 
         public void resetEditorComponent()
@@ -110,15 +110,15 @@ public class OffsetExceptionEditor extends AbstractPropertyEditor
             lengthPanel.setBorder(new DividerBorder("Gridline Length", 10));
             lengthPanel.setAtSizeValue(0, new AtStart(0.0F));
             lengthPanel.setAtSizeValue(1, new AtEnd(0.0F));
-            JLabel jlabel = new JLabel("Gridline Width:");
-            JLabel jlabel1 = new JLabel("Gridline Color:");
+            JLabel widthLabel = new JLabel("Gridline Width:");
+            JLabel colorLabel = new JLabel("Gridline Color:");
             colorPanel.setPreferredSize(new Dimension(100, 50));
             colorPanel.setMinimumSize(new Dimension(100, 20));
             // Width and color sit in rows 0 and 2, anchored WEST (17). Row 1 is unused, and a
             // 10-pixel top inset separates them.
-            decorationPanel.add(jlabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+            decorationPanel.add(widthLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
             decorationPanel.add(widthSpinner, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 3, new Insets(0, 10, 0, 0), 0, 0));
-            decorationPanel.add(jlabel1, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(10, 0, 0, 0), 0, 0));
+            decorationPanel.add(colorLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(10, 0, 0, 0), 0, 0));
             decorationPanel.add(colorPanel, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(10, 10, 0, 0), 0, 0));
             // The three sections stack in rows 0 to 2, anchored NORTH (11) and filled HORIZONTAL
             // (2). Only the length panel, with weighty 1, takes extra height.
