@@ -52,11 +52,11 @@ public class GridLineExceptionEditor extends AbstractPropertyEditor
      */
     public String getJavaInitializationString()
     {
-        Object obj = getValue();
-        if(obj == null)
+        Object value = getValue();
+        if(value == null)
             return "null";
-        if(obj instanceof GridLineException)
-            return EditorUtil.getInitString((GridLineException)obj);
+        if(value instanceof GridLineException)
+            return EditorUtil.getInitString((GridLineException)value);
         else
             return null;
     }
@@ -67,19 +67,19 @@ public class GridLineExceptionEditor extends AbstractPropertyEditor
      */
     public void paintValue(Graphics graphics, Rectangle rectangle)
     {
-        String s = "null";
+        String text = "null";
         java.awt.Graphics2D g2d = (java.awt.Graphics2D)graphics;
-        Object obj = getValue();
-        if(obj != null)
+        Object value = getValue();
+        if(value != null)
         {
-            s = obj.getClass().getName();
+            text = value.getClass().getName();
             // 46 is '.'. The name is cut only when the dot is past index 0 and at least two
             // characters follow it, so "a.b.OffsetException" becomes "OffsetException".
-            int i = s.lastIndexOf(46);
-            if(i > 0 && i < s.length() - 2)
-                s = s.substring(i + 1);
+            int dotIndex = text.lastIndexOf(46);
+            if(dotIndex > 0 && dotIndex < text.length() - 2)
+                text = text.substring(dotIndex + 1);
         }
-        GfxUtil.drawStringInRect(g2d, s, rectangle, null, com.solterio.util.gfx.geometry.numbers.AtFraction.CENTER, 0, true, 9);
+        GfxUtil.drawStringInRect(g2d, text, rectangle, null, com.solterio.util.gfx.geometry.numbers.AtFraction.CENTER, 0, true, 9);
     }
 
     public boolean isPaintable()
@@ -210,10 +210,10 @@ public class GridLineExceptionEditor extends AbstractPropertyEditor
             };
             for(int i = 0; i < exceptionOptions.length; i++)
             {
-                AbstractPropertyEditor abstractpropertyeditor = (AbstractPropertyEditor)exceptionOptions[i].getValue();
+                AbstractPropertyEditor optionEditor = (AbstractPropertyEditor)exceptionOptions[i].getValue();
                 // The "null" option carries no editor, so it gets no listener.
-                if(abstractpropertyeditor != null)
-                    abstractpropertyeditor.addPropertyChangeListener(propertychangelistener);
+                if(optionEditor != null)
+                    optionEditor.addPropertyChangeListener(propertychangelistener);
             }
 
             typeSelector.addItemListener(new ItemListener() {
