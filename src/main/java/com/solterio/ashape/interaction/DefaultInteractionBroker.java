@@ -158,14 +158,14 @@ public class DefaultInteractionBroker extends AbstractInteractionBroker
             {
                 List shapeID_list = (List)source.getProperty(targetKey);
 
-                RootAShape rootashape = (RootAShape)value;
+                RootAShape rootShape = (RootAShape)value;
                 Cursor c = null;
                 if (shapeID_list != null && shapeID_list.size() > 0)
                 {
                     // Use the first shape in the list that resolves to a cursor
                     for (ListIterator iter = shapeID_list.listIterator(0); iter.hasNext();)
                     {
-                        AShape ash = rootashape.getSubShapeDeep((String)iter.next());
+                        AShape ash = rootShape.getSubShapeDeep((String)iter.next());
                         Object cursorObject = ash.getAttribute(AShape.A_MOUSE_CURSOR);
                         // A static override for the shape's name replaces the cursor attribute
                         // before it is resolved.
