@@ -2396,11 +2396,11 @@ public class DefaultDateArea extends JComponent implements InteractionListener, 
         if (e.isConsumed())
             return;
 
-        Object obj = e.getInteractor().getInteracted();
-        if (!(obj instanceof ActivityView))
+        Object interacted = e.getInteractor().getInteracted();
+        if (!(interacted instanceof ActivityView))
             return;
 
-        Activity activity = ((ActivityView) obj).getModel();
+        Activity activity = ((ActivityView) interacted).getModel();
         InputEvent ie = e.getSourceEvent();
 
         // Only the four press commands registered in the constructor map to states. Every other
