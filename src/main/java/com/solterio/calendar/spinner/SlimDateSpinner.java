@@ -507,10 +507,10 @@ public class SlimDateSpinner extends AbstractDateSpinner implements ActionListen
         // added on both sides so the text is not clipped.
         int maxW = GfxUtil.getMaxStringWidth(items, editor.getFont(), false, true) + 1;
 
-        Insets i2 = editor.getMargin();
+        Insets margin = editor.getMargin();
         Border b = editor.getBorder();
-        Insets i3 = b != null ? b.getBorderInsets(editor) : new Insets(0, 0, 0, 0);
-        return maxW + i2.left + i2.right + i3.left + i3.right;
+        Insets borderInsets = b != null ? b.getBorderInsets(editor) : new Insets(0, 0, 0, 0);
+        return maxW + margin.left + margin.right + borderInsets.left + borderInsets.right;
     }
 
     public JTextComponent getEditor() {
