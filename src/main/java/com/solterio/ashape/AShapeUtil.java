@@ -260,20 +260,20 @@ public class AShapeUtil
         checkRoot(root);
         shape.setAttribute(AShape.A_REPORT_HIT_AREA, Boolean.TRUE);
 
-        Interaction i;
+        Interaction interaction;
 
         Expression filter = new LogicalExpression(MouseKeyInteractor.PROP_MOUSE_MOVE_LIST, 7, shape.getName());
-        Expression filter3 = filter;
+        Expression blockFilter = filter;
 
         if (eventType != null)
         {
-            Expression filter2 = new LogicalExpression(MouseKeyInteractor.PROP_EVENT_TYPE, 0, eventType);
-            filter3 = new AndExpression(filter2, filter);
+            Expression eventTypeFilter = new LogicalExpression(MouseKeyInteractor.PROP_EVENT_TYPE, 0, eventType);
+            blockFilter = new AndExpression(eventTypeFilter, filter);
         }
 
-        i = new Interaction(preEvent ? MouseKeyInteractor.MOUSE_EVENT_PRE : MouseKeyInteractor.MOUSE_EVENT_POST, true, filter3, new DefaultCommand(), true);
+        interaction = new Interaction(preEvent ? MouseKeyInteractor.MOUSE_EVENT_PRE : MouseKeyInteractor.MOUSE_EVENT_POST, true, blockFilter, new DefaultCommand(), true);
 
-        root.addInteraction(i);
+        root.addInteraction(interaction);
     }
 
     public static void enableMouseOverState(AShape shape)
