@@ -78,9 +78,9 @@ public class BooleanEditor extends AbstractPropertyEditor {
 
 	static Class booleanClass;
 
-	static Class loadClass(String arg0) throws Throwable {
+	static Class loadClass(String className) throws Throwable {
 		try {
-			return Class.forName(arg0);
+			return Class.forName(className);
 		} catch (ClassNotFoundException x) {
 			// The ClassNotFoundException is kept as the cause of the error that is thrown.
 			throw new NoClassDefFoundError().initCause(x);

@@ -203,9 +203,9 @@ public class BorderEditor extends AbstractPropertyEditor {
 
 	static Class borderClass;
 
-	static Class loadClass(String arg0) throws Throwable {
+	static Class loadClass(String className) throws Throwable {
 		try {
-			return Class.forName(arg0);
+			return Class.forName(className);
 		} catch (ClassNotFoundException x) {
 			throw new NoClassDefFoundError().initCause(x);
 		}
