@@ -106,17 +106,17 @@ public class InstrumentDialog extends JDialog {
         // instrument's own getters. So a rejected duplicate leaves the object holding the edited
         // values while the dialog stays open.
         saveButton.addActionListener(new ActionListener(){
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent event) {
                 
                 // Check if fields are null or empty
                 if(instrumentNameTextField.getText()==null || instrumentNameTextField.getText().equals("")){                    
                     // Only an exactly empty string is rejected, so a name of spaces alone passes.
                     // The parent is the button panel, so the message appears over the dialog.
-                    JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "The Name of the instrument cannot be empty");
+                    JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "The Name of the instrument cannot be empty");
                     return;
                 }
                 if( serialNumberTextField.getText() ==null || serialNumberTextField.getText().equals("") ){                    
-                    JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "The Serial Number of the instrument cannot be empty");
+                    JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "The Serial Number of the instrument cannot be empty");
                     return;
                 }
                 
@@ -125,7 +125,7 @@ public class InstrumentDialog extends JDialog {
                     // The confirm field is compared only when a password was entered. An empty
                     // password with a non-empty confirmation passes.
                     if(!new String(instrumentFTPPasswordPasswordField.getPassword()).equals(new String(instrumentFTPPasswordConfirmPasswordField.getPassword()))){
-                        JOptionPane.showMessageDialog( ((Component) arg0.getSource()).getParent(), "The FTP Passwords do not match.");                    
+                        JOptionPane.showMessageDialog( ((Component) event.getSource()).getParent(), "The FTP Passwords do not match.");                    
                         return;
                     }                
                 }

@@ -307,17 +307,17 @@ public class ProcessRunDialog extends JDialog {
         JButton btnSave = new JButton("Save");
         btnSave.addActionListener(new ActionListener() {
 
-            public void actionPerformed(final ActionEvent arg0) {
+            public void actionPerformed(final ActionEvent event) {
                 // Every check runs and each failure shows its own message. If any check fails,
                 // nothing is changed and the dialog stays open.
                 boolean inputsValid = true;
                 if (nameTextField.getText() == null || nameTextField.getText().equals("")) {
                     inputsValid = false;
-                    JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "The name of the process run cannot be empty");
+                    JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "The name of the process run cannot be empty");
                 }
                 if (sampleVolumeTextField.getText() == null || sampleVolumeTextField.getText().equals("")) {
                     inputsValid = false;
-                    JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "The sample volume cannot be empty");
+                    JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "The sample volume cannot be empty");
                 }
                 else {
                     try {
@@ -326,20 +326,20 @@ public class ProcessRunDialog extends JDialog {
                         Double testValue = Double.valueOf(Double.parseDouble(sampleVolumeTextField.getText()));
                     } catch (NumberFormatException e) {
                         inputsValid = false;
-                        JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "The value for the sample volume (" + sampleVolumeTextField.getText() + ") could not be converted to a number.");
+                        JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "The value for the sample volume (" + sampleVolumeTextField.getText() + ") could not be converted to a number.");
                     }
                 }
                 if (archiveEnabled.isSelected()) {
                     if (archiveVolumeTextField.getText() == null || archiveVolumeTextField.getText().equals("")) {
                         inputsValid = false;
-                        JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "The archive volume cannot be empty");
+                        JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "The archive volume cannot be empty");
                     }
                     else {
                         try {
                             Double testValue = Double.valueOf(Double.parseDouble(archiveVolumeTextField.getText()));
                         } catch (NumberFormatException e) {
                             inputsValid = false;
-                            JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "The value for the archive volume (" + archiveVolumeTextField.getText() + ") could not be converted to a number.");
+                            JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "The value for the archive volume (" + archiveVolumeTextField.getText() + ") could not be converted to a number.");
                         }
                     }
                 }
@@ -505,7 +505,7 @@ public class ProcessRunDialog extends JDialog {
         JButton btnCancel = new JButton("Cancel");
         btnCancel.addActionListener(new ActionListener() {
 
-            public void actionPerformed(final ActionEvent arg0) {
+            public void actionPerformed(final ActionEvent event) {
                 dispose();
             }
         });

@@ -206,7 +206,7 @@ public class ProtocolTypeDialog extends JDialog
         archiveEnabled.setToolTipText("Enter the volume of water (in mils) to be archived or uncheck the box if no archive");
         archiveEnabled.addActionListener(new ActionListener()
         {
-            public void actionPerformed(ActionEvent arg0)
+            public void actionPerformed(ActionEvent event)
             {
                 // Checking the box clears the field so the user types a fresh number. Unchecking
                 // puts back the "nil" placeholder.
@@ -253,7 +253,7 @@ public class ProtocolTypeDialog extends JDialog
         initialPurgeCheckBox.setToolTipText("Check to perform initial purge before protocol");
         initialPurgeCheckBox.addActionListener(new ActionListener()
         {
-            public void actionPerformed(ActionEvent arg0)
+            public void actionPerformed(ActionEvent event)
             {
                 // Turning initial purge back on resets no kill to unchecked instead of restoring
                 // its earlier value.
@@ -282,7 +282,7 @@ public class ProtocolTypeDialog extends JDialog
         {
             // Every check runs even after an earlier one fails, so one Save can show several
             // message dialogs in a row.
-            public void actionPerformed(ActionEvent arg0)
+            public void actionPerformed(ActionEvent event)
             {
                 boolean inputsValid = true;
 
@@ -291,14 +291,14 @@ public class ProtocolTypeDialog extends JDialog
                 {
                     inputsValid = false;
                     // The dialog is placed relative to the button's parent panel.
-                    JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "The name of the protocol cannot be empty");
+                    JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "The name of the protocol cannot be empty");
                 }
 
                 // Sample volume must be entered and be able to be converted to a number
                 if (sampleVolumeTextField.getText() == null || sampleVolumeTextField.getText().equals(""))
                 {
                     inputsValid = false;
-                    JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "The sample volume cannot be empty");
+                    JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "The sample volume cannot be empty");
                 }
                 else
                 {
@@ -312,7 +312,7 @@ public class ProtocolTypeDialog extends JDialog
                     catch (NumberFormatException e)
                     {
                         inputsValid = false;
-                        JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "The value for the sample volume (" + sampleVolumeTextField.getText() + ") could not be converted to a number.");
+                        JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "The value for the sample volume (" + sampleVolumeTextField.getText() + ") could not be converted to a number.");
                     }
                 }
 
@@ -322,7 +322,7 @@ public class ProtocolTypeDialog extends JDialog
                     if (archiveVolumeTextField.getText() == null || archiveVolumeTextField.getText().equals(""))
                     {
                         inputsValid = false;
-                        JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "The archive volume cannot be empty");
+                        JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "The archive volume cannot be empty");
                     }
                     else
                     {
@@ -333,7 +333,7 @@ public class ProtocolTypeDialog extends JDialog
                         catch (NumberFormatException e)
                         {
                             inputsValid = false;
-                            JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "The value for the archive volume (" + archiveVolumeTextField.getText() + ") could not be converted to a number.");
+                            JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "The value for the archive volume (" + archiveVolumeTextField.getText() + ") could not be converted to a number.");
                         }
                     }
                 }
@@ -342,7 +342,7 @@ public class ProtocolTypeDialog extends JDialog
                 if (durationTextField.getText() == null || durationTextField.getText().equals(""))
                 {
                     inputsValid = false;
-                    JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "This application needs the estimated durations to do proper scheduling, please enter.");
+                    JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "This application needs the estimated durations to do proper scheduling, please enter.");
                 }
                 // Only non-empty text is parsed here, so an empty duration produces a single
                 // message and not two.
@@ -355,7 +355,7 @@ public class ProtocolTypeDialog extends JDialog
                     catch (NumberFormatException e)
                     {
                         inputsValid = false;
-                        JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "The value for duration (" + durationTextField.getText() + ") could not be converted to a number.");
+                        JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "The value for duration (" + durationTextField.getText() + ") could not be converted to a number.");
                     }
                 }
                 
@@ -369,7 +369,7 @@ public class ProtocolTypeDialog extends JDialog
                     catch (NumberFormatException e)
                     {
                         inputsValid = false;
-                        JOptionPane.showMessageDialog(((Component) arg0.getSource()).getParent(), "The value for the delay to sample (" + delayToSampleTextField.getText() + ") could not be converted to a number.");
+                        JOptionPane.showMessageDialog(((Component) event.getSource()).getParent(), "The value for the delay to sample (" + delayToSampleTextField.getText() + ") could not be converted to a number.");
                     }
                 }
 
@@ -432,7 +432,7 @@ public class ProtocolTypeDialog extends JDialog
         JButton btnDelete = new JButton("Delete");
         btnDelete.addActionListener(new ActionListener()
         {
-            public void actionPerformed(ActionEvent arg0)
+            public void actionPerformed(ActionEvent event)
             {
                 // Each array element appears as its own line in the confirm dialog.
                 String[] message = new String[3];
