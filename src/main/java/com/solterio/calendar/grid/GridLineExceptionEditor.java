@@ -123,10 +123,10 @@ public class GridLineExceptionEditor extends AbstractPropertyEditor
          * Shows the option's custom editor, or a "null" label when the option has no editor. It
          * then resets that editor, so a freshly selected type starts from its defaults.
          */
-        private void showExceptionEditor(NameValuePair namevaluepair)
+        private void showExceptionEditor(NameValuePair option)
         {
             editorPanel.removeAll();
-            currentEditor = namevaluepair == null ? null : (AbstractPropertyEditor)namevaluepair.getValue();
+            currentEditor = option == null ? null : (AbstractPropertyEditor)option.getValue();
             if(currentEditor != null)
                 editorPanel.add(currentEditor.getCustomEditor(), "Center");
             else
