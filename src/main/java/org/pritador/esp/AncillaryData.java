@@ -109,13 +109,11 @@ public class AncillaryData implements Serializable, IEntity {
         this.delimeter = delimeter;
     }
 
+    // One hash for all: equals can match a saved ancillary data row with an unsaved one, and the id
+    // is only set on the first persist, so the id can't feed the hash.
     @Override
     public int hashCode() {
-        int hash = 0;
-        // Uses only the id, so the hash changes when an unsaved entity gets its id; don't keep
-        // unsaved entities in hashed sets.
-        hash += (id != null ? id.hashCode() : 0);
-        return hash;
+        return 0;
     }
 
     @Override

@@ -103,12 +103,11 @@ public class ApplicationConfiguration implements Serializable, IEntity {
 	}
 	
 	
+	// One hash for all: equals can match a saved configuration with an unsaved one, and the id
+	// is only set on the first persist, so the id can't feed the hash.
 	@Override
 	public int hashCode() {
-		int hash = 0;
-		// Only the id is hashed, so the hash changes once the database assigns one.
-		hash += (id != null ? id.hashCode() : 0);
-		return hash;
+		return 0;
 	}
 
 	@Override

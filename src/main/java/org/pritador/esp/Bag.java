@@ -98,12 +98,11 @@ public class Bag implements Serializable, IEntity {
         this.deployment = deployment;
     }
 
+    // One hash for all: equals can match a saved bag with an unsaved one, and the id
+    // is only set on the first persist, so the id can't feed the hash.
     @Override
     public int hashCode() {
-        int hash = 0;
-        // Id-only hash; an unsaved bag's hash changes once it is persisted.
-        hash += (id != null ? id.hashCode() : 0);
-        return hash;
+        return 0;
     }
 
     @Override

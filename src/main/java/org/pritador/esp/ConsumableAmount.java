@@ -84,12 +84,11 @@ public class ConsumableAmount implements Serializable, IEntity {
         this.processType = processType;
     }
 
+    // One hash for all: equals can match a saved amount with an unsaved one, and the id
+    // is only set on the first persist, so the id can't feed the hash.
     @Override
     public int hashCode() {
-        int hash = 0;
-        // Hash uses only the id, which is null until persisted.
-        hash += (id != null ? id.hashCode() : 0);
-        return hash;
+        return 0;
     }
 
     @Override

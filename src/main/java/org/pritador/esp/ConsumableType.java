@@ -88,12 +88,11 @@ public class ConsumableType implements Serializable, IEntity {
         this.displayInPickList = displayInPickList;
     }
 
+    // One hash for all: equals can match a saved type with an unsaved one, and the id
+    // is only set on the first persist, so the id can't feed the hash.
     @Override
     public int hashCode() {
-        int hash = 0;
-        // The hash depends only on the id, so it changes when the row is first saved.
-        hash += (id != null ? id.hashCode() : 0);
-        return hash;
+        return 0;
     }
 
     @Override

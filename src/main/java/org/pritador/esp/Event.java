@@ -545,12 +545,11 @@ public class Event implements Serializable, IEntity, Comparable<Object> {
         this.associatedImage = associatedImage;
     }
 
-    // The hash depends only on the id, so an unsaved event has hash 0.
+    // One hash for all: equals can match a saved event with an unsaved one, and the id
+    // is only set on the first persist, so the id can't feed the hash.
     @Override
     public int hashCode() {
-        int hash = 0;
-        hash += (id != null ? id.hashCode() : 0);
-        return hash;
+        return 0;
     }
 
     // Deployments and ProcessRuns are only ever equal to the same subtype; the four checks make

@@ -250,13 +250,12 @@ public class Image implements Serializable, IEntity
         geneArrayValue.setImage(null);
     }
 
-    // Id only, so unsaved images all hash to 0 and the hash shifts after the first persist.
+    // One hash for all: equals can match a saved image with an unsaved one, and the id
+    // is only set on the first persist, so the id can't feed the hash.
     @Override
     public int hashCode()
     {
-        int hash = 0;
-        hash += (id != null ? id.hashCode() : 0);
-        return hash;
+        return 0;
     }
 
     @Override

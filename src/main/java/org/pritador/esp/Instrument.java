@@ -429,13 +429,12 @@ public class Instrument implements Serializable, IEntity
     	return protocolProcess;
     }
     
-    // Id only, so the hash changes at first persist, as in the other entities.
+    // One hash for all: equals can match a saved instrument with an unsaved one, and the id
+    // is only set on the first persist, so the id can't feed the hash.
     @Override
     public int hashCode()
     {
-        int hash = 0;
-        hash += (id != null ? id.hashCode() : 0);
-        return hash;
+        return 0;
     }
 
     @Override

@@ -265,13 +265,11 @@ public class ProcessType implements Serializable, IEntity, Comparable<Object> {
         this.geneArrayLayoutCollection = geneArrayLayoutCollection;
     }
 
-    // Only the id feeds the hash, so unsaved instances all hash to 0. Equality falls back on type
-    // and name, so it stays consistent with this hash.
+    // One hash for all: equals can match a saved type with an unsaved one, and the id
+    // is only set on the first persist, so the id can't feed the hash.
     @Override
     public int hashCode() {
-        int hash = 0;
-        hash += (id != null ? id.hashCode() : 0);
-        return hash;
+        return 0;
     }
 
     @Override

@@ -271,11 +271,11 @@ public class Sample implements Serializable, IEntity {
         }
     }
 
+    // One hash for all: equals can match a saved sample with an unsaved one, and the id
+    // is only set on the first persist, so the id can't feed the hash.
     @Override
     public int hashCode() {
-        int hash = 0;
-        hash += (id != null ? id.hashCode() : 0);
-        return hash;
+        return 0;
     }
 
     @Override

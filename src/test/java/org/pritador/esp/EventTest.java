@@ -1,13 +1,18 @@
 package org.pritador.esp;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import java.math.BigInteger;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 
 import org.junit.Test;
 
 /**
- * A deployment keeps its child events in start-time order.
+ * A deployment keeps its child events in start-time order. A saved entity and an unsaved one that
+ * equals it are found in a hash set.
  */
 public class EventTest {
 
@@ -20,6 +25,15 @@ public class EventTest {
 		deployment.addChildEvent(later);
 		deployment.addChildEvent(earlier);
 		assertSame(earlier, deployment.getChildEvents().get(0));
+	}
+
+	@Test
+	public void aSavedConsumableTypeIsFoundByAnUnsavedTwinInAHashSet() {
+		ConsumableType saved = new ConsumableType(BigInteger.ONE, "ethanol");
+		saved.setUnits("ml");
+		ConsumableType unsaved = new ConsumableType(null, "Ethanol");
+		unsaved.setUnits("ml");
+		assertTrue(new HashSet<ConsumableType>(Collections.singleton(saved)).contains(unsaved));
 	}
 
 	private static Event event(long start) {
