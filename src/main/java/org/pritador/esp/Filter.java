@@ -161,14 +161,12 @@ public class Filter implements Serializable, IEntity
         this.puckSerialNumber = puckSerialNumber;
     }
 
-    // Uses only the id, so every unsaved filter hashes to 0. The hash changes once the database
-    // assigns an id, so a filter must not sit in a hash set or map key across its first persist.
+    // One hash for all: equals can match a saved filter with an unsaved one, and the id
+    // is only set on the first persist, so the id can't feed the hash.
     @Override
     public int hashCode()
     {
-        int hash = 0;
-        hash += (id != null ? id.hashCode() : 0);
-        return hash;
+        return 0;
     }
 
     @Override

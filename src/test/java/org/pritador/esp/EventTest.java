@@ -36,6 +36,20 @@ public class EventTest {
 		assertTrue(new HashSet<ConsumableType>(Collections.singleton(saved)).contains(unsaved));
 	}
 
+	@Test
+	public void aSavedFilterIsFoundByAnUnsavedTwinInAHashSet() {
+		Filter saved = filter(BigInteger.TEN);
+		assertTrue(new HashSet<Filter>(Collections.singleton(saved)).contains(filter(null)));
+	}
+
+	private static Filter filter(BigInteger id) {
+		Filter filter = new Filter(id);
+		filter.setFilterSerialNumber("F-12");
+		filter.setFilterBatchNumber(Integer.valueOf(3));
+		filter.setPuckSerialNumber("P-7");
+		return filter;
+	}
+
 	private static Event event(long start) {
 		Event event = new Event();
 		event.setStartDatetime(new Date(start));
