@@ -91,8 +91,9 @@ public class ProcessRun extends Event implements Serializable {
         setLockedOrder(true);
         setColor(processType.getColor());
         setScriptBlock(processType.getScriptBlock());
-        setInitialPurge(true);
-        setNoKill(false);
+        // The type's purge and kill settings; a type that leaves them unset purges and kills.
+        setInitialPurge(!Boolean.FALSE.equals(processType.getInitialPurge()));
+        setNoKill(Boolean.TRUE.equals(processType.getNoKill()));
 
         if (processType.getDefaultSampleVolume() != null) {
             //We have a target sample volume, create a sample

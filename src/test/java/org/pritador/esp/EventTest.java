@@ -1,5 +1,6 @@
 package org.pritador.esp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,7 @@ import org.junit.Test;
 
 /**
  * A deployment keeps its child events in start-time order. A saved entity and an unsaved one that
- * equals it are found in a hash set.
+ * equals it are found in a hash set. A run takes its type's purge and kill settings.
  */
 public class EventTest {
 
@@ -40,6 +41,15 @@ public class EventTest {
 	public void aSavedFilterIsFoundByAnUnsavedTwinInAHashSet() {
 		Filter saved = filter(BigInteger.TEN);
 		assertTrue(new HashSet<Filter>(Collections.singleton(saved)).contains(filter(null)));
+	}
+
+	@Test
+	public void aRunOfTheArchiveTypeKeepsItsNoPurgeAndNoKill() {
+		EventType processRunType = new EventType();
+		processRunType.setName("PROCESS_RUN");
+		ProcessRun run = new ProcessRun(ProcessType.createArchiveProcessType(), new Date(), processRunType, null);
+		assertEquals(Boolean.FALSE, run.getInitialPurge());
+		assertEquals(Boolean.TRUE, run.getNoKill());
 	}
 
 	private static Filter filter(BigInteger id) {
