@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.TreeMap;
+import java.util.concurrent.Semaphore;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -58,6 +59,8 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
     private String ftpUsername = null;
     private transient String ftpPassword = null;
     private final FTPClient ftpClient = new FTPClient();
+    // One session on the client at a time; a worker holds it from doInBackground to the end of done()
+    private final Semaphore ftpSession = new Semaphore(1);
     private ApplicationConfiguration espApplicationConfiguration = null;
     private WebDAVDataStorage webDavStorage = null;
 
@@ -553,16 +556,20 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
         // Check the FTP connection
         boolean success = true;
         String message = null;
+        // The connection is opened only as a probe and is closed straight afterwards, so the
+        // status reflects reachability at this moment; a worker's session is left alone and counts as open.
+        boolean probing = this.ftpSession.tryAcquire();
         try {
-            // The connection is opened only as a probe and is always closed straight afterwards,
-            // so the status reflects reachability at this moment and not a held session.
-            this.connectToFTPServer();
+            if (probing) this.connectToFTPServer();
         } catch (Exception e) {
             success = false;
             message = e.getMessage();
         }
         try {
-            this.disconnectFromFTPServer();
+            if (probing) {
+                this.disconnectFromFTPServer();
+                this.ftpSession.release();
+            }
         } catch (Exception e) {
             // This really won't be thrown, so just bury it
         }
@@ -866,6 +873,7 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
         @Override
         public Void doInBackground() throws Exception {
             FileManagerTree.logger.debug("FTPListWorker:doInBackground starting ...");
+            ftpSession.acquire();
 
             // inform the statusProgressBar that we're now undetermined ...
             if (statusProgressBar != null) {
@@ -1005,6 +1013,7 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
             } catch (Throwable t) {
                 //it doesn't matter if this bombs
             }
+            ftpSession.release();
         }
     } // end FTPListWorker class def
 
@@ -1027,6 +1036,7 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
          */
         @Override
         protected Void doInBackground() throws Exception {
+            ftpSession.acquire();
             EventBus.publish(new StatusEvent("Pulling FTP Files Down", true, 0, 0, 0, "Starting"));
             // If the login fails, nothing is walked, and done() still reports completion and
             // starts a fresh listing.
@@ -1153,6 +1163,7 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
             } catch (IOException e) {
                 FileManagerTree.logger.error("Exception trapped trying to logout and disconnect from " + FileManagerTree.this.ftpHostname + ": " + e.getMessage());
             }
+            ftpSession.release();
             EventBus.publish(new StatusEvent("Pulling FTP Files Down", false, 0, 0, 0, "Done"));
 
             // After pulling files, a new listing runs so the tree shows the new local files.

@@ -11,9 +11,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -59,6 +62,22 @@ public class FileManagerTreeTest {
 		public void onEvent(Object event) {
 			synchronized (events) {
 				events.add(event);
+			}
+		}
+	};
+	/** A status label that holds the listing which next reports the images folder, until released */
+	private final AtomicBoolean holdListing = new AtomicBoolean();
+	private final CountDownLatch releaseListing = new CountDownLatch(1);
+	private final JLabel holdingLabel = new JLabel() {
+		@Override
+		public void setText(String text) {
+			super.setText(text);
+			if ("Refreshing directory images".equals(text) && holdListing.getAndSet(false)) {
+				try {
+					releaseListing.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 			}
 		}
 	};
@@ -254,4 +273,22 @@ public class FileManagerTreeTest {
 		}, 10000, "the sync to give up");
 		assertEquals(0, LocalDataStorage.getDeploymentStore(deployment).list().length);
 	}
+
+	@Test
+	public void aRefreshClickedWhileTheFirstListingRunsEndsWithTheFullListing() throws Exception {
+		fileManagerTree.setStatusLabel(holdingLabel);
+		holdListing.set(true);
+		select(EspTestDeployment.createDeployment(folder.newFolder("refresh-store"), "Refresh ESP", "127.0.0.1"));
+		EspTestDeployment.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !holdListing.get();
+			}
+		}, 10000, "the first listing to reach the images folder");
+		EspTestDeployment.click(EspTestDeployment.findByToolTip(fileManagerTree, "Refresh File Listing"), 5, 5);
+		EspTestDeployment.waitForSwingWorkers(10000);
+		releaseListing.countDown();
+		EspTestDeployment.waitForSwingWorkers(10000);
+		assertNotNull(root().findChildByName("images").findChildByName("d4w101jun2412h200ml30s.tif"));
+	}
+
 }
