@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -785,6 +786,22 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
     }
 
     /**
+     * copyOf
+     * <p/>
+     * Copies the given node, with its files, and all of its children
+     *
+     * @param fileTreeNode -- the node to copy
+     * @return FileTreeNode - the copy
+     */
+    private FileTreeNode copyOf(FileTreeNode fileTreeNode) {
+        FileTreeNode copy = (FileTreeNode) fileTreeNode.clone();
+        for (int i = 0; i < fileTreeNode.getChildCount(); i++) {
+            copy.add(copyOf((FileTreeNode) fileTreeNode.getChildAt(i)));
+        }
+        return copy;
+    }
+
+    /**
      * createLocalFileFromFTPFile
      * <p/>
      * Creates a local File object for the given relative path under
@@ -939,7 +956,7 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
 
             // Reuse the current root node if it belongs to this deployment
             // directory, otherwise start with a new root node
-            FileTreeNode rootNode = null;
+            FileTreeNode rootNode;
             Object currentRoot = fileTree.getModel().getRoot();
             boolean usedOldNode = false;
             // The old root is reused only when its label matches the deployment directory name, so
@@ -947,7 +964,8 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
             // pruned by cleanTree afterwards.
             if ((currentRoot != null) && (currentRoot instanceof FileTreeNode) && (((FileTreeNode) currentRoot).toString().equals(deploymentDirectory.getName()))) {
                 usedOldNode = true;
-                rootNode = (FileTreeNode) currentRoot;
+                // The listing reworks a copy, so the shown nodes change only on the event thread below
+                rootNode = copyOf((FileTreeNode) currentRoot);
             } else {
                 rootNode = new FileTreeNode(deploymentDirectory.getName());
             }
@@ -968,7 +986,7 @@ public class FileManagerTree extends JPanel implements TreeSelectionListener, Ev
                 FileManagerTree.this.cleanTree(rootNode);
             }
             try {
-                ((DefaultTreeModel) fileTree.getModel()).setRoot(rootNode); // also do this to refresh the JTree
+                SwingUtilities.invokeAndWait(() -> ((DefaultTreeModel) fileTree.getModel()).setRoot(rootNode)); // also do this to refresh the JTree
             } catch (Exception e) {
                 FileManagerTree.logger.error("Exception trapped trying to recursively create JTree to " + FileManagerTree.this.ftpHostname + ": " + e.getMessage());
                 e.printStackTrace();

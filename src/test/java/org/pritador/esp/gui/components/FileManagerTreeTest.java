@@ -291,4 +291,35 @@ public class FileManagerTreeTest {
 		assertNotNull(root().findChildByName("images").findChildByName("d4w101jun2412h200ml30s.tif"));
 	}
 
+	@Test
+	public void aRefreshLeavesTheShownFilesAloneUntilItsListingIsDone() throws Exception {
+		fileManagerTree.setStatusLabel(holdingLabel);
+		Deployment deployment = EspTestDeployment.createDeployment(folder.newFolder("shown-store"), "Shown ESP", "127.0.0.1");
+		select(deployment);
+		EspTestDeployment.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return root() != null && root().findChildByName("real.log") != null;
+			}
+		}, 10000, "the FTP listing");
+		EspTestDeployment.waitForSwingWorkers(10000);
+		final FileTreeNode shownRoot = root();
+		Files.write(new File(LocalDataStorage.getDeploymentStore(deployment), "new.log").toPath(), "new".getBytes());
+		holdListing.set(true);
+		EspTestDeployment.click(EspTestDeployment.findByToolTip(fileManagerTree, "Refresh File Listing"), 5, 5);
+		EspTestDeployment.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !holdListing.get();
+			}
+		}, 10000, "the listing to reach the images folder");
+		final boolean[] shownEarly = new boolean[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				shownEarly[0] = shownRoot.findChildByName("new.log") != null;
+			}
+		});
+		releaseListing.countDown();
+		EspTestDeployment.waitForSwingWorkers(10000);
+		assertFalse(shownEarly[0]);
+		assertNotNull(root().findChildByName("new.log"));
+	}
 }
