@@ -351,11 +351,10 @@ public class XtdImage extends ScaleableImage implements Serializable
 
 	public void flush()
 	{
-		// Clearing the string means getImageContext would re-encode the kept image instead of
-		// returning the old string.
-		imageContext = null;
-
+		// The string is cleared only while an image is kept, so getImageContext re-encodes that
+		// image; an image that was never loaded keeps its string to load from later.
 		if (image != null) {
+			imageContext = null;
 			image.flush();
 		}
 

@@ -1,6 +1,7 @@
 package com.solterio.util.gfx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -19,5 +20,15 @@ public class GfxUtilTest {
 
         assertEquals(RenderingHints.VALUE_TEXT_ANTIALIAS_ON, g.getRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING));
         g.dispose();
+    }
+
+    @Test
+    public void flushingAnImageNotYetLoadedKeepsItsSource() {
+        XtdImage image = new XtdImage("/images/cross.png");
+
+        image.flush();
+
+        assertEquals("/images/cross.png", image.getImageContext());
+        assertNotNull(image.getBufferedImage());
     }
 }
