@@ -80,9 +80,9 @@ public class DefaultRepetition implements Repetition
 		if (interval == INTERVAL_ONCE)
 			return index == offset;
 
-		// Offset is added, not subtracted: offset 1, interval 3 matches indexes 2, 5, 8. An
-		// interval of 0 throws ArithmeticException.
-		return ((index + offset) % interval == 0);
+		// Counts from the offset: offset 1, interval 3 matches indexes 1, 4, 7. An interval of 0
+		// throws ArithmeticException.
+		return (index >= offset && (index - offset) % interval == 0);
 	}
 
 	public int getOffset()
