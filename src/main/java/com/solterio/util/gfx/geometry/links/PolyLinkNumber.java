@@ -1,7 +1,6 @@
 package com.solterio.util.gfx.geometry.links;
 
 import com.solterio.ashape.PolygonShape;
-import com.solterio.util.gfx.geometry.numbers.AtNumber;
 import com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber;
 import com.solterio.util.io.IOUtil;
 
@@ -28,12 +27,12 @@ public class PolyLinkNumber extends ShapeLinkNumber {
         super(polyShape, align, dimension);
     }
 
-    protected float getHorizontalValue(AtNumber align) {
+    protected float getHorizontalValue(AtRefRangeNumber align) {
         PolygonShape poly = (PolygonShape) getShape();
         return align.getValue(poly.getRefX(), poly.getRefMaxX());
     }
 
-    protected float getVerticalValue(AtNumber align) {
+    protected float getVerticalValue(AtRefRangeNumber align) {
         PolygonShape poly = (PolygonShape) getShape();
         return align.getValue(poly.getRefY(), poly.getRefMaxY());
     }
