@@ -543,8 +543,8 @@ public class AncillaryDataPlotControl extends JPanel implements EventSubscriber<
 				}
 			}
 			
+			EventBus.publish(new StatusEvent("Data Load for " + deployment.getDeploymentName(), false, 0, 0, 0, "All done."));
 		}
-		EventBus.publish(new StatusEvent("Data Load for " + deployment.getDeploymentName(), false, 0, 0, 0, "All done."));
 	}
 
 
@@ -626,7 +626,9 @@ public class AncillaryDataPlotControl extends JPanel implements EventSubscriber<
 	        TaskSeries eventTasks = new TaskSeries("");
 	        // Shows only actual, non-deployment child events that overlap the window. The strict
 	        // before/after tests leave out an event that only touches a window edge.
-	        Iterator<Event> iterator = DataModel.getInstance().getSelectedDeployment().getChildEvents().iterator();
+	        // With no deployment selected the event strip stays empty.
+	        Iterator<Event> iterator = DataModel.getInstance().getSelectedDeployment() == null ? new ArrayList<Event>().iterator()
+	        		: DataModel.getInstance().getSelectedDeployment().getChildEvents().iterator();
 	        while (iterator.hasNext()) {
 	        		Event childEvent = iterator.next();
         			if (childEvent.isActual() && !(childEvent instanceof Deployment) && 
@@ -677,7 +679,7 @@ public class AncillaryDataPlotControl extends JPanel implements EventSubscriber<
             
             // Used only in the suggested file name, for example "MMMdd" gives names like Mar05.
             SimpleDateFormat fileNameSDF = new SimpleDateFormat("MMMdd");
-            if (DataModel.getInstance().getSelectedDeployment().getDeploymentName() != null) {
+            if (DataModel.getInstance().getSelectedDeployment() != null && DataModel.getInstance().getSelectedDeployment().getDeploymentName() != null) {
                 chooser.setSelectedFile(new File(deploymentDataDirectory + File.separator + DataModel.getInstance().getSelectedDeployment().getDeploymentName() + "_data_" + fileNameSDF.format(this.startDateTimePicker.getDate()) + "_to_" + fileNameSDF.format(this.endDateTimePicker.getDate()) + ".csv"));
             }
             int state = chooser.showSaveDialog(null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -264,6 +266,57 @@ public class DeploymentExplorationJobsTest {
 	}
 
 	@Test
+	public void refreshWithNoDeploymentSelectedClearsItsStatus() throws Exception {
+		AncillaryDataPlotControl control = deselectTheDeployment();
+		try {
+			statusEvents.clear();
+			EspTestDeployment.click(EspTestDeployment.findButton(control, "Refresh"), 5, 5);
+			DynamicStatusPanel statusPanel = new DynamicStatusPanel();
+			for (StatusEvent statusEvent : statusEvents) {
+				statusPanel.onEvent(statusEvent);
+			}
+			assertEquals(0, statusPanel.getComponentCount());
+		} finally {
+			selectTheDeploymentAgain();
+		}
+	}
+
+	@Test
+	public void refreshWithNoDeploymentSelectedDrawsAnEmptyChart() throws Exception {
+		AncillaryDataPlotControl control = deselectTheDeployment();
+		try {
+			EspTestDeployment.click(EspTestDeployment.findButton(control, "Refresh"), 5, 5);
+			ChartPanel chartPanel = EspTestDeployment.find(details, ChartPanel.class);
+			// The event bars alone
+			assertEquals(1, ((CombinedDomainXYPlot) chartPanel.getChart().getPlot()).getSubplots().size());
+		} finally {
+			selectTheDeploymentAgain();
+		}
+	}
+
+	@Test
+	public void saveWithNoDeploymentSelectedOpensTheFileChooser() throws Exception {
+		AncillaryDataPlotControl control = deselectTheDeployment();
+		try {
+			EspTestDeployment.clickLater(EspTestDeployment.findButton(control, "Save Selected"), 5, 5);
+			EspTestDeployment.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					for (Window window : Window.getWindows()) {
+						JFileChooser chooser = window.isShowing() ? EspTestDeployment.find(window, JFileChooser.class) : null;
+						if (chooser != null) {
+							chooser.cancelSelection();
+							return true;
+						}
+					}
+					return false;
+				}
+			}, 5000, "the file chooser");
+		} finally {
+			selectTheDeploymentAgain();
+		}
+	}
+
+	@Test
 	public void protocolsAreExportedToCsv() throws Exception {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -333,6 +386,29 @@ public class DeploymentExplorationJobsTest {
 				setChildEventCollection(new ArrayList<Event>());
 			}
 		};
+	}
+
+	private static AncillaryDataPlotControl deselectTheDeployment() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tabs.setSelectedIndex(4);
+				EventBus.publish(new EntityEvent(DataModel.getInstance().getSelectedDeployment(), EntityEvent.DESELECTED));
+			}
+		});
+		return (AncillaryDataPlotControl) tabs.getComponentAt(4);
+	}
+
+	private static void selectTheDeploymentAgain() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				EventBus.publish(new EntityEvent(deployment, EntityEvent.SELECTED));
+			}
+		});
+		EspTestDeployment.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return table(1).getRowCount() > 0;
+			}
+		}, 10000, "the Actual table to fill");
 	}
 
 	private static void waitForLines(File file, int count) throws Exception {
