@@ -11,6 +11,7 @@ import com.solterio.util.dates.TimeSpanListEvent;
 import com.solterio.util.dates.TimeSpanListListener;
 import com.solterio.util.filter.Filter;
 import com.solterio.util.io.IOUtil;
+import com.solterio.util.io.SafeXMLDecoder;
 
 import java.beans.ExceptionListener;
 import java.beans.PropertyChangeEvent;
@@ -124,7 +125,7 @@ public class ActivityDepository implements ActivityResolver, PropertyChangeListe
 				throw new IOException("Zipped stream does not contain entry 'activityData'");
 
 		}
-		XMLDecoder decoder = new XMLDecoder(fis, null, listener);
+		XMLDecoder decoder = SafeXMLDecoder.create(fis, listener, null);
 		Activity[] activities = (Activity[]) decoder.readObject();
 		decoder.close();
 		return activities;
