@@ -1,6 +1,7 @@
 package com.solterio.theme;
 
 import com.solterio.util.io.IOUtil;
+import com.solterio.util.io.SafeXMLDecoder;
 
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
@@ -113,7 +114,7 @@ public final class Themes
     private static Object readXML(InputStream is) throws IOException
     {
         final IOException[] failure = new IOException[1];
-        XMLDecoder decoder = new XMLDecoder(is, null, new java.beans.ExceptionListener() {
+        XMLDecoder decoder = SafeXMLDecoder.create(is, new java.beans.ExceptionListener() {
             public void exceptionThrown(Exception e) {
                 failure[0] = new IOException("Theme could not be read: " + e, e);
             }
