@@ -170,13 +170,12 @@ public class DateHeaderBean extends AbstractHeaderBean {
 	@Override
 	protected void recreateHeader()
 	{
-		// Listeners are detached from the old header, then the bean's own set is cleared, so they
-		// are not carried into the next header.
+		// Listeners are detached from the old header; the bean's own set keeps them, so the next
+		// getHeader call attaches them to the new header.
 		if (header instanceof DateGridHeader) {
 			for (int i = 0; i < dateChangeListeners.size(); i++) {
 				((DateGridHeader) header).removeDateChangeListener((DateChangeListener) dateChangeListeners.getListener(i));
 			}
-			dateChangeListeners.removeAll();
 		}
 
 		if (header != null)
