@@ -13,6 +13,8 @@ import com.solterio.util.dates.MutableDateRange;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,7 +49,7 @@ public abstract class AbstractActivity implements Activity, Serializable
 
 	private final static PropertyAdjustingSupport adjustingSupport = new PropertyAdjustingSupport();
 
-	private transient final IdentityHashMap properties = new IdentityHashMap(8);
+	private transient IdentityHashMap properties = new IdentityHashMap(8);
 
 	private transient Object categories; // A single category ID or an Object[] of them
 	private transient ImmutableDateRange baseRange = null; // Used to speed up readings from properties
@@ -55,7 +57,7 @@ public abstract class AbstractActivity implements Activity, Serializable
 
 	private final static ListenerSet staticListeners = new ListenerSet(PropertyChangeListener.class);
 	private static transient PropertyValidator propertyValidator = null;
-	private final transient ListenerSet propertyListeners = new ListenerSet(PropertyChangeListener.class);
+	private transient ListenerSet propertyListeners = new ListenerSet(PropertyChangeListener.class);
 
 	protected AbstractActivity(Map sourceProperties)
 	{
@@ -823,6 +825,13 @@ public abstract class AbstractActivity implements Activity, Serializable
 		propertyListeners.fireEvent(event);
 
 		fireStaticPropertyChangeEvent(event);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		properties = new IdentityHashMap(8);
+		propertyListeners = new ListenerSet(PropertyChangeListener.class);
 	}
 
 	private static final long serialVersionUID = 1L;
