@@ -29,9 +29,9 @@ public class AbstractHeaderBeanBeanInfo extends SimpleBeanInfo {
 		try {
 			// Editor classes are loaded by name on first use and cached in the static fields
 			// below.
-			ret.add(EditorUtil.createDescriptor(beanClass, AbstractHeaderBean.EXPAND_TO_CORNER_PROPERTY, expandToCornerBeanEditorClass != null ? expandToCornerBeanEditorClass : (expandToCornerBeanEditorClass = loadClass("com.solterio.themeeditor.editors.beans.ExpandToCornerBeanEditor")), true, false, false, false));
-			ret.add(EditorUtil.createDescriptor(beanClass, AbstractHeaderBean.BACKGROUND_PAINT_PROPERTY, paintBeanEditorClass != null ? paintBeanEditorClass : (paintBeanEditorClass = loadClass("com.solterio.themeeditor.editors.beans.PaintBeanEditor")), true, false, false, false));
-			ret.add(EditorUtil.createDescriptor(beanClass, AbstractHeaderBean.VISIBLE_PROPERTY, null, true, false, false, false));
+			ret.add(EditorUtil.createDescriptor(beanClass, "expandToCorner", expandToCornerBeanEditorClass != null ? expandToCornerBeanEditorClass : (expandToCornerBeanEditorClass = loadClass("com.solterio.themeeditor.editors.beans.ExpandToCornerBeanEditor")), true, false, false, false));
+			ret.add(EditorUtil.createDescriptor(beanClass, "backgroundPaint", paintBeanEditorClass != null ? paintBeanEditorClass : (paintBeanEditorClass = loadClass("com.solterio.themeeditor.editors.beans.PaintBeanEditor")), true, false, false, false));
+			ret.add(EditorUtil.createDescriptor(beanClass, "visible", null, true, false, false, false));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
