@@ -101,10 +101,9 @@ public class InstrumentDialog extends JDialog {
         // Buttons
         JPanel buttonPanel = new JPanel();
         JButton saveButton = new JButton("Save");
-        // Validation runs before anything is written. The form values are then copied into the
-        // instrument before the uniqueness scan, because the scan compares through the
-        // instrument's own getters. So a rejected duplicate leaves the object holding the edited
-        // values while the dialog stays open.
+        // Validation runs before anything is written. The uniqueness scan compares the form
+        // values, which are copied into the instrument only once the scan passes, so a rejected
+        // duplicate leaves the instrument as it was.
         saveButton.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent event) {
                 
@@ -130,6 +129,48 @@ public class InstrumentDialog extends JDialog {
                     }                
                 }
                                 
+                // Loop through the existing instruments and make sure the name, serial number and color are not reused
+                HashMap namedQueryParams = new HashMap();
+                // Every save loads all instruments with an empty parameter map and scans them in
+                // memory.
+                List<Instrument> existingInstruments = EAO.findByNamedQuery("Instrument.findAll", namedQueryParams);
+                for(Iterator<Instrument> iterator = existingInstruments.iterator(); iterator.hasNext();){
+                  
+                    // The three checks form an else-if chain, so a record whose name matches is
+                    // not tested for serial or color. In practice only the instrument's own record
+                    // gets past that way, since a name match on any other record returns first.
+                    Instrument existingInstrument = iterator.next();
+                    
+                    // Make sure the Name is unique
+                    if(existingInstrument.getName()!=null && existingInstrument.getName().equalsIgnoreCase(instrumentNameTextField.getText())) {
+                        // True for any record other than this instrument itself: either this one
+                        // is new (no id) or the ids differ. Names compare case-insensitively, so
+                        // "ESP1" and "esp1" clash.
+                        if((instrument.getId() != null && !instrument.getId().equals(existingInstrument.getId())) || instrument.getId() == null) {
+                            // A null parent centers the message on the screen rather than over the
+                            // dialog.
+                            JOptionPane.showMessageDialog(null, "There is already an instrument by that name. Please change");
+                            return;
+                        }
+                    }
+                    
+                    // Make sure the serial number is unique
+                    else if(existingInstrument.getSerialNumber()!=null && existingInstrument.getSerialNumber().equalsIgnoreCase(serialNumberTextField.getText()) ) {
+                        if((instrument.getId() != null && !instrument.getId().equals(existingInstrument.getId())) || instrument.getId() == null) {
+                            JOptionPane.showMessageDialog(null, "There is already an instrument with that serial number. Please change");
+                            return;
+                        }
+                    }
+                    
+                    // Check the color
+                    else if(existingInstrument.getColor()!=null && Integer.toHexString(existingInstrument.getColor().getRGB()).equals(Integer.toHexString(chosenColorLabel.getBackground().getRGB()))) {
+                        if((instrument.getId() != null && !instrument.getId().equals(existingInstrument.getId())) || instrument.getId() == null) {
+                            JOptionPane.showMessageDialog(null, "There is already an instrument with that color, that might be confusing. Please change");
+                            return;
+                        }
+                    }
+                }// End loop checking for existing instruments and making sure we aren't duplicating name
+                
                 // Set instrument information
                 instrument.setName(instrumentNameTextField.getText());
                 // The device type is always forced to "ESP", whatever the instrument held before.
@@ -145,48 +186,6 @@ public class InstrumentDialog extends JDialog {
                 instrument.setInstrumentFTPUsername(instrumentFTPUsernameTextField.getText());
                 // An empty field stores an empty string, not null.
                 instrument.setInstrumentFTPPassword(new String(instrumentFTPPasswordPasswordField.getPassword()));
-                
-                // Loop through the existing instruments and make sure the name, serial number and color are not reused
-                HashMap namedQueryParams = new HashMap();
-                // Every save loads all instruments with an empty parameter map and scans them in
-                // memory.
-                List<Instrument> existingInstruments = EAO.findByNamedQuery("Instrument.findAll", namedQueryParams);
-                for(Iterator<Instrument> iterator = existingInstruments.iterator(); iterator.hasNext();){
-                  
-                    // The three checks form an else-if chain, so a record whose name matches is
-                    // not tested for serial or color. In practice only the instrument's own record
-                    // gets past that way, since a name match on any other record returns first.
-                    Instrument existingInstrument = iterator.next();
-                    
-                    // Make sure the Name is unique
-                    if(existingInstrument.getName()!=null && existingInstrument.getName().equalsIgnoreCase(instrument.getName())) {
-                        // True for any record other than this instrument itself: either this one
-                        // is new (no id) or the ids differ. Names compare case-insensitively, so
-                        // "ESP1" and "esp1" clash.
-                        if((instrument.getId() != null && !instrument.getId().equals(existingInstrument.getId())) || instrument.getId() == null) {
-                            // A null parent centers the message on the screen rather than over the
-                            // dialog.
-                            JOptionPane.showMessageDialog(null, "There is already an instrument by that name. Please change");
-                            return;
-                        }
-                    }
-                    
-                    // Make sure the serial number is unique
-                    else if(existingInstrument.getSerialNumber()!=null && existingInstrument.getSerialNumber().equalsIgnoreCase(instrument.getSerialNumber()) ) {
-                        if((instrument.getId() != null && !instrument.getId().equals(existingInstrument.getId())) || instrument.getId() == null) {
-                            JOptionPane.showMessageDialog(null, "There is already an instrument with that serial number. Please change");
-                            return;
-                        }
-                    }
-                    
-                    // Check the color
-                    else if(existingInstrument.getColor()!=null && Integer.toHexString(existingInstrument.getColor().getRGB()).equals(Integer.toHexString(instrument.getColor().getRGB()))) {
-                        if((instrument.getId() != null && !instrument.getId().equals(existingInstrument.getId())) || instrument.getId() == null) {
-                            JOptionPane.showMessageDialog(null, "There is already an instrument with that color, that might be confusing. Please change");
-                            return;
-                        }
-                    }
-                }// End loop checking for existing instruments and making sure we aren't duplicating name
                 
                 // If the instrument has an id we are merging since we are over writing the old
                 if(instrument.getId()!=null){
@@ -211,8 +210,7 @@ public class InstrumentDialog extends JDialog {
         JButton cancelButton = new JButton("Cancel");
         cancelButton.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e) {
-                // Closes without writing anything, but the instrument may still hold values copied
-                // by an earlier rejected save.
+                // Closes without writing anything.
                 InstrumentDialog.this.dispose();
             }// End action performed method                    
         });

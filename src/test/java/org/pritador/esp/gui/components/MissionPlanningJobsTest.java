@@ -119,6 +119,18 @@ public class MissionPlanningJobsTest {
 	}
 
 	@Test
+	public void editRejectedAsDuplicateThenCancelledLeavesTheInstrumentAsItWas() throws Exception {
+		Instrument other = storeInstrument();
+		Instrument edited = storeInstrument();
+		String name = edited.getName();
+		InstrumentDialog dialog = instrumentDialog(edited, other.getName(), unique("SN"), uniqueColor());
+		assertEquals(Arrays.asList("There is already an instrument by that name. Please change"),
+				clickAnswering(button(dialog.getContentPane(), "Save")));
+		clickAnswering(button(dialog.getContentPane(), "Cancel"));
+		assertEquals(name, edited.getName());
+	}
+
+	@Test
 	public void newMissionIsAddedToItsInstrumentAndCanBeEdited() throws Exception {
 		final Instrument instrument = storeInstrument();
 		String name = unique("Mission");
