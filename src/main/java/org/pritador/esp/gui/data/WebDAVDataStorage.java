@@ -271,6 +271,8 @@ public class WebDAVDataStorage {
 						} else {
 							logger.error("IOException caught trying to list resources at " + webDAVUrlString + ": " + e1.getMessage());
 						}
+						// The remote copy's length is unknown, so it is kept as it is.
+						return;
 					}
 					Long contentLength = null;
 					// Only the first listed resource's length is used. That is the resource itself
