@@ -361,12 +361,14 @@ public class LogFileInterpreterDialog extends JDialog {
                   mostRecentActor = logEntry.getActor();
                }
                
-               // Assumes every entry yields a date, either its own or an inherited one. A null
-               // date, or a deployment with no start or end date, throws here and stops parsing.
-               if(logEntry.getLogEntryDate().before(managedDeployment.getStartDatetime())){
+               // Entries before the log's first date have none and leave the deployment as it is.
+               // A deployment without a start or end date takes the first dated entry's.
+               if(logEntry.getLogEntryDate() != null && (managedDeployment.getStartDatetime() == null
+                     || logEntry.getLogEntryDate().before(managedDeployment.getStartDatetime()))){
                   managedDeployment.setStartDatetime(logEntry.getLogEntryDate());
                }
-               if(logEntry.getLogEntryDate().after(managedDeployment.getEndDatetime())){
+               if(logEntry.getLogEntryDate() != null && (managedDeployment.getEndDatetime() == null
+                     || logEntry.getLogEntryDate().after(managedDeployment.getEndDatetime()))){
                   managedDeployment.setEndDatetime(logEntry.getLogEntryDate());
                }
                

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -198,6 +199,19 @@ public class LogFileInterpreterDialogTest {
 				return null;
 			}
 		});
+	}
+
+	@Test
+	public void entriesBeforeTheLogsFirstDateDoNotStopTheParse() throws Exception {
+		File root = folder.newFolder("undated-start");
+		EspTestDeployment.copyTree(EspTestDeployment.resourceDeploymentDirectory().toPath(),
+				new File(root, "Undated ESP/" + EspTestDeployment.DEPLOYMENT_NAME).toPath());
+		Deployment deployment = EspTestDeployment.createDeployment(root, "Undated ESP", "127.0.0.1");
+		File logFile = LocalDataStorage.getLogFile(deployment);
+		byte[] log = Files.readAllBytes(logFile.toPath());
+		Files.write(logFile.toPath(), ("=Xsampler\n" + new String(log, "ISO-8859-1")).getBytes("ISO-8859-1"));
+
+		assertEquals(21, interpret(deployment, logFile, false).getChildEvents().size());
 	}
 
 	@Test
