@@ -1,9 +1,14 @@
 package org.pritador.esp.gui.data;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAccessor;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -524,6 +529,12 @@ public class ESPLogEntryContractUtils {
 
             if (timezoneString != null) {
                 timeZoneToReturn = TimeZone.getTimeZone (timezoneString);
+                // TimeZone knows no daylight abbreviation such as PDT and falls back to GMT, so
+                // such a name takes the region that java.time's zone names give it.
+                final TemporalAccessor zoneName = DateTimeFormatter.ofPattern ("z", Locale.US).parseUnresolved (timezoneString, new ParsePosition (0));
+                if (timeZoneToReturn.getID ().equals ("GMT") && zoneName != null) {
+                    timeZoneToReturn = TimeZone.getTimeZone (ZoneId.from (zoneName));
+                }
             }
 
         }

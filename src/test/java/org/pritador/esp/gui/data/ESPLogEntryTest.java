@@ -35,6 +35,11 @@ public class ESPLogEntryTest {
 	}
 
 	@Test
+	public void aDaylightTimeZoneNameGivesItsZone() {
+		assertEquals("America/Los_Angeles", entry(null, null, "@1278000000.29PDT").getTimeZone().getID());
+	}
+
+	@Test
 	public void aClockTimePastMidnightFallsOnTheNextDay() {
 		java.util.Calendar calendar = java.util.Calendar.getInstance();
 		calendar.clear();
