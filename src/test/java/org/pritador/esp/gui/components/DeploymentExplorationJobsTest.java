@@ -266,7 +266,7 @@ public class DeploymentExplorationJobsTest {
 	}
 
 	@Test
-	public void refreshWithNoDeploymentSelectedClearsItsStatus() throws Exception {
+	public void refreshWithNoDeploymentSelectedClearsItsStatusAndDrawsAnEmptyChart() throws Exception {
 		AncillaryDataPlotControl control = deselectTheDeployment();
 		try {
 			statusEvents.clear();
@@ -276,16 +276,6 @@ public class DeploymentExplorationJobsTest {
 				statusPanel.onEvent(statusEvent);
 			}
 			assertEquals(0, statusPanel.getComponentCount());
-		} finally {
-			selectTheDeploymentAgain();
-		}
-	}
-
-	@Test
-	public void refreshWithNoDeploymentSelectedDrawsAnEmptyChart() throws Exception {
-		AncillaryDataPlotControl control = deselectTheDeployment();
-		try {
-			EspTestDeployment.click(EspTestDeployment.findButton(control, "Refresh"), 5, 5);
 			ChartPanel chartPanel = EspTestDeployment.find(details, ChartPanel.class);
 			// The event bars alone
 			assertEquals(1, ((CombinedDomainXYPlot) chartPanel.getChart().getPlot()).getSubplots().size());
