@@ -531,9 +531,11 @@ public class ESPLogEntryContractUtils {
                 timeZoneToReturn = TimeZone.getTimeZone (timezoneString);
                 // TimeZone knows no daylight abbreviation such as PDT and falls back to GMT, so
                 // such a name takes the region that java.time's zone names give it.
-                final TemporalAccessor zoneName = DateTimeFormatter.ofPattern ("z", Locale.US).parseUnresolved (timezoneString, new ParsePosition (0));
-                if (timeZoneToReturn.getID ().equals ("GMT") && zoneName != null) {
-                    timeZoneToReturn = TimeZone.getTimeZone (ZoneId.from (zoneName));
+                if (timeZoneToReturn.getID ().equals ("GMT")) {
+                    final TemporalAccessor zoneName = DateTimeFormatter.ofPattern ("z", Locale.US).parseUnresolved (timezoneString, new ParsePosition (0));
+                    if (zoneName != null) {
+                        timeZoneToReturn = TimeZone.getTimeZone (ZoneId.from (zoneName));
+                    }
                 }
             }
 
